@@ -1,0 +1,209 @@
+package com.orange.note;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.a.a.a.a_2;
+import b.a.a.a.d_2;
+
+import com.bumptech.glide.g.a.c_2;
+import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.load.resource.bitmap.k;
+import com.orange.note.util.StatusBarUtils;
+import com.ximalaya.ting.android.opensdk.model.PlayableModel;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
+
+/**
+ * Player screen for whatever track XmPlayerManager currently holds. Its views follow the player
+ * through status callbacks, and the play, previous and next buttons control it.
+ */
+public class XmlyPlayActivity extends BaseActivity implements View.OnClickListener, IXmPlayerStatusListener {
+
+    RelativeLayout rlContainer;
+    TextView contentTitle;
+    TextView subContentTitle;
+    ImageView cover;
+    ImageView playButton;
+    TextView leftTime;
+    ProgressBar durationBar;
+    TextView rightTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        StatusBarUtils.applyStatusBarColor(this, this.getResources().getColor(R.color.black));
+        StatusBarUtils.applyStatusBar(this, this.getResources().getColor(R.color.black), true);
+        setContentView(R.layout.activity_xmlyplay);
+
+        rlContainer = (RelativeLayout) findViewById(R.id.rl_container);
+        contentTitle = (TextView) findViewById(R.id.tv_content_title);
+        subContentTitle = (TextView) findViewById(R.id.tv_sub_content_title);
+        cover = (ImageView) findViewById(R.id.iv_cover);
+        playButton = (ImageView) findViewById(R.id.iv_play);
+        playButton.setOnClickListener(this);
+        findViewById(R.id.iv_prev).setOnClickListener(this);
+        findViewById(R.id.iv_next).setOnClickListener(this);
+        leftTime = (TextView) findViewById(R.id.tv_left);
+        durationBar = (ProgressBar) findViewById(R.id.pb_duration);
+        rightTime = (TextView) findViewById(R.id.tv_right);
+
+        refreshTrack();
+    }
+
+    private void refreshTrack() {
+        // Reads the track at the player's current index. The player must already hold a playlist,
+        // because a null track throws on the next line.
+        Track currentTrack = XmPlayerManager.getInstance(this).getTrack(XmPlayerManager.getInstance(this).getCurrentIndex());
+        tv_toolbar_text.setText(currentTrack.getAlbum().getAlbumTitle());
+        contentTitle.setText(currentTrack.getTrackTitle());
+        subContentTitle.setText(currentTrack.getTrackIntro());
+        l.a(this).a(currentTrack.getCoverUrlLarge()).a(new g[]{new d_2(this)}).a(cover);
+        // blurred cover as the page background
+        l.a(this).a(currentTrack.getCoverUrlLarge()).g().a(new g[]{new a_2(this, 12, 4)}).b(new j<b_2>() {
+            @Override
+            public void a(b_2 resource, c_2<? super b_2> animate) {
+                rlContainer.setBackgroundDrawable(new BitmapDrawable(((k) resource).b()));
+            }
+        });
+        // A newly shown track starts as not playing, with zero progress. onPlayStart swaps the
+        // icon once playback actually begins.
+        playButton.setImageResource(R.drawable.cg_play);
+        // Track duration is in seconds here, while onPlayProgress works in milliseconds. 3600
+        // seconds is one hour.
+        leftTime.setText(formatTime(currentTrack.getDuration() >= 3600, 0));
+        rightTime.setText(formatTime(currentTrack.getDuration() >= 3600, currentTrack.getDuration()));
+        durationBar.setProgress(0);
+    }
+
+    /**
+     * Splits seconds into hours, minutes and seconds. For example, 3725 gives "01:02:05" with
+     * showHH and "02:05" without, so whole hours are dropped unless showHH is set. Callers decide
+     * showHH from the total duration, so both labels use the same format.
+     */
+    private String formatTime(boolean showHH, int seconds) {
+        int hour = seconds / 3600;
+        int minute = (seconds % 3600) / 60;
+        int second = seconds % 60;
+        if (showHH) {
+            return String.format("%02d:%02d:%02d", hour, minute, second);
+        } else {
+            return String.format("%02d:%02d", minute, second);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_play: {
+                if (XmPlayerManager.getInstance(this).isPlaying()) {
+                    XmPlayerManager.getInstance(this).pause();
+                } else {
+                    XmPlayerManager.getInstance(this).play();
+                }
+                break;
+            }
+            case R.id.iv_prev: {
+                XmPlayerManager.getInstance(this).playPre();
+                break;
+            }
+            case R.id.iv_next: {
+                XmPlayerManager.getInstance(this).playNext();
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving this screen ends playback.
+        XmPlayerManager.getInstance(this).stop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Status callbacks update this screen only between onResume and onPause.
+        XmPlayerManager.getInstance(this).addPlayerStatusListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        XmPlayerManager.getInstance(this).removePlayerStatusListener(this);
+    }
+
+    @Override
+    public void onPlayStart() {
+        playButton.setImageResource(R.drawable.cg_pause);
+    }
+
+    @Override
+    public void onPlayPause() {
+        playButton.setImageResource(R.drawable.cg_play);
+    }
+
+    @Override
+    public void onPlayStop() {
+        playButton.setImageResource(R.drawable.cg_play);
+    }
+
+    @Override
+    public void onSoundPlayComplete() {
+
+    }
+
+    @Override
+    public void onSoundPrepared() {
+
+    }
+
+    @Override
+    public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+        // On every track change, titles and covers are redrawn and the time labels reset.
+        refreshTrack();
+    }
+
+    @Override
+    public void onBufferingStart() {
+
+    }
+
+    @Override
+    public void onBufferingStop() {
+
+    }
+
+    @Override
+    public void onBufferProgress(int i) {
+
+    }
+
+    @Override
+    public void onPlayProgress(int i, int i1) {
+        // i is the position and i1 the total, both in milliseconds. For example, 30000 of 120000
+        // sets the bar to 25, the left label to "00:30" and the right label to the remaining
+        // "01:30".
+        durationBar.setProgress(i * 100 / i1);
+        leftTime.setText(formatTime(i1 >= 3600000, i / 1000));
+        rightTime.setText(formatTime(i1 >= 3600000, (i1 - i) / 1000));
+    }
+
+    @Override
+    public boolean onError(XmPlayerException e) {
+        return false;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.orange.note.net.api2;
+
+import com.orange.note.net.ServiceFactory;
+import com.orange.note.net.model.BindModel;
+import com.orange.note.net.transform.ResponseTransformer;
+
+import d.g_2;
+
+public class BindApi {
+    /**
+     * BindModel holds only channelCode and does not extend BaseResult.
+     */
+    public g_2<BindModel> fetchBindInfo(String thirdToken) {
+        return ServiceFactory.createService(com.orange.note.net.api.BindApi.class)
+                .getBindInfo(thirdToken)
+                .a(new ResponseTransformer<BindModel>());
+    }
+}

@@ -1,0 +1,19 @@
+package com.orange.note.net.api2;
+
+import com.orange.note.net.ServiceFactory;
+import com.orange.note.net.model.MatchProblemSuggestModel;
+import com.orange.note.net.transform.ResponseTransformer;
+
+import d.g_2;
+
+public class MatchProblemSuggestApi {
+    /**
+     * Builds a fresh service proxy on every call, passes clickFlag unchanged to suggest, then
+     * applies a new ResponseTransformer.
+     */
+    public g_2<MatchProblemSuggestModel> fetchMatchProblemSuggest(String clickFlag) {
+        return ServiceFactory.createService(com.orange.note.net.api.MatchSuggestApi.class)
+                .suggest(clickFlag)
+                .a(new ResponseTransformer<>());
+    }
+}

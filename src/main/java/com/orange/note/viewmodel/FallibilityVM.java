@@ -1,0 +1,37 @@
+package com.orange.note.viewmodel;
+
+import android.arch.lifecycle.p;
+
+import com.orange.note.BaseActivity;
+import com.orange.note.app.MyApp;
+import com.orange.note.net.ServiceApi;
+import com.orange.note.net.model.FallibilityHeaderModel;
+
+import java.util.Objects;
+
+public class FallibilityVM extends BaseVM {
+
+    public p<Resource<FallibilityHeaderModel>> headerResult = new p<>();
+
+    /**
+     * Requests the header with the current login token. This method sets headerResult only from
+     * onSuccess, so failures are left to SimpleCallback's own handling.
+     */
+    public void loadFallibility(BaseActivity activity) {
+        ServiceApi.getJournalHeader(MyApp.getLoginToken(),
+                Objects.requireNonNull(activity).new SimpleCallback< FallibilityHeaderModel>() {
+
+            @Override
+            public void onSuccess(FallibilityHeaderModel result) {
+                super.onSuccess(result);
+                // A reply with success false is published as an error carrying errMsg.
+                if (result.success) {
+                    headerResult.setValue(Resource.success(result));
+                } else {
+                    headerResult.setValue(Resource.error(new Exception(result.errMsg)));
+                }
+            }
+
+        });
+    }
+}

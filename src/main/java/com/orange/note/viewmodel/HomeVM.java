@@ -1,0 +1,126 @@
+package com.orange.note.viewmodel;
+
+import android.arch.lifecycle.p;
+import android.util.Pair;
+
+import com.baidu.location.service.LocationService;
+import com.orange.note.common.BaseApp;
+import com.orange.note.net.api2.HomeApi;
+import com.orange.note.net.model.HomeModel;
+import com.orange.note.net.model.ProblemEntity;
+import com.orange.note.net.model.SignInModel;
+
+import d.g_2;
+import d.n;
+
+/**
+ * Three independent requests, each writing only to its own result field.
+ */
+public class HomeVM extends BaseVM {
+
+    public p<Resource<HomeModel>> homeResult = new p<>();
+    public p<Resource<SignInModel>> signInResult = new p<>();
+    public p<Resource<ProblemEntity>> problemResult = new p<>();
+
+    /**
+     * Reads the last known location first, then fetches the home data for that city. A failure in
+     * either step reaches onError and becomes an error on homeResult.
+     */
+    public void loadHome(final String token, final String source) {
+        addSubscription(LocationService.getInstance(BaseApp.get())
+                .getLastKnownLocation()
+                .n(new d.d.p<Pair<String, String>, g_2<HomeModel>>() {
+                    @Override
+                    public g_2<HomeModel> call(Pair<String, String> p) {
+                        // first is passed to fetchHome as the city id and second as the city name.
+                        String cityid = p.first;
+                        String cityname = p.second;
+                        HomeApi api = new HomeApi();
+                        return api.fetchHome(token, cityid, cityname, source);
+                    }
+                })
+                .b(new n<HomeModel>() {
+                    // Completion sets nothing. A stream that ends without onNext leaves homeResult
+                    // unchanged.
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        homeResult.setValue(Resource.error(e));
+                    }
+
+                    @Override
+                    public void onNext(HomeModel model) {
+                        postResult(model);
+                    }
+
+                    public void postResult(HomeModel result) {
+                        homeResult.setValue(Resource.success(result));
+                    }
+                }));
+    }
+
+
+    /**
+     * Sign-in with the given token. Success and error both land in signInResult.
+     */
+    public void signIn(String token) {
+        HomeApi api = new HomeApi();
+        addSubscription(api.fetchSignIn(token)
+                .b(new n<SignInModel>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        signInResult.setValue(Resource.error(e));
+                    }
+
+                    @Override
+                    public void onNext(SignInModel signInModel) {
+                        postResult(signInModel);
+                    }
+
+                    public void postResult(SignInModel result) {
+                        signInResult.setValue(Resource.success(result));
+                    }
+
+                }));
+    }
+
+    /**
+     * Fetches one problem by id. Success and error both land in problemResult.
+     */
+    public void loadProblem(final String token, final String problemId) {
+        HomeApi api = new HomeApi();
+        addSubscription(api.fetchProblem(token, problemId)
+                .b(new n<ProblemEntity>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        problemResult.setValue(Resource.error(e));
+                    }
+
+                    @Override
+                    public void onNext(ProblemEntity model) {
+                        postResult(model);
+                    }
+
+                    public void postResult(ProblemEntity result) {
+                        problemResult.setValue(Resource.success(result));
+                    }
+                }));
+    }
+
+
+
+}

@@ -1,0 +1,140 @@
+package com.orange.note.viewmodel;
+
+import android.arch.lifecycle.p;
+
+import com.orange.note.net.api2.LoginApi;
+import com.orange.note.net.model.LoginModel;
+import com.orange.note.net.model.WechatLoginModel;
+
+import d.n;
+
+/**
+ * One result field per flow. loginAndBindMobile writes mobileLoginResult and
+ * loginAndRegisterMobile writes mobileRegisterResult, so observers must watch the matching field.
+ */
+public class LoginVM extends BaseVM {
+
+    public p<Resource<WechatLoginModel>> wechatLoginResult = new p<>();
+    public p<Resource<Object>> msgCodeResult = new p<>();
+    public p<Resource<LoginModel>> mobileLoginResult = new p<>();
+    public p<Resource<LoginModel>> mobileRegisterResult = new p<>();
+
+
+    /**
+     * Exchanges the code for a login. The second argument is a fixed string, and each request in
+     * this class passes its own.
+     */
+    public void loginWechat(String code) {
+        LoginApi api = new LoginApi();
+        addSubscription(api.fetchWechatLogin(code, "com.orange.note.wechatlogin")
+                .b(new n<WechatLoginModel>() {
+                    // Completion sets nothing in any flow here. A stream that ends without onNext
+                    // leaves the result field unchanged.
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        wechatLoginResult.setValue(Resource.error(e));
+                    }
+
+                    @Override
+                    public void onNext(WechatLoginModel wechatLoginModel) {
+                        postResult(wechatLoginModel);
+                    }
+
+                    public void postResult(WechatLoginModel result) {
+                        wechatLoginResult.setValue(Resource.success(result));
+                    }
+                }));
+    }
+
+    /**
+     * Requests a message code through submitBind. The payload is untyped and published as it
+     * arrives.
+     */
+    public void sendMsgCode(String mobile) {
+        LoginApi api = new LoginApi();
+        addSubscription(api.submitBind(mobile, "com.orange.note.msgCode")
+                .b(new n<Object>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        msgCodeResult.setValue(Resource.error(e));
+                    }
+
+                    @Override
+                    public void onNext(Object obj) {
+                        msgCodeResult.setValue(Resource.success(obj));
+                    }
+                }));
+    }
+
+
+    /**
+     * Logs in with mobile and code and passes unionId along. The outcome lands in
+     * mobileLoginResult.
+     */
+    public void loginAndBindMobile(String mobile, String msgCode, String unionId) {
+        LoginApi api = new LoginApi();
+        addSubscription(api.fetchLogin(mobile, msgCode, unionId, "com.orange.note.loginandbind.mobile")
+                .b(new n<LoginModel>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mobileLoginResult.setValue(Resource.error(e));
+                    }
+
+                    @Override
+                    public void onNext(LoginModel loginModel) {
+                        postResult(loginModel);
+                    }
+
+                    public void postResult(LoginModel result) {
+                        mobileLoginResult.setValue(Resource.success(result));
+                    }
+                }));
+
+    }
+
+    /**
+     * Logs in with mobile and code, without a unionId. The outcome lands in mobileRegisterResult.
+     */
+    public void loginAndRegisterMobile(String mobile, String msgCode) {
+        LoginApi api = new LoginApi();
+        addSubscription(api.loginWithCode(mobile, msgCode, "com.orange.note.loginandreg.mobile")
+                .b(new n<LoginModel>() {
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mobileRegisterResult.setValue(Resource.error(e));
+                    }
+
+                    @Override
+                    public void onNext(LoginModel loginModel) {
+                        postResult(loginModel);
+                    }
+
+                    public void postResult(LoginModel result) {
+                        mobileRegisterResult.setValue(Resource.success(result));
+                    }
+                }));
+    }
+
+
+}

@@ -1,0 +1,116 @@
+package com.orange.note.viewmodel;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.util.Pair;
+
+import com.orange.note.net.api2.ReviewTaskApi;
+import com.orange.note.net.model.QueryProblemsCountModel;
+import com.orange.note.net.model.ReviewTaskModel;
+
+import d.d.p;
+import d.g_2;
+import d.n;
+
+import java.util.List;
+
+public class ReviewTaskVM extends BaseVM {
+    public MutableLiveData<Resource<Integer>> signinResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<QueryProblemsCountModel>> countResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<Pair<Boolean, Integer>>> deleteResult = new MutableLiveData<>();
+
+    /**
+     * Page number and size go to the server as strings. The list from the model is returned as it
+     * is, with no copy or filtering.
+     */
+    public g_2<List<ReviewTaskModel.ProblemReviewPlansBean>> loadReviewTasks(int pageNum, int pageSize) {
+        return new ReviewTaskApi()
+                .fetchReviewTask(String.valueOf(pageNum), String.valueOf(pageSize), "com.orange.note.problem.reviewPlan.pageList")
+                .t(new p<ReviewTaskModel, List<ReviewTaskModel.ProblemReviewPlansBean>>() {
+                    @Override
+                    public List<ReviewTaskModel.ProblemReviewPlansBean> call(ReviewTaskModel model) {
+                        return model.problemReviewPlans;
+                    }
+                });
+    }
+
+    /**
+     * The request is made with the sign-in query method name, and the response must be an Integer,
+     * or the cast in onNext fails.
+     */
+    public void querySigninStatus() {
+        addSubscription(new ReviewTaskApi().fetchProblemsTotal("com.orange.note.user.signin.query").b(new n() {
+            @Override
+            public void onNext(Object o) {
+                handleSignin((Integer) o);
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                signinResult.setValue(Resource.<Integer>error(e));
+            }
+
+            private void handleSignin(Integer count) {
+                signinResult.setValue(Resource.success(count));
+            }
+        }));
+    }
+
+    public void queryProblemCount() {
+        addSubscription(new ReviewTaskApi().fetchProblemsCount("com.orange.note.problem.countByMaster").b(new n() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                countResult.setValue(Resource.<QueryProblemsCountModel>error(e));
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleCount((QueryProblemsCountModel) o);
+            }
+
+            private void handleCount(QueryProblemsCountModel model) {
+                countResult.setValue(Resource.success(model));
+            }
+        }));
+    }
+
+    /**
+     * The result pair is (result, position), the reverse order of ReviewPaperVM.stateResult. The
+     * response must be a Boolean.
+     */
+    public void deleteReviewPlan(long planId, final int position) {
+        addSubscription(new ReviewTaskApi().isReviewAvailable(String.valueOf(planId), "com.orange.note.problem.reviewPlan.delete").b(new n() {
+            @Override
+            public void onNext(Object o) {
+                handleDelete((Boolean) o);
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                deleteResult.setValue(Resource.<Pair<Boolean, Integer>>error(e));
+            }
+
+            // position is echoed back so the caller can remove the matching row.
+            private void handleDelete(Boolean result) {
+                Pair<Boolean, Integer> pair = new Pair<>(result, position);
+                deleteResult.setValue(Resource.success(pair));
+            }
+        }));
+    }
+
+
+}

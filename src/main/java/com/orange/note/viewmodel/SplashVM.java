@@ -1,0 +1,39 @@
+package com.orange.note.viewmodel;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.orange.note.net.api2.BindApi;
+import com.orange.note.net.model.BindModel;
+
+import d.n;
+
+public class SplashVM extends BaseVM {
+    public MutableLiveData<Resource<BindModel>> bindResult = new MutableLiveData<>();
+
+    /**
+     * The response must be a BindModel, or the cast in onNext fails. Errors are posted with
+     * setValue, which must run on the main thread.
+     */
+    public void bindDevice(String deviceId) {
+        addSubscription(new BindApi().fetchBindInfo(deviceId).b(new n() {
+            @Override
+            public void onNext(Object o) {
+                handleBind((BindModel) o);
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                bindResult.setValue(Resource.<BindModel>error(e));
+            }
+
+            private void handleBind(BindModel pair) {
+                bindResult.setValue(Resource.success(pair));
+            }
+        }));
+    }
+}
