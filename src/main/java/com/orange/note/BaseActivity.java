@@ -20,7 +20,7 @@ import com.orange.note.util.StatusBarUtils;
 import com.orange.note.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import d.o;
+import rx.Subscription;
 
 /**
  * Base screen that sets up the toolbar, the status bar colour and analytics hooks, and releases
@@ -32,8 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Toolbar mToolbar;
     protected ImageView iv_toolbar_back;
     protected TextView tv_toolbar_text;
-    protected a.a.c.b_2 mCompositeDisposable;
-    protected d.l.b_2 mCompositeSubscription;
+    protected io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
+    protected rx.subscriptions.CompositeSubscription mCompositeSubscription;
     private Unbinder unbinder;
     protected View viewNetFail;
 
@@ -47,8 +47,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         StatusBarUtils.applyStatusBarColor(this, getResources().getColor(R.color.grey_status_bar));
         StatusBarUtils.applyStatusBar(this, getResources().getColor(R.color.grey_status_bar), true);
-        mCompositeDisposable = new a.a.c.b_2();
-        mCompositeSubscription = new d.l.b_2();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+        mCompositeSubscription = new rx.subscriptions.CompositeSubscription();
     }
 
     protected int getContentViewId() {
@@ -147,11 +147,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Each container is set to null after release, so the add methods below create a fresh one
         // if they are called later.
-        if (mCompositeDisposable != null && !mCompositeDisposable.l_()) {
-            mCompositeDisposable.u_();
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
             mCompositeDisposable = null;
         }
-        if (mCompositeSubscription != null && mCompositeSubscription.b()) {
+        if (mCompositeSubscription != null && mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
             mCompositeSubscription = null;
         }
@@ -162,18 +162,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected void addSubscription(o subscription) {
+    protected void addSubscription(Subscription subscription) {
         if (mCompositeSubscription == null) {
-            mCompositeSubscription = new d.l.b_2();
+            mCompositeSubscription = new rx.subscriptions.CompositeSubscription();
         }
-        mCompositeSubscription.a(subscription);
+        mCompositeSubscription.add(subscription);
     }
 
-    protected void addDisposable(a.a.c.c_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new a.a.c.b_2();
+            mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

@@ -241,15 +241,15 @@ public class BuyAuthActivity extends BaseActivity implements View.OnClickListene
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 ShareBoardConfig mShareBoardConfig = new ShareBoardConfig();
-                                mShareBoardConfig.c(false);
-                                mShareBoardConfig.f(ShareBoardConfig.d);
-                                mShareBoardConfig.a(getString(R.string.share));
-                                mShareBoardConfig.d(false);
+                                mShareBoardConfig.setCancelButtonVisibility(false);
+                                mShareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+                                mShareBoardConfig.setTitleText(getString(R.string.share));
+                                mShareBoardConfig.setIndicatorVisibility(false);
                                 UMWeb web = new UMWeb(MyApp.getHomeModel().shareUrl);
-                                web.b(MyApp.getHomeModel().shareTitle);
-                                web.a(MyApp.getHomeModel().shareDescription);
+                                web.setTitle(MyApp.getHomeModel().shareTitle);
+                                web.setDescription(MyApp.getHomeModel().shareDescription);
                                 UMImage thumb = new UMImage(BuyAuthActivity.this, MyApp.getHomeModel().shareImage);
-                                web.a(thumb);
+                                web.setThumb(thumb);
                                 new ShareAction(BuyAuthActivity.this)
                                         .withMedia(web).setDisplayList(
                                                 SHARE_MEDIA.QQ,
@@ -263,17 +263,17 @@ public class BuyAuthActivity extends BaseActivity implements View.OnClickListene
 
                 ShareBoardConfig mShareBoardConfig = new ShareBoardConfig();
 
-                mShareBoardConfig.c(false);
-                mShareBoardConfig.f(ShareBoardConfig.d);
+                mShareBoardConfig.setCancelButtonVisibility(false);
+                mShareBoardConfig.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
 
-                mShareBoardConfig.a(getString(R.string.share));
+                mShareBoardConfig.setTitleText(getString(R.string.share));
 
-                mShareBoardConfig.d(false);
+                mShareBoardConfig.setIndicatorVisibility(false);
                 UMWeb web = new UMWeb(MyApp.getHomeModel().shareUrl);
-                web.b(MyApp.getHomeModel().shareTitle);
-                web.a(MyApp.getHomeModel().shareDescription);
+                web.setTitle(MyApp.getHomeModel().shareTitle);
+                web.setDescription(MyApp.getHomeModel().shareDescription);
                 UMImage thumb = new UMImage(this, MyApp.getHomeModel().shareImage);
-                web.a(thumb);
+                web.setThumb(thumb);
 
                 new ShareAction(this)
                         .withMedia(web).setDisplayList(

@@ -52,7 +52,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 import org.json.JSONObject;
@@ -465,14 +465,14 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
             // Sharing needs image, url and title to be non-empty. The description may be empty.
             if(!TextUtils.isEmpty(shareImage) && !TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(shareTitle)) {
                 ShareBoardConfig config = new ShareBoardConfig();
-                config.c(false);
-                config.f(ShareBoardConfig.d);
-                config.a(getString(R.string.share));
-                config.d(false);
-                g web = new g(shareUrl);
-                web.b(shareTitle);
-                web.a(shareDescription);
-                web.a(new UMImage(this, shareImage));
+                config.setCancelButtonVisibility(false);
+                config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+                config.setTitleText(getString(R.string.share));
+                config.setIndicatorVisibility(false);
+                UMWeb web = new UMWeb(shareUrl);
+                web.setTitle(shareTitle);
+                web.setDescription(shareDescription);
+                web.setThumb(new UMImage(this, shareImage));
                 new ShareAction(this).withMedia(web).setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
                         SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE).open(config);
             }

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.n;
+import rx.Subscriber;
 
 /**
  * 登录
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             }
         });
         // wechat login callback
-        addSubscription(RxBus.getInstance().toObservable(Intent.class).b(new n() {
+        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new Subscriber() {
             @Override
             public void onError(Throwable e) {
                 hideLoading();

@@ -19,9 +19,9 @@ import com.orange.note.net.model.LoginModel;
 import com.orange.note.viewmodel.LoginVM;
 import com.orange.note.viewmodel.Resource;
 
-import d.d.p;
-import d.g_2;
-import d.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -87,16 +87,16 @@ public class PhoneLoginActivity extends BaseTitleActivity implements View.OnClic
 
     private void initWindow() {
         // Ticks once a second, counting down from 60 to 0
-        addSubscription(g_2.a(0, 1, TimeUnit.SECONDS)
-                .j(61).t(new p<Long, Long>() {
+        addSubscription(Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(61).map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         // Turns the rising tick count into remaining seconds. Tick 0 shows 60 and
                         // tick 60 shows 0.
                         return 60 - aLong;
                     }
-                }).a(RxSchedulerUtil.ioToMainTransformer())
-                .b(new n<Long>() {
+                }).compose(RxSchedulerUtil.ioToMainTransformer())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         // The button stays unclickable for the whole countdown, so no new code can

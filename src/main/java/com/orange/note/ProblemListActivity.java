@@ -43,7 +43,7 @@ import com.orange.note.net.model.SimilarModel;
 import com.orange.note.net.model.SimilarQuestionEntity;
 import com.orange.note.net.model.UnitEntity;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -363,12 +363,12 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 							public void onSuccess(PrintModel baseModel) {
 								super.onSuccess(baseModel);
 								if (baseModel.success) {
-									g media = new g(baseModel.content.downloadUrl);
-									media.b(baseModel.content.showName);
-									media.a(baseModel.content.detailContent);
+									UMWeb media = new UMWeb(baseModel.content.downloadUrl);
+									media.setTitle(baseModel.content.showName);
+									media.setDescription(baseModel.content.detailContent);
 									new ShareAction(ProblemListActivity.this)
 											.withMedia(media)
-											.setPlatform(com.umeng.socialize.b.c_2.QQ)
+											.setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.QQ)
 											.share();
 								} else {
 									Toast.makeText(ProblemListActivity.this, baseModel.errMsg,
@@ -393,12 +393,12 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 							public void onSuccess(PrintModel baseModel) {
 								super.onSuccess(baseModel);
 								if (baseModel.success) {
-									g media = new g(baseModel.content.downloadUrl);
-									media.b(baseModel.content.showName);
-									media.a(baseModel.content.detailContent);
+									UMWeb media = new UMWeb(baseModel.content.downloadUrl);
+									media.setTitle(baseModel.content.showName);
+									media.setDescription(baseModel.content.detailContent);
 									new ShareAction(ProblemListActivity.this)
 											.withMedia(media)
-											.setPlatform(com.umeng.socialize.b.c_2.WEIXIN)
+											.setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)
 											.share();
 								} else {
 									Toast.makeText(ProblemListActivity.this, baseModel.errMsg,

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 import com.mylhyl.zxing.scanner.ScannerView;
-import com.mylhyl.zxing.scanner.c_2;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 import com.orange.note.app.MyApp;
 import com.orange.note.net.ServiceApi;
 import com.orange.note.net.model.BaseResult;
@@ -40,9 +40,9 @@ public class ScanCodeActivity extends BaseActivity {
             tv_toolbar_text.setText(R.string.scan);
         }
 
-        scannerView.a(new c_2() {
+        scannerView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
             @Override
-            public void a(Result result, ParsedResult resultHandler, Bitmap barcode) {
+            public void onScannerCompletion(Result result, ParsedResult resultHandler, Bitmap barcode) {
                 if (result != null && !TextUtils.isEmpty(result.getText())) {
                     String code = result.getText();
                     if (code.startsWith("http") || code.startsWith("www")) {
@@ -67,7 +67,7 @@ public class ScanCodeActivity extends BaseActivity {
                                         finish();
                                     } else {
                                         Toast.makeText(ScanCodeActivity.this, result.errMsg, Toast.LENGTH_LONG).show();
-                                        scannerView.a(500L);
+                                        scannerView.restartPreviewAfterDelay(500L);
                                     }
                                 }
                             });
@@ -97,7 +97,7 @@ public class ScanCodeActivity extends BaseActivity {
                                         finish();
                                     } else {
                                         Toast.makeText(ScanCodeActivity.this, result.errMsg, Toast.LENGTH_LONG).show();
-                                        scannerView.a(500L);
+                                        scannerView.restartPreviewAfterDelay(500L);
                                     }
                                 }
                             });
@@ -123,20 +123,20 @@ public class ScanCodeActivity extends BaseActivity {
                         }
                     }
                 }
-                scannerView.a(500L);
+                scannerView.restartPreviewAfterDelay(500L);
             }
         });
     }
 
     @Override
     protected void onResume() {
-        scannerView.a();
+        scannerView.onResume();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        scannerView.b();
+        scannerView.onPause();
         super.onPause();
     }
 }

@@ -19,9 +19,9 @@ import com.orange.note.util.ToastUtils;
 import com.orange.note.viewmodel.LoginVM;
 import com.orange.note.viewmodel.Resource;
 
-import d.d.p;
-import d.g_2;
-import d.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,16 +83,16 @@ public class SupplyPhoneActivity extends BaseTitleActivity implements View.OnCli
     // Counts down from 60 seconds on the verify button after a code was sent
     private void initWindow() {
         int second = 60;
-        addSubscription(g_2.a(0L, 1L, TimeUnit.SECONDS)
-                .j(second + 1)
-                .t(new p<Long, Long>() {
+        addSubscription(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(second + 1)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return 60 - aLong;
                     }
                 })
-                .a(RxSchedulerUtil.ioToMainTransformer())
-                .b(new n<Long>() {
+                .compose(RxSchedulerUtil.ioToMainTransformer())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         showCountdown(aLong);

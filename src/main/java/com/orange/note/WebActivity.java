@@ -26,7 +26,7 @@ import com.orange.note.util.ToastUtils;
 
 import org.json.JSONObject;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 public class WebActivity extends BaseActivity {
 
@@ -212,7 +212,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void registerEvent() {
-        addSubscription(RxBus.getInstance().toObservable(Intent.class).b(new c_2<Intent>() {
+        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 handleIntent(intent);
@@ -233,7 +233,7 @@ public class WebActivity extends BaseActivity {
                     ToastUtils.showShortText(WebActivity.this, "授权成功，请查看剩余会员天数");
                 }
             }
-        }, new c_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 handleError(throwable);

@@ -8,15 +8,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
-import b.a.a.a.d_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.orange.note.util.StatusBarUtils;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -69,12 +69,12 @@ public class XmlyPlayActivity extends BaseActivity implements View.OnClickListen
         tv_toolbar_text.setText(currentTrack.getAlbum().getAlbumTitle());
         contentTitle.setText(currentTrack.getTrackTitle());
         subContentTitle.setText(currentTrack.getTrackIntro());
-        l.a(this).a(currentTrack.getCoverUrlLarge()).a(new g[]{new d_2(this)}).a(cover);
+        Glide.with(this).load(currentTrack.getCoverUrlLarge()).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(cover);
         // blurred cover as the page background
-        l.a(this).a(currentTrack.getCoverUrlLarge()).g().a(new g[]{new a_2(this, 12, 4)}).b(new j<b_2>() {
+        Glide.with(this).load(currentTrack.getCoverUrlLarge()).dontAnimate().bitmapTransform(new Transformation[]{new BlurTransformation(this, Glide.get(this).getBitmapPool(), 12)}).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b_2 resource, c_2<? super b_2> animate) {
-                rlContainer.setBackgroundDrawable(new BitmapDrawable(((k) resource).b()));
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animate) {
+                rlContainer.setBackgroundDrawable(new BitmapDrawable(((GlideBitmapDrawable) resource).getBitmap()));
             }
         });
         // A newly shown track starts as not playing, with zero progress. onPlayStart swaps the

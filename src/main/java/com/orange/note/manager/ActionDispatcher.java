@@ -29,7 +29,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 import java.util.HashMap;
@@ -124,14 +124,14 @@ public class ActionDispatcher {
             if (isLogin && context instanceof Activity) {
                 try {
                     ShareBoardConfig config = new ShareBoardConfig();
-                    config.c(false);
-                    config.f(ShareBoardConfig.d);
-                    config.a(context.getString(R.string.share));
-                    config.d(false);
-                    g web = new g(entity.share.shareUrl);
-                    web.b(entity.share.shareTitle);
-                    web.a(entity.share.shareContent);
-                    web.a(new UMImage(context, entity.share.thumbImgUrl));
+                    config.setCancelButtonVisibility(false);
+                    config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+                    config.setTitleText(context.getString(R.string.share));
+                    config.setIndicatorVisibility(false);
+                    UMWeb web = new UMWeb(entity.share.shareUrl);
+                    web.setTitle(entity.share.shareTitle);
+                    web.setDescription(entity.share.shareContent);
+                    web.setThumb(new UMImage(context, entity.share.thumbImgUrl));
                     ShareAction shareAction = new ShareAction((Activity) context).withMedia(web);
                     // A null or empty list shows the four default platforms. A list longer than
                     // four leaves the display list unset.

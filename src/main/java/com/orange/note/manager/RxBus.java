@@ -23,7 +23,7 @@ public class RxBus {
 
   private RxBus() {
     subject = new SerializedSubject<>(PublishSubject.create());
-    SerializedSubject.a(200L, TimeUnit.MICROSECONDS).s().b(new Action1<Object>() {
+    SerializedSubject.interval(200L, TimeUnit.MICROSECONDS).onBackpressureDrop().doOnError(new Action1<Object>() {
       @Override
       public void call(Object throwable) {
         logError((Throwable)throwable);
@@ -53,10 +53,10 @@ public class RxBus {
 
   public <T> Observable<T> toObservable(Class<T> eventType) {
     return subject
-      .b(eventType)
-      .d(Schedulers.e())
-      .g(Schedulers.e())
-      .a(AndroidSchedulers.mainThread());
+      .ofType(eventType)
+      .subscribeOn(Schedulers.io())
+      .unsubscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**

@@ -1,9 +1,9 @@
 package com.orange.note.view;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -531,14 +531,14 @@ public class PhotoEditView extends View {
             ((BaseActivity) getContext()).showLoading();
         }
 
-        ab.a(new ae<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(ad<Bitmap> e) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 // Always works from originalBitmap, so filters never stack. It must be non-null.
                 final Bitmap origin = originalBitmap;
                 if (mode == MODE_NONE) {
-                    e.a(OpenCvImageUtil.denoiseAndBinarize(origin, filterLevels[LEVEL_MID]));
-                    e.s_();
+                    e.onNext(OpenCvImageUtil.denoiseAndBinarize(origin, filterLevels[LEVEL_MID]));
+                    e.onComplete();
                 } else {
                     int width = origin.getWidth();
                     int height = origin.getHeight();
@@ -598,13 +598,13 @@ public class PhotoEditView extends View {
                         }
                     }
 
-                    e.a(temp);
-                    e.s_();
+                    e.onNext(temp);
+                    e.onComplete();
                 }
             }
-        }).c(a.a.m.b.b()).a(a.a.a.b.a.a()).b(new g<Bitmap>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap t) throws Exception {
+            public void accept(Bitmap t) throws Exception {
                 if (getContext() instanceof BaseActivity) {
                     ((BaseActivity) getContext()).dismissLoading();
                 }
@@ -621,9 +621,9 @@ public class PhotoEditView extends View {
                     invalidate();
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 if (getContext() instanceof BaseActivity) {
                     ((BaseActivity) getContext()).dismissLoading();
                 }

@@ -20,8 +20,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.d.p;
-import d.n;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,17 +81,17 @@ public class WechatAuthJavaScriptInterface extends BaseJavaScriptInterface {
                    }
                }
            });
-           RxBus.getInstance().toObservable(Intent.class).l(new p<Intent, Boolean>() {
+           RxBus.getInstance().toObservable(Intent.class).filter(new Func1<Intent, Boolean>() {
                @Override
                public Boolean call(Intent intent) {
                    return "GET_WECHAT_BIND_CODE".equals(intent.getAction());
                }
-           }).t(new p<Intent, String>() {
+           }).map(new Func1<Intent, String>() {
                @Override
                public String call(Intent intent) {
                    return intent.getStringExtra("wechat_bind_code");
                }
-           }).b(new n<String>() {
+           }).subscribe(new Subscriber<String>() {
                @Override
                public void onNext(String s) {
                    dialog = LoadingDialogUtil.showLoadingDialog(webActivity);

@@ -38,7 +38,7 @@ import com.orange.note.view.htmltextview.HtmlWebView;
 import com.orange.note.viewmodel.ReviewPaperVM;
 import com.orange.note.viewmodel.Resource;
 
-import async.ApiCall;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -202,7 +202,7 @@ public class ReviewPaperActivity extends BaseListActivity<ProblemItem, BaseViewH
         adapter.setOnItemChildClickListener(this);
     }
 
-    @Override protected ApiCall<List<ProblemItem>> requestPage(int page, int size) {
+    @Override protected Observable<List<ProblemItem>> requestPage(int page, int size) {
         return viewModel.getReviewPaperProblems(planId);
     }
 

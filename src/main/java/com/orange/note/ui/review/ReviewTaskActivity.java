@@ -36,7 +36,7 @@ import com.orange.note.util.UiUtils;
 import com.orange.note.viewmodel.ReviewTaskVM;
 import com.orange.note.viewmodel.Resource;
 
-import d.g_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -307,7 +307,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     }
 
     @Override
-    protected g_2<List<ReviewTaskModel.ProblemReviewPlansBean>> requestPage(int pageNum, int pageSize) {
+    protected Observable<List<ReviewTaskModel.ProblemReviewPlansBean>> requestPage(int pageNum, int pageSize) {
         return viewModel.loadReviewTasks(pageNum, pageSize);
     }
 
@@ -372,7 +372,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
 
     // Listens for correction/download results posted on the bus and updates the matching item
     private void finishLoading() {
-        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new d.d.c_2() {
+        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleIntent((Intent) o);
@@ -413,7 +413,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
                     adapter.notifyItemChanged(position);
                 }
             }
-        }, new d.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 logError((Throwable) o);
