@@ -23,7 +23,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 
-import reactive.ResultSubscriber;
+import rx.Subscriber;
 
 /**
  * MyApp passes this class only by name, so the name must survive code shrinking.
@@ -79,7 +79,7 @@ public class HotPatchApplicationLike extends DefaultApplicationLike {
   }
 
   private void getLocation() {
-    LocationService.getInstance(getApplication()).getLocation().subscribe(new ResultSubscriber() {
+    LocationService.getInstance(getApplication()).getLocation().subscribe(new Subscriber<Object>() {
       @Override
       public void onNext(Object locationAddress) {
         // The cast assumes the stream emits Pair<String, String>; any other element type throws

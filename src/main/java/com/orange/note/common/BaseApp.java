@@ -13,7 +13,7 @@ import com.orange.note.common.interceptor.ParamWrapInterceptor;
 import com.orange.note.common.util.CommonUtils;
 import com.orange.note.common.util.ProcessUtil;
 import com.orange.note.net.RetrofitProvider;
-import com.wanjian.sak.g_2;
+import com.wanjian.sak.SAK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class BaseApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (com.b.a.a_2.a((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
 
@@ -65,11 +65,11 @@ public class BaseApp extends Application {
         }
 
         if (CommonUtils.isDebug(this)) {
-            com.b.a.a_2.a(this);
+            com.squareup.leakcanary.LeakCanary.install(this);
         }
 
         if (CommonUtils.isDebug(this)) {
-            g_2.a(this);
+            SAK.init(this);
 
         }
     }

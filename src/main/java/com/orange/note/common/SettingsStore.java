@@ -194,7 +194,7 @@ public class SettingsStore {
     int scope = getScope(name);
 
     QueryBuilder<Settings> builder = queryBuilder2(name, scope);
-    List<Settings> list = builder.g();
+    List<Settings> list = builder.list();
 
     String value = null;
     // Only the first matching row is used; further rows with the same name and scope are ignored.
@@ -215,7 +215,7 @@ public class SettingsStore {
     int scope = getScope(name);
 
     QueryBuilder<Settings> builder = queryBuilder2(name, scope);
-    List<Settings> rows = builder.g();
+    List<Settings> rows = builder.list();
     Settings one = null;
     if (rows != null && !rows.isEmpty()) {
       one = rows.get(0);
@@ -242,17 +242,17 @@ public class SettingsStore {
     // A null or empty name adds no name filter, so the query matches every row in the scope;
     // clearSettings relies on this.
     if (!TextUtils.isEmpty(name)) {
-      builder.where(SettingsDao.Properties.Name.a(name)).a(1);
+      builder.where(SettingsDao.Properties.Name.eq(name)).limit(1);
     }
     // The three known scopes filter by equality; any other value takes the default branch.
     switch (scope) {
       case SCOPE_UNSET:
       case SCOPE_SYSTEM:
       case SCOPE_USER:
-        builder.where(SettingsDao.Properties.Scope.a(scope));
+        builder.where(SettingsDao.Properties.Scope.eq(scope));
         break;
       default:
-        builder.where(SettingsDao.Properties.Scope.a());
+        builder.where(SettingsDao.Properties.Scope.isNull());
         break;
     }
 
@@ -279,14 +279,14 @@ public class SettingsStore {
     final SettingsDao settingsDao = BaseApp.get().getSession().getSettingsDao();
 
     QueryBuilder<Settings> query = queryBuilder2(null, scope);
-    query.h().b()
-        .n(new Func1<List<Settings>, Observable<?>>() {
+    query.rx().list()
+        .flatMap(new Func1<List<Settings>, Observable<?>>() {
           @Override
           public Observable<?> call(List<Settings> rows) {
-            return settingsDao.rx().e(rows);
+            return settingsDao.rx().deleteInTx(rows);
           }
         })
-        .b(new Action1<Object>() {
+        .subscribe(new Action1<Object>() {
           @Override
           public void call(Object o) {
             Log.i("RetailSettings", "clearSettings");

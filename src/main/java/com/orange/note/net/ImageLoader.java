@@ -74,7 +74,7 @@ public class ImageLoader {
             return;
         }
 
-        Glide.c(context)
+        Glide.with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)  // 缓存原始图片
                 .into(imageView);
@@ -98,9 +98,9 @@ public class ImageLoader {
             return;
         }
 
-        Glide.c(context)
+        Glide.with(context)
                 .load(url)
-                .j(placeholderRes)
+                .placeholder(placeholderRes)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);
     }
@@ -149,7 +149,7 @@ public class ImageLoader {
 
         Glide.with(activity)
                 .load(url)
-                .j()  // 以Bitmap加载
+                .asBitmap()  // 以Bitmap加载
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
@@ -207,10 +207,10 @@ public class ImageLoader {
             return;
         }
 
-        Glide.c(context)
+        Glide.with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .q();
+                .preload();
     }
 
     /**
@@ -235,9 +235,9 @@ public class ImageLoader {
             return;
         }
 
-        Glide.c(context)
+        Glide.with(context)
                 .load(url)
-                .j()  // 以Bitmap加载
+                .asBitmap()  // 以Bitmap加载
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation transition) {
@@ -272,7 +272,7 @@ public class ImageLoader {
             protected Void doInBackground(Void... voids) {
                 // 后台线程清理缓存
                 if (context != null && !isContextInvalid(context)) {
-                    Glide.b(context).l();
+                    Glide.get(context).clearDiskCache();
                 }
                 return null;
             }
@@ -289,7 +289,7 @@ public class ImageLoader {
 
         // 当前线程清理缓存
         if (context != null) {
-            Glide.b(context).k();
+            Glide.get(context).clearMemory();
         }
     }
 
@@ -304,7 +304,7 @@ public class ImageLoader {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (context != null && !isContextInvalid(context)) {
-                    Glide.b(context).l();
+                    Glide.get(context).clearDiskCache();
                 }
                 return null;
             }
@@ -330,7 +330,7 @@ public class ImageLoader {
             return;
         }
 
-        Glide.b(context).k();
+        Glide.get(context).clearMemory();
     }
 
     /**
@@ -345,7 +345,7 @@ public class ImageLoader {
         String cacheSize = "";
         try {
             // 获取Glide缓存目录
-            long size = FileUtils.getFolderSize(Glide.a(context));
+            long size = FileUtils.getFolderSize(Glide.getPhotoCacheDir(context));
             cacheSize = FileUtils.formatFileSize(size);
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,8 +2,8 @@ package com.orange.note.net;
 
 import android.text.TextUtils;
 
-import c.a.a.i;
-import c.n;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Retrofit;
 
 import com.orange.note.net.ssl.SslUtils;
 
@@ -67,9 +67,9 @@ public class RetrofitProvider {
         return instance;
     }
 
-    public n build(String baseUrl, OkHttpClient client) {
-        n.a_2 retrofitBuilder = new n.a_2();
-        retrofitBuilder.a(TextUtils.isEmpty(baseUrl) ? sslEnabled ? "" : "" : baseUrl);
+    public Retrofit build(String baseUrl, OkHttpClient client) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(TextUtils.isEmpty(baseUrl) ? sslEnabled ? "" : "" : baseUrl);
 
         OkHttpClient.Builder okHttpClientBuilder;
         if (client != null) {
@@ -87,14 +87,14 @@ public class RetrofitProvider {
             }
         }
 
-        retrofitBuilder.a(okHttpClientBuilder.build());
+        retrofitBuilder.client(okHttpClientBuilder.build());
 
-        retrofitBuilder.a(c.b.a.a_2.a()).a(i.a());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
-        return retrofitBuilder.c();
+        return retrofitBuilder.build();
     }
 
-    public n build(String baseUrl) {
+    public Retrofit build(String baseUrl) {
         return build(baseUrl, null);
     }
 

@@ -14,14 +14,14 @@ public class ServiceFactory {
     }
 
     public static <T> T createService(Class<T> service){
-       return RetrofitProvider.getInstance().build((String) null).a(service);
+       return RetrofitProvider.getInstance().build((String) null).create(service);
     }
 
     public static <T> T createServiceForBaseUrl(Class<T> service, @Nullable String baseUrl){
-        return RetrofitProvider.getInstance().build(baseUrl).a(service);
+        return RetrofitProvider.getInstance().build(baseUrl).create(service);
     }
 
     public static <T> T createServiceWithClient(Class<T> service,@Nullable String baseUrl, OkHttpClient client){
-        return RetrofitProvider.getInstance().build(baseUrl,client).a(service);
+        return RetrofitProvider.getInstance().build(baseUrl,client).create(service);
     }
 }

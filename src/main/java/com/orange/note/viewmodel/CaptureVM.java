@@ -1,11 +1,11 @@
 package com.orange.note.viewmodel;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 import android.graphics.Bitmap;
 
 import com.orange.note.BaseActivity;
@@ -16,7 +16,7 @@ import com.orange.note.net.model.ImageMatchModel;
 import com.orange.note.net.model.MatchProblemSuggestModel;
 import com.orange.note.util.ToastUtils;
 
-import d.n;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.Objects;
@@ -26,8 +26,8 @@ import java.util.Objects;
  */
 public class CaptureVM extends BaseVM {
 
-    public p<Resource<ImageMatchModel>> imageMatchResult = new p<>();
-    public p<Resource<MatchProblemSuggestModel>> suggestResult = new p<>();
+    public MutableLiveData<Resource<ImageMatchModel>> imageMatchResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<MatchProblemSuggestModel>> suggestResult = new MutableLiveData<>();
 
 
     /**
@@ -35,34 +35,34 @@ public class CaptureVM extends BaseVM {
      * failure at any step ends in imageMatchResult.
      */
     public void uploadImage(Bitmap bitmap, final BaseActivity activity) {
-        addDisposable(ab.a(new ae<File>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(ad<File> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 // A null bitmap is reported as an error instead of being written.
                 if (bitmap == null) {
-                    emitter.a(new Exception("图片不能为空"));
+                    emitter.onError(new Exception("图片不能为空"));
                 } else {
                     // The timestamp in the name keeps files from repeated calls apart.
                     String cameraPath = activity.getCacheDir() + "/temp" + System.currentTimeMillis() + ".jpg";
                     // The save uses quality 85. The file is emitted only when saveBitmap reports
                     // success.
                     if (BitmapUtil.saveBitmap(bitmap, cameraPath, 85)) {
-                        emitter.a(new File(cameraPath));
-                        emitter.s_();
+                        emitter.onNext(new File(cameraPath));
+                        emitter.onComplete();
                     } else {
                         // A failed save reaches the error callback below, which shows a toast and
                         // sets an error result.
-                        emitter.a(new Exception("图片保存失败"));
+                        emitter.onError(new Exception("图片保存失败"));
                     }
 
                 }
             }
         })
-                .c(a.a.m.b_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(new g<File>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File file) throws Exception {
+                    public void accept(File file) throws Exception {
                         ServiceApi.requestCachedForced(file.getAbsolutePath(),
                                 Objects.requireNonNull(activity).new SimpleCallback<ImageMatchModel>() {
 
@@ -88,9 +88,9 @@ public class CaptureVM extends BaseVM {
                                     }
                                 });
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         // Errors from saving are shown to the user as well as published.
                         ToastUtils.showShortText(activity, throwable.getMessage());
@@ -107,7 +107,7 @@ public class CaptureVM extends BaseVM {
     public void loadMatchSuggest() {
         MatchProblemSuggestApi api = new MatchProblemSuggestApi();
         addSubscription(api.fetchMatchProblemSuggest("com.orange.note.suggest.matchproblem")
-                .b(new n<MatchProblemSuggestModel>() {
+                .subscribe(new Subscriber<MatchProblemSuggestModel>() {
 
                     @Override
                     public void onCompleted() {

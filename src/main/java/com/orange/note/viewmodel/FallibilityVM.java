@@ -1,6 +1,6 @@
 package com.orange.note.viewmodel;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.orange.note.BaseActivity;
 import com.orange.note.app.MyApp;
@@ -11,7 +11,7 @@ import java.util.Objects;
 
 public class FallibilityVM extends BaseVM {
 
-    public p<Resource<FallibilityHeaderModel>> headerResult = new p<>();
+    public MutableLiveData<Resource<FallibilityHeaderModel>> headerResult = new MutableLiveData<>();
 
     /**
      * Requests the header with the current login token. This method sets headerResult only from

@@ -1,6 +1,6 @@
 package com.orange.note.viewmodel;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.orange.note.BaseActivity;
 import com.orange.note.app.MyApp;
@@ -8,7 +8,7 @@ import com.orange.note.net.ServiceApi;
 import com.orange.note.net.api2.FunctionSettingApi;
 import com.orange.note.net.model.FunctionSettingModel;
 
-import d.n;
+import rx.Subscriber;
 
 import java.util.Map;
 import java.util.Objects;
@@ -19,8 +19,8 @@ import java.util.Objects;
  */
 public class FunctionSettingVM extends BaseVM {
 
-    public p<Resource<FunctionSettingModel>> settingsResult = new p<>();
-    public p<Resource<FunctionSettingModel>> updateResult = new p<>();
+    public MutableLiveData<Resource<FunctionSettingModel>> settingsResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<FunctionSettingModel>> updateResult = new MutableLiveData<>();
 
     /**
      * Writes the same field as querySettings, so observers cannot tell which path produced a
@@ -49,7 +49,7 @@ public class FunctionSettingVM extends BaseVM {
     public void querySettings() {
         FunctionSettingApi api = new FunctionSettingApi();
         addSubscription(api.fetchFunctionSetting("com.orange.note.settings.query")
-                .b(new n<FunctionSettingModel>() {
+                .subscribe(new Subscriber<FunctionSettingModel>() {
                     @Override
                     public void onCompleted() {
 

@@ -1,6 +1,6 @@
 package com.orange.note.viewmodel;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 import android.util.Pair;
 
 import com.baidu.location.service.LocationService;
@@ -10,17 +10,17 @@ import com.orange.note.net.model.HomeModel;
 import com.orange.note.net.model.ProblemEntity;
 import com.orange.note.net.model.SignInModel;
 
-import d.g_2;
-import d.n;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Three independent requests, each writing only to its own result field.
  */
 public class HomeVM extends BaseVM {
 
-    public p<Resource<HomeModel>> homeResult = new p<>();
-    public p<Resource<SignInModel>> signInResult = new p<>();
-    public p<Resource<ProblemEntity>> problemResult = new p<>();
+    public MutableLiveData<Resource<HomeModel>> homeResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<SignInModel>> signInResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<ProblemEntity>> problemResult = new MutableLiveData<>();
 
     /**
      * Reads the last known location first, then fetches the home data for that city. A failure in
@@ -29,9 +29,9 @@ public class HomeVM extends BaseVM {
     public void loadHome(final String token, final String source) {
         addSubscription(LocationService.getInstance(BaseApp.get())
                 .getLastKnownLocation()
-                .n(new d.d.p<Pair<String, String>, g_2<HomeModel>>() {
+                .flatMap(new rx.functions.Func1<Pair<String, String>, Observable<HomeModel>>() {
                     @Override
-                    public g_2<HomeModel> call(Pair<String, String> p) {
+                    public Observable<HomeModel> call(Pair<String, String> p) {
                         // first is passed to fetchHome as the city id and second as the city name.
                         String cityid = p.first;
                         String cityname = p.second;
@@ -39,7 +39,7 @@ public class HomeVM extends BaseVM {
                         return api.fetchHome(token, cityid, cityname, source);
                     }
                 })
-                .b(new n<HomeModel>() {
+                .subscribe(new Subscriber<HomeModel>() {
                     // Completion sets nothing. A stream that ends without onNext leaves homeResult
                     // unchanged.
                     @Override
@@ -70,7 +70,7 @@ public class HomeVM extends BaseVM {
     public void signIn(String token) {
         HomeApi api = new HomeApi();
         addSubscription(api.fetchSignIn(token)
-                .b(new n<SignInModel>() {
+                .subscribe(new Subscriber<SignInModel>() {
                     @Override
                     public void onCompleted() {
 
@@ -99,7 +99,7 @@ public class HomeVM extends BaseVM {
     public void loadProblem(final String token, final String problemId) {
         HomeApi api = new HomeApi();
         addSubscription(api.fetchProblem(token, problemId)
-                .b(new n<ProblemEntity>() {
+                .subscribe(new Subscriber<ProblemEntity>() {
                     @Override
                     public void onCompleted() {
 

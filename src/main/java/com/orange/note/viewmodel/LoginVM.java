@@ -1,12 +1,12 @@
 package com.orange.note.viewmodel;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.orange.note.net.api2.LoginApi;
 import com.orange.note.net.model.LoginModel;
 import com.orange.note.net.model.WechatLoginModel;
 
-import d.n;
+import rx.Subscriber;
 
 /**
  * One result field per flow. loginAndBindMobile writes mobileLoginResult and
@@ -14,10 +14,10 @@ import d.n;
  */
 public class LoginVM extends BaseVM {
 
-    public p<Resource<WechatLoginModel>> wechatLoginResult = new p<>();
-    public p<Resource<Object>> msgCodeResult = new p<>();
-    public p<Resource<LoginModel>> mobileLoginResult = new p<>();
-    public p<Resource<LoginModel>> mobileRegisterResult = new p<>();
+    public MutableLiveData<Resource<WechatLoginModel>> wechatLoginResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<Object>> msgCodeResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<LoginModel>> mobileLoginResult = new MutableLiveData<>();
+    public MutableLiveData<Resource<LoginModel>> mobileRegisterResult = new MutableLiveData<>();
 
 
     /**
@@ -27,7 +27,7 @@ public class LoginVM extends BaseVM {
     public void loginWechat(String code) {
         LoginApi api = new LoginApi();
         addSubscription(api.fetchWechatLogin(code, "com.orange.note.wechatlogin")
-                .b(new n<WechatLoginModel>() {
+                .subscribe(new Subscriber<WechatLoginModel>() {
                     // Completion sets nothing in any flow here. A stream that ends without onNext
                     // leaves the result field unchanged.
                     @Override
@@ -58,7 +58,7 @@ public class LoginVM extends BaseVM {
     public void sendMsgCode(String mobile) {
         LoginApi api = new LoginApi();
         addSubscription(api.submitBind(mobile, "com.orange.note.msgCode")
-                .b(new n<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -84,7 +84,7 @@ public class LoginVM extends BaseVM {
     public void loginAndBindMobile(String mobile, String msgCode, String unionId) {
         LoginApi api = new LoginApi();
         addSubscription(api.fetchLogin(mobile, msgCode, unionId, "com.orange.note.loginandbind.mobile")
-                .b(new n<LoginModel>() {
+                .subscribe(new Subscriber<LoginModel>() {
                     @Override
                     public void onCompleted() {
 
@@ -113,7 +113,7 @@ public class LoginVM extends BaseVM {
     public void loginAndRegisterMobile(String mobile, String msgCode) {
         LoginApi api = new LoginApi();
         addSubscription(api.loginWithCode(mobile, msgCode, "com.orange.note.loginandreg.mobile")
-                .b(new n<LoginModel>() {
+                .subscribe(new Subscriber<LoginModel>() {
 
                     @Override
                     public void onCompleted() {

@@ -16,11 +16,11 @@ import com.orange.note.net.model.ProblemEntity;
 import com.orange.note.net.model.ReviewPaperModel;
 import com.orange.note.util.FileUtil;
 
-import d.d.c_2;
-import d.d.p;
-import d.g_2;
-import d.n;
-import d.o;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -35,7 +35,7 @@ public class ReviewPaperVM extends BaseVM {
     public MutableLiveData<Resource<PrintModel>> printResult = new MutableLiveData<>();
     public MutableLiveData<Resource<Pair<PrintModel, Uri>>> printWithUriResult = new MutableLiveData<>();
     public MutableLiveData<Resource<Pair<Integer, Boolean>>> stateResult = new MutableLiveData<>();
-    private o printSubscription;
+    private Subscription printSubscription;
     /**
      * Fires onFinish once, 30 × 1000 = 30000 ms after start(); the 1000 ms tick does nothing. A
      * print job that never reports finished still ends with an error result.
@@ -67,11 +67,11 @@ public class ReviewPaperVM extends BaseVM {
      * source problems come before similar ones. Example: ids s1, similar_a, s2 give s1(0), s2(1),
      * similar_a(0).
      */
-    public g_2<List<ProblemItem>> getReviewPaperProblems(long taskId) {
+    public Observable<List<ProblemItem>> getReviewPaperProblems(long taskId) {
         return new PrintApi().fetchReviewPaper(taskId, "com.orange.note.problem.reviewPlan.detail")
-                .n(new p<ReviewPaperModel, g_2<List<ProblemItem>>>() {
+                .flatMap(new Func1<ReviewPaperModel, Observable<List<ProblemItem>>>() {
                     @Override
-                    public g_2<List<ProblemItem>> call(ReviewPaperModel model) {
+                    public Observable<List<ProblemItem>> call(ReviewPaperModel model) {
                         List<ProblemItem> data = new ArrayList<>();
                         List<ProblemItem> sourceProblems = new ArrayList<>();
                         List<ProblemItem> similarProblems = new ArrayList<>();
@@ -95,7 +95,7 @@ public class ReviewPaperVM extends BaseVM {
                         //优先加载原题
                         data.addAll(sourceProblems);
                         data.addAll(similarProblems);
-                        return g_2.a(data);
+                        return Observable.just(data);
                     }
                 });
     }
@@ -104,7 +104,7 @@ public class ReviewPaperVM extends BaseVM {
      * setValue must run on the main thread, so results from this request must arrive there.
      */
     public void requestPrint(String planId, String studentId, int count, int cipherModel) {
-        addSubscription(new PrintApi().fetchPrint(planId, studentId, count, cipherModel, "com.orange.note.print.problem").b(new n<PrintModel>() {
+        addSubscription(new PrintApi().fetchPrint(planId, studentId, count, cipherModel, "com.orange.note.print.problem").subscribe(new Subscriber<PrintModel>() {
             @Override
             public void onCompleted() {
 
@@ -131,20 +131,20 @@ public class ReviewPaperVM extends BaseVM {
      * printSubscription is stored, so onFinish can always reach it.
      */
     public void pollPrintFinish(final PrintModel printModel) {
-        printSubscription = g_2.a(0L, 2000L, TimeUnit.MILLISECONDS)
-                .n(new p<Long, g_2<PrintFinishModel>>() {
+        printSubscription = Observable.interval(0L, 2000L, TimeUnit.MILLISECONDS)
+                .flatMap(new Func1<Long, Observable<PrintFinishModel>>() {
                     @Override
-                    public g_2<PrintFinishModel> call(Long tick) {
+                    public Observable<PrintFinishModel> call(Long tick) {
                         return new PrintApi().fetchPrintFinish(printModel.fileKey, "com.orange.note.print.queryFinish")
-                                .v(new p<Throwable, PrintFinishModel>() {
+                                .onErrorReturn(new Func1<Throwable, PrintFinishModel>() {
                                     @Override
                                     public PrintFinishModel call(Throwable throwable) {
                                         return null;
                                     }
                                 });
                     }
-                }).a(RxSchedulerUtil.<PrintFinishModel>ioToMainTransformer())
-                .b(new c_2<PrintFinishModel>() {
+                }).compose(RxSchedulerUtil.<PrintFinishModel>ioToMainTransformer())
+                .subscribe(new Action1<PrintFinishModel>() {
                     @Override
                     public void call(PrintFinishModel printFinishModel) {
                         handleFinish(printFinishModel);
@@ -160,7 +160,7 @@ public class ReviewPaperVM extends BaseVM {
                             downloadWord(printModel, model.wordUrl);
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -205,10 +205,10 @@ public class ReviewPaperVM extends BaseVM {
      */
     private void downloadWord(final PrintModel printModel, final String url) {
         addSubscription(new PrintApi().fetchPrintFile(url)
-                .n(new p<ResponseBody, g_2<File>>() {
+                .flatMap(new Func1<ResponseBody, Observable<File>>() {
                     @Override
-                    public g_2<File> call(ResponseBody responseBody) {
-                        g_2 apiCall;
+                    public Observable<File> call(ResponseBody responseBody) {
+                        Observable apiCall;
                         String status = Environment.getExternalStorageState();
                         // When external storage is not mounted, nothing is written and an
                         // Exception is built instead of a File.
@@ -224,15 +224,15 @@ public class ReviewPaperVM extends BaseVM {
                             }
                             File file = new File(FileUtil.getDocPath(fileName));
                             FileUtil.saveStreamToFile(responseBody.byteStream(), file.getAbsolutePath());
-                            apiCall = g_2.a(file);
+                            apiCall = Observable.just(file);
                         } else {
-                            apiCall = g_2.a(new Exception("SD卡未挂载"));
+                            apiCall = Observable.error(new Exception("SD卡未挂载"));
                         }
                         return apiCall;
                     }
                 })
-                .a(RxSchedulerUtil.<File>ioToMainTransformer())
-                .b(new n<File>() {
+                .compose(RxSchedulerUtil.<File>ioToMainTransformer())
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onCompleted() {
 
@@ -259,7 +259,7 @@ public class ReviewPaperVM extends BaseVM {
      * response must be a Boolean, or the cast in onNext fails.
      */
     public void updateReviewState(long taskId, int status, final int position) {
-        addSubscription(new PrintApi().checkPrintStatus(taskId, status, position, "com.orange.note.problem.reviewPlan.updateState").b(new n() {
+        addSubscription(new PrintApi().checkPrintStatus(taskId, status, position, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleState((Boolean) o);

@@ -8,7 +8,7 @@ import com.orange.note.net.api2.ReviewSettingApi;
 import com.orange.note.net.model.QueryReviewSettingModel;
 import com.orange.note.util.CalendarHelper;
 
-import d.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,7 +22,7 @@ public class ReviewSettingVM extends BaseVM {
     public MutableLiveData<Resource<Boolean>> saveResult = new MutableLiveData<>();
 
     public void querySetting() {
-        addSubscription(new ReviewSettingApi().fetchReviewSetting("com.orange.note.problem.reviewPlan.setting.query").b(new n() {
+        addSubscription(new ReviewSettingApi().fetchReviewSetting("com.orange.note.problem.reviewPlan.setting.query").subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleSetting((QueryReviewSettingModel) o);
@@ -70,7 +70,7 @@ public class ReviewSettingVM extends BaseVM {
             CalendarHelper.addEvent(BaseApp.get(), title, text,
                     begin, end, 30, sortedTimes);                //新增事件
         }
-        addSubscription(new ReviewSettingApi().updateReviewSetting(userId, type, enabled, "com.orange.note.problem.reviewPlan.setting.save").b(new n() {
+        addSubscription(new ReviewSettingApi().updateReviewSetting(userId, type, enabled, "com.orange.note.problem.reviewPlan.setting.save").subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleSave((Boolean) o);

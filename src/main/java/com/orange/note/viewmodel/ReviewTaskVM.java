@@ -7,9 +7,9 @@ import com.orange.note.net.api2.ReviewTaskApi;
 import com.orange.note.net.model.QueryProblemsCountModel;
 import com.orange.note.net.model.ReviewTaskModel;
 
-import d.d.p;
-import d.g_2;
-import d.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ public class ReviewTaskVM extends BaseVM {
      * Page number and size go to the server as strings. The list from the model is returned as it
      * is, with no copy or filtering.
      */
-    public g_2<List<ReviewTaskModel.ProblemReviewPlansBean>> loadReviewTasks(int pageNum, int pageSize) {
+    public Observable<List<ReviewTaskModel.ProblemReviewPlansBean>> loadReviewTasks(int pageNum, int pageSize) {
         return new ReviewTaskApi()
                 .fetchReviewTask(String.valueOf(pageNum), String.valueOf(pageSize), "com.orange.note.problem.reviewPlan.pageList")
-                .t(new p<ReviewTaskModel, List<ReviewTaskModel.ProblemReviewPlansBean>>() {
+                .map(new Func1<ReviewTaskModel, List<ReviewTaskModel.ProblemReviewPlansBean>>() {
                     @Override
                     public List<ReviewTaskModel.ProblemReviewPlansBean> call(ReviewTaskModel model) {
                         return model.problemReviewPlans;
@@ -38,7 +38,7 @@ public class ReviewTaskVM extends BaseVM {
      * or the cast in onNext fails.
      */
     public void querySigninStatus() {
-        addSubscription(new ReviewTaskApi().fetchProblemsTotal("com.orange.note.user.signin.query").b(new n() {
+        addSubscription(new ReviewTaskApi().fetchProblemsTotal("com.orange.note.user.signin.query").subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleSignin((Integer) o);
@@ -61,7 +61,7 @@ public class ReviewTaskVM extends BaseVM {
     }
 
     public void queryProblemCount() {
-        addSubscription(new ReviewTaskApi().fetchProblemsCount("com.orange.note.problem.countByMaster").b(new n() {
+        addSubscription(new ReviewTaskApi().fetchProblemsCount("com.orange.note.problem.countByMaster").subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -88,7 +88,7 @@ public class ReviewTaskVM extends BaseVM {
      * response must be a Boolean.
      */
     public void deleteReviewPlan(long planId, final int position) {
-        addSubscription(new ReviewTaskApi().isReviewAvailable(String.valueOf(planId), "com.orange.note.problem.reviewPlan.delete").b(new n() {
+        addSubscription(new ReviewTaskApi().isReviewAvailable(String.valueOf(planId), "com.orange.note.problem.reviewPlan.delete").subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleDelete((Boolean) o);

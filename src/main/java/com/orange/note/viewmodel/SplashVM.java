@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import com.orange.note.net.api2.BindApi;
 import com.orange.note.net.model.BindModel;
 
-import d.n;
+import rx.Subscriber;
 
 public class SplashVM extends BaseVM {
     public MutableLiveData<Resource<BindModel>> bindResult = new MutableLiveData<>();
@@ -15,7 +15,7 @@ public class SplashVM extends BaseVM {
      * setValue, which must run on the main thread.
      */
     public void bindDevice(String deviceId) {
-        addSubscription(new BindApi().fetchBindInfo(deviceId).b(new n() {
+        addSubscription(new BindApi().fetchBindInfo(deviceId).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleBind((BindModel) o);

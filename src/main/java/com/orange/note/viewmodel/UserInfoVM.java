@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.orange.note.net.api2.UpGradeApi;
 import com.orange.note.net.model.UpGradeModel;
 
-import d.n;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class UserInfoVM extends BaseVM {
     public MutableLiveData<Resource<Pair<Boolean, Integer>>> upgradeResult = new MutableLiveData<>();
 
     public void queryGrades() {
-        addSubscription(new UpGradeApi().fetchUpgrades("com.orange.note.problem.countByGrade").b(new n() {
+        addSubscription(new UpGradeApi().fetchUpgrades("com.orange.note.problem.countByGrade").subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 // The raw List cast is unchecked, so the element type is only checked when a
@@ -44,7 +44,7 @@ public class UserInfoVM extends BaseVM {
      * Boolean result refers to. The response must be a Boolean, or the cast in onNext fails.
      */
     public void updateGrade(final int grade) {
-        addSubscription(new UpGradeApi().submitUpgradeStatus(grade, "com.orange.note.update.grade").b(new n() {
+        addSubscription(new UpGradeApi().submitUpgradeStatus(grade, "com.orange.note.update.grade").subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleUpdate((Boolean) o);

@@ -4,7 +4,7 @@ import android.arch.lifecycle.MutableLiveData;
 
 import com.orange.note.net.api2.ExtraApi;
 
-import d.n;
+import rx.Subscriber;
 
 public class WebVM extends BaseVM {
     public MutableLiveData<Resource<Object>> wechatBindResult = new MutableLiveData<>();
@@ -12,7 +12,7 @@ public class WebVM extends BaseVM {
     public void bindWechat(String code) {
         // The response is forwarded as Object without a cast, so no response type can make onNext
         // fail on a cast.
-        addSubscription(new ExtraApi().submitExtra(code, "com.orange.note.user.bind.wechat").b(new n<Object>() {
+        addSubscription(new ExtraApi().submitExtra(code, "com.orange.note.user.bind.wechat").subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

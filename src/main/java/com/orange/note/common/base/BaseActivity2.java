@@ -130,10 +130,10 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     // Both containers are set to null after release, so calling addRequest or addSubscription
     // after onDestroy throws NullPointerException.
     if (compositeSubscription != null && !compositeSubscription.isDisposed()) {
-      compositeSubscription.u_();
+      compositeSubscription.dispose();
       compositeSubscription = null;
     }
-    if (subscriptions != null && subscriptions.b()) {
+    if (subscriptions != null && subscriptions.hasSubscriptions()) {
       subscriptions.unsubscribe();
       subscriptions = null;
     }
@@ -145,11 +145,11 @@ public abstract class BaseActivity2 extends AppCompatActivity {
   }
 
   protected void addSubscription(Subscription subscription) {
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   protected void addRequest(Disposable request) {
-    compositeSubscription.a(request);
+    compositeSubscription.add(request);
   }
 
 }

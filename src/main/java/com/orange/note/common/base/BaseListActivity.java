@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.orange.note.common.util.ToastUtil;
 
-import d.n;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public abstract class BaseListActivity<T, K extends BaseViewHolder> extends Base
     // for page 3 with getPageSize() rows. The subscription is released in onDestroy.
     addSubscription(
         requestPage(pageIndex+1, getPageSize())
-            .b(new n<List<T>>() {
+            .subscribe(new Subscriber<List<T>>() {
               @Override
               public void onNext(List<T> list) {
                 onNextPage(list);

@@ -1,20 +1,19 @@
 package com.orange.note.common.util;
 
-import a.a.ab;
-import a.a.ag;
-import a.a.ah;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 public class RxSchedulerUtil {
     /**
      * Each call returns a new anonymous instance that holds no state.
      */
-    public static <T> g_2.c_2<T, T> ioToMainTransformer() {
-        return new g_2.c_2<T, T>() {
+    public static <T> Observable.Transformer<T, T> ioToMainTransformer() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public g_2<T> call(g_2<T> upstream) {
-                return upstream.d(d.i.c_2.e()).a(d.a.b.a_2.a());
+            public Observable<T> call(Observable<T> upstream) {
+                return upstream.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
@@ -22,11 +21,11 @@ public class RxSchedulerUtil {
     /**
      * Each call returns a new anonymous instance that holds no state.
      */
-    public static <T> ah<T, T> ioToMainSingleTransformer() {
-        return new ah<T, T>() {
+    public static <T> ObservableTransformer<T, T> ioToMainSingleTransformer() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public ag<T> a(ab<T> upstream) {
-                return upstream.c(a.a.m.b_2.b()).a(a.a.a.b.a_2.a());
+            public ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

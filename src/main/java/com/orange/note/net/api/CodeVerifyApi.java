@@ -1,11 +1,11 @@
 package com.orange.note.net.api;
 
-import c.c.c_2;
-import c.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
 
 import com.orange.note.net.response.NetResponse;
 
-import d.g_2;
+import rx.Observable;
 
 /**
  * 类描述：验证码验证接口
@@ -17,7 +17,7 @@ public interface CodeVerifyApi {
     /**
      * 验证码验证
      */
-    @c.c.e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<Object>> verifyCode(@c_2(a = "code") String code, @c.c.c_2(a = "service") String service);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<Object>> verifyCode(@Field("code") String code, @retrofit2.http.Field("service") String service);
 }

@@ -1,14 +1,14 @@
 package com.orange.note.net.api;
 
-import c.c.c_2;
-import c.c.e;
-import c.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.orange.note.net.model.LoginModel;
 import com.orange.note.net.model.WechatLoginModel;
 import com.orange.note.net.response.NetResponse;
 
-import d.g_2;
+import rx.Observable;
 
 /**
  * 类描述：登录接口
@@ -20,28 +20,28 @@ public interface LoginApi {
     /**
      * 微信登录
      */
-    @c.c.e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<WechatLoginModel>> loginWechat(@c_2(a = "code") String code, @c_2(a = "service") String service);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<WechatLoginModel>> loginWechat(@Field("code") String code, @Field("service") String service);
 
     /**
      * 验证码登录
      */
-    @e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<LoginModel>> loginByMobile(@c_2(a = "mobile") String mobile, @c_2(a = "msgCode") String msgCode, @c_2(a = "service") String service);
+    @FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<LoginModel>> loginByMobile(@Field("mobile") String mobile, @Field("msgCode") String msgCode, @Field("service") String service);
 
     /**
      * 验证码登录（携带cookieKey）
      */
-    @e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<LoginModel>> loginByMobileCookie(@c_2(a = "mobile") String mobile, @c.c.c_2(a = "msgCode") String msgCode,
-                                                 @c_2(a = "cookieKey") String cookieKey, @c.c.c_2(a = "service") String service);
+    @FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<LoginModel>> loginByMobileCookie(@Field("mobile") String mobile, @retrofit2.http.Field("msgCode") String msgCode,
+                                                 @Field("cookieKey") String cookieKey, @retrofit2.http.Field("service") String service);
     /**
      * 发送短信验证码
      */
-    @c.c.e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<Object>> sendMsgCode(@c_2(a = "mobile") String mobile, @c_2(a = "service") String service);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<Object>> sendMsgCode(@Field("mobile") String mobile, @Field("service") String service);
 }

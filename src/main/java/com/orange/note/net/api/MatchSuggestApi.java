@@ -1,13 +1,13 @@
 package com.orange.note.net.api;
 
-import c.c.c_2;
-import c.c.e;
-import c.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.orange.note.net.model.MatchProblemSuggestModel;
 import com.orange.note.net.response.NetResponse;
 
-import d.g_2;
+import rx.Observable;
 
 /**
  *
@@ -20,7 +20,7 @@ public interface MatchSuggestApi {
     /**
      * All calls share one path; the service argument tells them apart.
      */
-    @e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<MatchProblemSuggestModel>> suggest(@c_2(a = "service") String service);
+    @FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<MatchProblemSuggestModel>> suggest(@Field("service") String service);
 }

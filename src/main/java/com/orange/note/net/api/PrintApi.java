@@ -1,15 +1,15 @@
 package com.orange.note.net.api;
 
-import c.c.c_2;
-import c.c.o;
-import c.c.x;
+import retrofit2.http.Field;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import com.orange.note.net.model.PrintFinishModel;
 import com.orange.note.net.model.PrintModel;
 import com.orange.note.net.model.ReviewPaperModel;
 import com.orange.note.net.response.NetResponse;
 
-import d.g_2;
+import rx.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -26,38 +26,38 @@ public interface PrintApi {
      * @param email      邮箱
      * @param service    服务名
      */
-    @c.c.e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<PrintModel>> submitPrint(@c_2(a = "problemIds") String problemIds, @c_2(a = "email") String email,
-                                         @c.c.c_2(a = "opType") int opType, @c.c.c_2(a = "source") int source,
-                                         @c.c.c_2(a = "service") String service);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<PrintModel>> submitPrint(@Field("problemIds") String problemIds, @Field("email") String email,
+                                         @retrofit2.http.Field("opType") int opType, @retrofit2.http.Field("source") int source,
+                                         @retrofit2.http.Field("service") String service);
 
 
     /**
      * 获取打印状态信息
      */
-    @c.c.e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<PrintFinishModel>> getPrintFinish(@c_2(a = "fileKey") String fileKey, @c_2(a = "service") String service);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<PrintFinishModel>> getPrintFinish(@Field("fileKey") String fileKey, @Field("service") String service);
 
     /**
      * 下载文件
      */
-    @c.c.f
-    g_2<ResponseBody> downloadFile(@x String fileUrl);
+    @retrofit2.http.GET
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
     /**
      * 获取复习试卷
      */
-    @c.c.e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<ReviewPaperModel>> getReviewPaper(@c_2(a = "problemReviewPlanId") long problemReviewPlanId, @c.c.c_2(a = "service") String service);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<ReviewPaperModel>> getReviewPaper(@Field("problemReviewPlanId") long problemReviewPlanId, @retrofit2.http.Field("service") String service);
 
     /**
      * 更新复习计划状态
      */
-    @c.c.e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<Boolean>> updateReviewState(@c_2(a = "problemReviewPlanId") long problemReviewPlanId, @c.c.c_2(a = "state") int state,
-                                              @c_2(a = "downloadWordId") int downloadWordId, @c.c.c_2(a = "service") String service);
+    @retrofit2.http.FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<Boolean>> updateReviewState(@Field("problemReviewPlanId") long problemReviewPlanId, @retrofit2.http.Field("state") int state,
+                                              @Field("downloadWordId") int downloadWordId, @retrofit2.http.Field("service") String service);
 }

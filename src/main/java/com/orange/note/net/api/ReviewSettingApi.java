@@ -1,13 +1,13 @@
 package com.orange.note.net.api;
 
-import c.c.c_2;
-import c.c.e;
-import c.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.orange.note.net.model.QueryReviewSettingModel;
 import com.orange.note.net.response.NetResponse;
 
-import d.g_2;
+import rx.Observable;
 
 /**
        *
@@ -20,15 +20,15 @@ public interface ReviewSettingApi {
     /**
      * 查询复习设置
      */
-    @e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<QueryReviewSettingModel>> getReviewSetting(@c_2(a = "service") String service);
+    @FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<QueryReviewSettingModel>> getReviewSetting(@Field("service") String service);
 
     /**
      * 保存复习设置
      */
-    @e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<Boolean>> saveReviewSetting(@c_2(a = "planTimeByWeek") String planTimeByWeek, @c.c.c_2(a = "problemSize") int problemSize,
-                                            @c_2(a = "enableRemind") boolean enableRemind, @c_2(a = "service") String service);
+    @FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<Boolean>> saveReviewSetting(@Field("planTimeByWeek") String planTimeByWeek, @retrofit2.http.Field("problemSize") int problemSize,
+                                            @Field("enableRemind") boolean enableRemind, @Field("service") String service);
 }

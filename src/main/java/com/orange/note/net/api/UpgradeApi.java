@@ -1,13 +1,13 @@
 package com.orange.note.net.api;
 
-import c.c.c_2;
-import c.c.e;
-import c.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.orange.note.net.model.UpGradeModel;
 import com.orange.note.net.response.NetResponse;
 
-import d.g_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ public interface UpgradeApi {
     /**
      * The Java parameter is named id, but its annotation labels it grade.
      */
-    @e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<Boolean>> checkGrade(@c_2(a = "grade") int id, @c.c.c_2(a = "service") String service);
+    @FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<Boolean>> checkGrade(@Field("grade") int id, @retrofit2.http.Field("service") String service);
 
-    @e
-    @o(a = "/api/getJsonResult.do")
-    g_2<NetResponse<List<UpGradeModel>>> getUpgrades(@c.c.c_2(a = "service") String service);
+    @FormUrlEncoded
+    @POST("/api/getJsonResult.do")
+    Observable<NetResponse<List<UpGradeModel>>> getUpgrades(@retrofit2.http.Field("service") String service);
 }

@@ -4,15 +4,15 @@ import com.orange.note.net.ServiceFactory;
 import com.orange.note.net.model.BindModel;
 import com.orange.note.net.transform.ResponseTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 public class BindApi {
     /**
      * BindModel holds only channelCode and does not extend BaseResult.
      */
-    public g_2<BindModel> fetchBindInfo(String thirdToken) {
+    public Observable<BindModel> fetchBindInfo(String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.BindApi.class)
                 .getBindInfo(thirdToken)
-                .a(new ResponseTransformer<BindModel>());
+                .compose(new ResponseTransformer<BindModel>());
     }
 }

@@ -3,15 +3,15 @@ package com.orange.note.net.api2;
 import com.orange.note.net.ServiceFactory;
 import com.orange.note.net.transform.ResponseTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 public class ExtraApi {
     /**
      * Sends phone and accessCode to verifyCode on CodeVerifyApi; the result is an untyped Object.
      */
-    public g_2<Object> submitExtra(String phone, String accessCode) {
+    public Observable<Object> submitExtra(String phone, String accessCode) {
         return ServiceFactory.createService(com.orange.note.net.api.CodeVerifyApi.class)
                 .verifyCode(phone, accessCode)
-                .a(new ResponseTransformer<Object>());
+                .compose(new ResponseTransformer<Object>());
     }
 }

@@ -4,15 +4,15 @@ import com.orange.note.net.ServiceFactory;
 import com.orange.note.net.model.FunctionSettingModel;
 import com.orange.note.net.transform.ResponseTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 public class FunctionSettingApi {
     /**
      * The returned model carries matchProblem and adjustSkew both at top level and under content.
      */
-    public g_2<FunctionSettingModel> fetchFunctionSetting(String token) {
+    public Observable<FunctionSettingModel> fetchFunctionSetting(String token) {
         return ServiceFactory.createService(com.orange.note.net.api.FunctionSettingApi.class)
                 .getFunctionSetting(token)
-                .a(new ResponseTransformer<FunctionSettingModel>());
+                .compose(new ResponseTransformer<FunctionSettingModel>());
     }
 }

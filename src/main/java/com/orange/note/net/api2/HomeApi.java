@@ -6,7 +6,7 @@ import com.orange.note.net.model.ProblemEntity;
 import com.orange.note.net.model.SignInModel;
 import com.orange.note.net.transform.ResponseTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 /**
  * All three calls go through the SignInApi service, each with its own new proxy and its own new
@@ -17,24 +17,24 @@ public class HomeApi {
      * The four strings go to getHome in exactly this order; swapping user_token and token would
      * still compile.
      */
-    public g_2<HomeModel> fetchHome(String user_token, String token, String channelCode, String platform) {
+    public Observable<HomeModel> fetchHome(String user_token, String token, String channelCode, String platform) {
         return ServiceFactory.createService(com.orange.note.net.api.SignInApi.class)
                 .getHome(user_token, token, channelCode, platform)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public g_2<SignInModel> fetchSignIn(String loginToken) {
+    public Observable<SignInModel> fetchSignIn(String loginToken) {
         return ServiceFactory.createService(com.orange.note.net.api.SignInApi.class)
                 .signIn(loginToken)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
      * thirdToken comes first and token second, matching getProblem's parameter order.
      */
-    public g_2<ProblemEntity> fetchProblem(String thirdToken,String token) {
+    public Observable<ProblemEntity> fetchProblem(String thirdToken,String token) {
         return ServiceFactory.createService(com.orange.note.net.api.SignInApi.class)
                 .getProblem(thirdToken,token)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 }

@@ -4,16 +4,16 @@ import com.orange.note.net.ServiceFactory;
 import com.orange.note.net.model.MatchProblemSuggestModel;
 import com.orange.note.net.transform.ResponseTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 public class MatchProblemSuggestApi {
     /**
      * Builds a fresh service proxy on every call, passes clickFlag unchanged to suggest, then
      * applies a new ResponseTransformer.
      */
-    public g_2<MatchProblemSuggestModel> fetchMatchProblemSuggest(String clickFlag) {
+    public Observable<MatchProblemSuggestModel> fetchMatchProblemSuggest(String clickFlag) {
         return ServiceFactory.createService(com.orange.note.net.api.MatchSuggestApi.class)
                 .suggest(clickFlag)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 }

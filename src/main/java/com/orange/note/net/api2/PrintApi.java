@@ -6,48 +6,48 @@ import com.orange.note.net.model.PrintModel;
 import com.orange.note.net.model.ReviewPaperModel;
 import com.orange.note.net.transform.ResponseTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 import okhttp3.ResponseBody;
 
 public class PrintApi {
-    public g_2<ReviewPaperModel> fetchReviewPaper(long planId, String flag) {
+    public Observable<ReviewPaperModel> fetchReviewPaper(long planId, String flag) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .getReviewPaper(planId, flag)
-                .a(new ResponseTransformer<ReviewPaperModel>());
+                .compose(new ResponseTransformer<ReviewPaperModel>());
     }
 
     /**
      * The five arguments go to submitPrint in this order; the two ints, printType and
      * masterPageNum, must not be swapped.
      */
-    public g_2<PrintModel> fetchPrint(String thirdToken, String selectIds, int printType,
+    public Observable<PrintModel> fetchPrint(String thirdToken, String selectIds, int printType,
                                           int masterPageNum, String printParam) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .submitPrint(thirdToken, selectIds, printType, masterPageNum, printParam)
-                .a(new ResponseTransformer<PrintModel>());
+                .compose(new ResponseTransformer<PrintModel>());
     }
 
-    public g_2<PrintFinishModel> fetchPrintFinish(String thirdToken, String printSrc) {
+    public Observable<PrintFinishModel> fetchPrintFinish(String thirdToken, String printSrc) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .getPrintFinish(thirdToken, printSrc)
-                .a(new ResponseTransformer<PrintFinishModel>());
+                .compose(new ResponseTransformer<PrintFinishModel>());
     }
 
     /**
      * Calls updateReviewState with planId, degree, revision and printSrc, and yields a Boolean.
      */
-    public g_2<Boolean> checkPrintStatus(long planId, int degree, int revision, String printSrc) {
+    public Observable<Boolean> checkPrintStatus(long planId, int degree, int revision, String printSrc) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .updateReviewState(planId, degree, revision, printSrc)
-                .a(new ResponseTransformer<Boolean>());
+                .compose(new ResponseTransformer<Boolean>());
     }
 
     /**
      * Unlike the other calls, no ResponseTransformer is applied. The raw ResponseBody is returned,
      * and reading and closing it falls to the caller.
      */
-    public g_2<ResponseBody> fetchPrintFile(String downloadUrl) {
+    public Observable<ResponseBody> fetchPrintFile(String downloadUrl) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .downloadFile(downloadUrl);
     }

@@ -4,23 +4,23 @@ import com.orange.note.net.ServiceFactory;
 import com.orange.note.net.model.QueryReviewSettingModel;
 import com.orange.note.net.transform.ResponseTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 public class ReviewSettingApi {
-    public g_2<QueryReviewSettingModel> fetchReviewSetting(String thirdToken) {
+    public Observable<QueryReviewSettingModel> fetchReviewSetting(String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewSettingApi.class)
                 .getReviewSetting(thirdToken)
-                .a(new ResponseTransformer<QueryReviewSettingModel>());
+                .compose(new ResponseTransformer<QueryReviewSettingModel>());
     }
 
     /**
      * Arguments follow saveReviewSetting's order: token, leftDest, reviewEnable, then
      * reviewSetting as one string. The result is a Boolean.
      */
-    public g_2<Boolean> updateReviewSetting(String thirdToken, int leftDest, boolean reviewEnable,
+    public Observable<Boolean> updateReviewSetting(String thirdToken, int leftDest, boolean reviewEnable,
                                                 String reviewSetting) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewSettingApi.class)
                 .saveReviewSetting(thirdToken, leftDest, reviewEnable, reviewSetting)
-                .a(new ResponseTransformer<Boolean>());
+                .compose(new ResponseTransformer<Boolean>());
     }
 }

@@ -1,26 +1,25 @@
 package com.orange.note.net.transform;
 
-import a.a.ab;
-import a.a.ag;
-import a.a.ah;
-import a.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 import com.orange.note.net.response.NetListResponse;
 
-import d.g_2;
-import d.d.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 列表内容获取转换器
  *
  */
 
-class ListContentTransformer<T extends NetListResponse<R>, R> implements ah<T, R>, g_2.c_2<T,R> {
+class ListContentTransformer<T extends NetListResponse<R>, R> implements ObservableTransformer<T, R>, Observable.Transformer<T,R> {
     @Override
-    public ag<R> a(ab<T> upstream) {
-        return upstream.u(new h<T, R>() {
+    public ObservableSource<R> apply(io.reactivex.Observable<T> upstream) {
+        return upstream.map(new Function<T, R>() {
             @Override
-            public R a(T response) throws Exception {
+            public R apply(T response) throws Exception {
                 // A null content throws NullPointerException here; running after the success check
                 // makes failed responses surface as ApiException first.
                 return response.content.list;
@@ -29,8 +28,8 @@ class ListContentTransformer<T extends NetListResponse<R>, R> implements ah<T, R
     }
 
     @Override
-    public g_2<R> call(g_2<T> source) {
-        return source.t(new p<T, R>() {
+    public Observable<R> call(Observable<T> source) {
+        return source.map(new Func1<T, R>() {
             @Override
             public R call(T response) {
                 return response.content.list;

@@ -1,12 +1,11 @@
 package com.orange.note.net.transform;
 
-import a.a.ab;
-import a.a.ag;
-import a.a.ah;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import com.orange.note.net.response.NetListResponse;
 
-import d.g_2;
+import rx.Observable;
 
 /**
  *
@@ -14,21 +13,21 @@ import d.g_2;
  *
  */
 
-public class ListResponseTransformer<T extends NetListResponse<R>, R> implements ah<T, R>, g_2.c_2<T,R> {
+public class ListResponseTransformer<T extends NetListResponse<R>, R> implements ObservableTransformer<T, R>, Observable.Transformer<T,R> {
     @Override
-    public ag<R> a(ab<T> upstream) {
+    public ObservableSource<R> apply(io.reactivex.Observable<T> upstream) {
         // Order matters: success is checked while each element is still the whole response, before
         // ListContentTransformer narrows it to the list.
-        return upstream.a(new ThreadTransformer<T>())
-                .a(new ListSuccessTransformer<T>())
-                .a(new ListContentTransformer<T, R>());
+        return upstream.compose(new ThreadTransformer<T>())
+                .compose(new ListSuccessTransformer<T>())
+                .compose(new ListContentTransformer<T, R>());
     }
 
     @Override
-    public g_2<R> call(g_2<T> source) {
-        return source.s()
-                .a(new ThreadTransformer<T>())
-                .a(new ListSuccessTransformer<T>())
-                .a(new ListContentTransformer<T, R>());
+    public Observable<R> call(Observable<T> source) {
+        return source.onBackpressureDrop()
+                .compose(new ThreadTransformer<T>())
+                .compose(new ListSuccessTransformer<T>())
+                .compose(new ListContentTransformer<T, R>());
     }
 }

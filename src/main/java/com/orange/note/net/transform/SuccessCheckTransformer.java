@@ -1,35 +1,34 @@
 package com.orange.note.net.transform;
 
-import a.a.ab;
-import a.a.ag;
-import a.a.ah;
-import a.a.f.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 import com.orange.note.net.error.ApiException;
 import com.orange.note.net.response.NetResponse;
 
-import d.g_2;
-import d.d.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 成功状态码验证
  *
  */
 
-class SuccessCheckTransformer<T extends NetResponse> implements ah<T, T>, g_2.c_2<T,T> {
+class SuccessCheckTransformer<T extends NetResponse> implements ObservableTransformer<T, T>, Observable.Transformer<T,T> {
     @Override
-    public ag<T> a(ab<T> upstream) {
-        return upstream.u(new h<T, T>() {
+    public ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {
+        return upstream.map(new Function<T, T>() {
             @Override
-            public T a(T response) throws Exception {
+            public T apply(T response) throws Exception {
                 return checkSuccess(response);
             }
         });
     }
 
     @Override
-    public g_2<T> call(g_2<T> source) {
-        return source.t(new p<T, T>() {
+    public Observable<T> call(Observable<T> source) {
+        return source.map(new Func1<T, T>() {
             @Override
             public T call(T response) {
                 return checkSuccess(response);

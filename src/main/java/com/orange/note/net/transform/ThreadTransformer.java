@@ -1,29 +1,28 @@
 package com.orange.note.net.transform;
 
-import a.a.ab;
-import a.a.ag;
-import a.a.ah;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
-import d.g_2;
+import rx.Observable;
 
 /**
  * 类描述：线程切换转换器
  *
  */
 
-class ThreadTransformer<T> implements ah<T, T>, g_2.c_2<T, T> {
+class ThreadTransformer<T> implements ObservableTransformer<T, T>, Observable.Transformer<T, T> {
     /**
      * Both overloads keep element type T, so this can sit first in any chain.
      */
     @Override
-    public ag<T> a(ab<T> upstream) {
-        return upstream.c(a.a.m.b_2.b())
-                .a(a.a.a.b.a_2.a());
+    public ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {
+        return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public g_2<T> call(g_2<T> source) {
-        return source.d(d.i.c_2.e())
-                .a(d.a.b.a_2.a());
+    public Observable<T> call(Observable<T> source) {
+        return source.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }
