@@ -139,7 +139,7 @@ public class PhoneLoginActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getTitleText() {
         return getString(R.string.login_tip);
     }
 

@@ -120,10 +120,10 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView();
+		setupViews();
 	}
 
-	private void initView() {
+	private void setupViews() {
 		setContentView(R.layout.activity_problem_list);
 		courseType = getIntent().getStringExtra("courseType");
 		needClassify = getIntent().getBooleanExtra("needClassify",false);

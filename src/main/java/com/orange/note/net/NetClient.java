@@ -93,9 +93,9 @@ public class NetClient {
                     .build();
             Request.Builder requestBuilder = new Request.Builder();
             if (altHost) {
-                requestBuilder.url(SettingsStore.getBooleanOrDefault(SettingsStore.httpsKey, true) && !CommonUtils.isTestEnvironment(BaseApp.get()) ? "" : "");
+                requestBuilder.url(SettingsStore.getBooleanOrDefault(SettingsStore.httpsKey, true) && !CommonUtils.isTestEnvironment(BaseApp.get()) ? ServiceApi.httpsImgAndMatchUrl : CommonUtils.getServerUrl() + "/api/imgAndMatch.do");
             } else {
-                requestBuilder.url(SettingsStore.getBooleanOrDefault(SettingsStore.httpsKey, true) && !CommonUtils.isTestEnvironment(BaseApp.get()) ? "" : "");
+                requestBuilder.url(SettingsStore.getBooleanOrDefault(SettingsStore.httpsKey, true) && !CommonUtils.isTestEnvironment(BaseApp.get()) ? ServiceApi.httpsImgUrl : CommonUtils.getServerUrl() + "/api/img.do");
             }
             request = requestBuilder
                     .post(multipartBody)
@@ -103,7 +103,7 @@ public class NetClient {
         } else {
             RequestBody formBody = RequestBody.create(formMediaType, content);
             request = new Request.Builder()
-                    .url(SettingsStore.getBooleanOrDefault(SettingsStore.httpsKey, true) && !CommonUtils.isTestEnvironment(BaseApp.get()) ? "https://www.notes.example/api/getJsonResult.do" : "")
+                    .url(SettingsStore.getBooleanOrDefault(SettingsStore.httpsKey, true) && !CommonUtils.isTestEnvironment(BaseApp.get()) ? "https://www.notes.example/api/getJsonResult.do" : CommonUtils.getServerUrl() + "/api/getJsonResult.do")
                     .post(formBody)
                     .build();
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.Retrofit;
 
+import com.orange.note.common.util.CommonUtils;
 import com.orange.note.net.ssl.SslUtils;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class RetrofitProvider {
 
     public Retrofit build(String baseUrl, OkHttpClient client) {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl(TextUtils.isEmpty(baseUrl) ? sslEnabled ? "" : "" : baseUrl);
+        retrofitBuilder.baseUrl(TextUtils.isEmpty(baseUrl) ? CommonUtils.getServerUrl() + "/" : baseUrl);
 
         OkHttpClient.Builder okHttpClientBuilder;
         if (client != null) {

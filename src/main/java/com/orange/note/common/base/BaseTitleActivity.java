@@ -16,7 +16,7 @@ import com.orange.note.common.R;
 import com.orange.note.common.widget.TitleBar;
 
 // 标题栏对应的界面框架
-public abstract class BaseTitleActivity extends BaseActivity2 implements TitleBar.BarListener {
+public abstract class BaseTitleActivity extends BaseActivity2 implements TitleBar.TitleBarListener {
   protected TitleBar titleBar;
   protected TextView backTitleView;
   protected TextView titleView;

@@ -13,6 +13,6 @@ public class BindApi {
     public Observable<BindModel> fetchBindInfo(String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.BindApi.class)
                 .getBindInfo(thirdToken)
-                .compose(new ResponseTransformer<BindModel>());
+                .compose(new ResponseTransformer<>());
     }
 }

@@ -12,6 +12,6 @@ public class ExtraApi {
     public Observable<Object> submitExtra(String phone, String accessCode) {
         return ServiceFactory.createService(com.orange.note.net.api.CodeVerifyApi.class)
                 .verifyCode(phone, accessCode)
-                .compose(new ResponseTransformer<Object>());
+                .compose(new ResponseTransformer<>());
     }
 }

@@ -13,6 +13,6 @@ public class FunctionSettingApi {
     public Observable<FunctionSettingModel> fetchFunctionSetting(String token) {
         return ServiceFactory.createService(com.orange.note.net.api.FunctionSettingApi.class)
                 .getFunctionSetting(token)
-                .compose(new ResponseTransformer<FunctionSettingModel>());
+                .compose(new ResponseTransformer<>());
     }
 }

@@ -40,6 +40,6 @@ public class LoginApi {
     public Observable<WechatLoginModel> fetchWechatLogin(String loginToken, String sourceType) {
         return ServiceFactory.createService(com.orange.note.net.api.LoginApi.class)
                 .loginWechat(loginToken, sourceType)
-                .compose(new ResponseTransformer<WechatLoginModel>());
+                .compose(new ResponseTransformer<>());
     }
 }

@@ -14,7 +14,7 @@ public class PrintApi {
     public Observable<ReviewPaperModel> fetchReviewPaper(long planId, String flag) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .getReviewPaper(planId, flag)
-                .compose(new ResponseTransformer<ReviewPaperModel>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
@@ -25,13 +25,13 @@ public class PrintApi {
                                           int masterPageNum, String printParam) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .submitPrint(thirdToken, selectIds, printType, masterPageNum, printParam)
-                .compose(new ResponseTransformer<PrintModel>());
+                .compose(new ResponseTransformer<>());
     }
 
     public Observable<PrintFinishModel> fetchPrintFinish(String thirdToken, String printSrc) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .getPrintFinish(thirdToken, printSrc)
-                .compose(new ResponseTransformer<PrintFinishModel>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
@@ -40,7 +40,7 @@ public class PrintApi {
     public Observable<Boolean> checkPrintStatus(long planId, int degree, int revision, String printSrc) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .updateReviewState(planId, degree, revision, printSrc)
-                .compose(new ResponseTransformer<Boolean>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**

@@ -10,7 +10,7 @@ public class ReviewSettingApi {
     public Observable<QueryReviewSettingModel> fetchReviewSetting(String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewSettingApi.class)
                 .getReviewSetting(thirdToken)
-                .compose(new ResponseTransformer<QueryReviewSettingModel>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
@@ -21,6 +21,6 @@ public class ReviewSettingApi {
                                                 String reviewSetting) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewSettingApi.class)
                 .saveReviewSetting(thirdToken, leftDest, reviewEnable, reviewSetting)
-                .compose(new ResponseTransformer<Boolean>());
+                .compose(new ResponseTransformer<>());
     }
 }

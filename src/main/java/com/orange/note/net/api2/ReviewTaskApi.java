@@ -15,13 +15,13 @@ public class ReviewTaskApi {
     public Observable<ReviewTaskModel> fetchReviewTask(String thirdToken, String reviewToken, String reviewId) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
                 .getReviewTasks(thirdToken, reviewToken, reviewId)
-                .compose(new ResponseTransformer<ReviewTaskModel>());
+                .compose(new ResponseTransformer<>());
     }
 
     public Observable<QueryProblemsCountModel> fetchProblemsCount(String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
                 .queryProblemsCount(thirdToken)
-                .compose(new ResponseTransformer<QueryProblemsCountModel>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
@@ -31,7 +31,7 @@ public class ReviewTaskApi {
     public Observable<Integer> fetchProblemsTotal(String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
                 .getReviewCount(thirdToken)
-                .compose(new ResponseTransformer<Integer>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
@@ -40,6 +40,6 @@ public class ReviewTaskApi {
     public Observable<Boolean> isReviewAvailable(String token, String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
                 .checkReviewPlan(token, thirdToken)
-                .compose(new ResponseTransformer<Boolean>());
+                .compose(new ResponseTransformer<>());
     }
 }

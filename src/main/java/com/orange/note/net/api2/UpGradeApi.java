@@ -16,7 +16,7 @@ public class UpGradeApi {
     public Observable<List<UpGradeModel>> fetchUpgrades(String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.UpgradeApi.class)
                 .getUpgrades(thirdToken)
-                .compose(new ResponseTransformer<List<UpGradeModel>>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
@@ -25,6 +25,6 @@ public class UpGradeApi {
     public Observable<Boolean> submitUpgradeStatus(int problemAdd, String thirdToken) {
         return ServiceFactory.createService(com.orange.note.net.api.UpgradeApi.class)
                 .checkGrade(problemAdd, thirdToken)
-                .compose(new ResponseTransformer<Boolean>());
+                .compose(new ResponseTransformer<>());
     }
 }

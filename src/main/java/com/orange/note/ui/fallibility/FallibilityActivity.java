@@ -61,7 +61,7 @@ public class FallibilityActivity extends BaseActivity {
         // it.
         viewModel.headerResult.observe(this, new ResultObserver<Resource<FallibilityHeaderModel>, FallibilityHeaderModel>(this) {
             @Override
-            protected void onResult(FallibilityHeaderModel result) {
+            protected void onSuccess(FallibilityHeaderModel result) {
                 FallibilityHeaderModel.ContentBean content = result.content;
                 showGrades(content.grades);
                 showEditions(content.editions);

@@ -36,7 +36,7 @@ public class FunctionSettingActivity extends BaseActivity implements View.OnClic
         // Each loaded flag is first stored in SettingsStore and then shown on its switch. The
         // first option means the flag is on and the second means it is off.
         viewModel.settingsResult.observe(this, new ResultObserver<Resource<FunctionSettingModel>, FunctionSettingModel>(this) {
-            @Override protected void onSettingsLoaded(FunctionSettingModel data) {
+            @Override protected void onSuccess(FunctionSettingModel data) {
                 boolean matchProblemFlag = data.content.matchProblem;
                 SettingsStore.setBoolean(SettingsStore.matchProblemFlagKey, matchProblemFlag);
                 if (matchProblemFlag) {

@@ -146,7 +146,7 @@ public class ReviewPaperActivity extends BaseListActivity<ProblemItem, BaseViewH
         return R.layout.activity_review_paper;
     }
 
-    @Override public String getToolbarTitle() {
+    @Override public String getTitleText() {
         String title = getIntent().getStringExtra(ReviewPaperExtras.EXTRA_PLAN_TITLE);
         if (!TextUtils.isEmpty(title)) {
             // 标题可能是日期
@@ -172,7 +172,7 @@ public class ReviewPaperActivity extends BaseListActivity<ProblemItem, BaseViewH
         return false;
     }
 
-    @Override public int initWindow() {
+    @Override public int getRecyclerViewId() {
         return R.id.review_paper;
     }
 

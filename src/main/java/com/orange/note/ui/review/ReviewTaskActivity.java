@@ -63,7 +63,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     private ReviewTaskVM viewModel;
 
     @Override
-    public int initWindow() {
+    public int getRecyclerViewId() {
         return R.id.review_task;
     }
 
