@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orange.note.app.MyApp;
+import com.orange.note.ui.mine.AboutChengguoActivity;
+
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -131,10 +134,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_about: {
                 // The tag is set only when the link was non-empty. The check also covers a null
-                // tag, so AboutActivity never starts without a link.
+                // tag, so AboutChengguoActivity never starts without a link.
                 String tag = (String) v.getTag();
                 if (!TextUtils.isEmpty(tag)) {
-                    Intent intent = new Intent(this, AboutActivity.class);
+                    Intent intent = new Intent(this, AboutChengguoActivity.class);
                     intent.putExtra("link", tag);
                     startActivity(intent);
                 }

@@ -119,6 +119,37 @@ public class MyApp extends com.orange.note.app.HotPatchApplication {
   }
 
 
+  public static void setLoginToken(String loginToken) {
+    SettingsStore.setString(SettingsStore.loginTokenKey, loginToken);
+  }
+
+  public static void setIsLogin(boolean isLogin) {
+    SettingsStore.setBoolean(SettingsStore.isLoginKey, isLogin);
+  }
+
+  public static void setAuthState(int authState) {
+    SettingsStore.setInteger(SettingsStore.authStateKey, authState);
+  }
+
+  public static int getGrade() {
+    return SettingsStore.getIntegerOrDefault(SettingsStore.gradeKey, 0);
+  }
+
+  /**
+   * Grade 100 is "其他"; any other value indexes GRADE_NAMES.
+   */
+  public static String getGradeName(int grade) {
+    return grade == 100 ? "其他" : AppKeys.GradeNames.GRADE_NAMES[grade];
+  }
+
+  public static String getChannelName() {
+    return SettingsStore.getString(SettingsStore.channelNameKey);
+  }
+
+  public static String getChannelLink() {
+    return SettingsStore.getString(SettingsStore.channelLinkKey);
+  }
+
   public static String getMobile() {
     return MOBILE;
   }

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.orange.note.util.FileUtils;
+import com.orange.note.util.FileUtil;
 import com.orange.note.util.UiUtils;
 import com.orange.note.net.model.SizeEntity;
 import com.orange.note.view.AspectRateImageView;
@@ -345,8 +345,8 @@ public class ImageLoader {
         String cacheSize = "";
         try {
             // 获取Glide缓存目录
-            long size = FileUtils.getFolderSize(Glide.getPhotoCacheDir(context));
-            cacheSize = FileUtils.formatFileSize(size);
+            long size = FileUtil.getFolderSize(Glide.getPhotoCacheDir(context));
+            cacheSize = FileUtil.formatFileSize(size);
         } catch (Exception e) {
             e.printStackTrace();
         }

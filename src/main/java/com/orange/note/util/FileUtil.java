@@ -251,4 +251,30 @@ public class FileUtil {
         long timestamp = System.currentTimeMillis();
         return timestamp + ".jpg";
     }
+
+    /**
+     * 获取文件夹大小（字节）
+     */
+    public static long getFolderSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.isDirectory() ? getFolderSize(file) : file.length();
+            }
+        }
+        return size;
+    }
+
+    /**
+     * 格式化文件大小，如 "1.5MB"
+     */
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fKB", size / 1024f);
+        }
+        return String.format(java.util.Locale.US, "%.1fMB", size / 1024f / 1024f);
+    }
 }

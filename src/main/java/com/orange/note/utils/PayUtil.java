@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.orange.note.alipay.PayResult;
 import com.orange.note.net.model.PayModel;
+import com.orange.note.util.UiUtils;
 
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class PayUtil {
               if(activity instanceof PayCallback){
                   ((PayCallback)activity).onPayResult(info);
               }
-            UIUtil.cancelDialogProgress();
+            UiUtils.dismissProgressDialog();
           }
         });
       }
