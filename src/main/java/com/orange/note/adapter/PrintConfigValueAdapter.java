@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.orange.note.R;
 import com.orange.note.net.model.PrintConfigValueEntity;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.orange.note.adapter.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.HashSet;
 import java.util.List;

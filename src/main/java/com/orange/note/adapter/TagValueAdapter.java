@@ -10,7 +10,7 @@ import com.orange.note.R;
 import com.orange.note.net.model.TagValueEntity;
 import com.orange.note.view.DateRangeDialog;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.orange.note.adapter.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.HashSet;

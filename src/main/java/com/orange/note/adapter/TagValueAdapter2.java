@@ -17,7 +17,7 @@ import java.util.Set;
  * Flow-layout adapter for the values of one row. It preselects every entry already marked
  * isSelected and writes selection changes back onto the entities, which getSelectedTags reads.
  */
-public class TagValueAdapter2 extends com.orange.note.adapter.TagAdapter<TagValueEntity> {
+public class TagValueAdapter2 extends com.zhy.view.flowlayout.TagAdapter<TagValueEntity> {
     private LayoutInflater inflater;
     private boolean multiSelect;
 
