@@ -96,7 +96,7 @@ public class HotPatchApplicationLike extends DefaultApplicationLike {
       }
 
       public void onLocationResult(Pair<String, String> locationAddress) {
-
+        MyApp.setLocation(locationAddress.first, locationAddress.second);
       }
     });
   }
@@ -111,7 +111,7 @@ public class HotPatchApplicationLike extends DefaultApplicationLike {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    delegateApp.onLowMemory();
+    delegateApp.onConfigurationChanged(newConfig);
   }
 
 

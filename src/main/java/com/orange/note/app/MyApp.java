@@ -46,6 +46,8 @@ public class MyApp extends com.orange.note.app.HotPatchApplication {
   private static PayModel sPayModel;
   private static PrefsStore mSharePref;
   private static boolean IS_LOAD = false;
+  private static String LNG;
+  private static String LAT;
 
   public MyApp() {
     // The like class is passed by name so the loader can instantiate it after patches are applied.
@@ -148,6 +150,22 @@ public class MyApp extends com.orange.note.app.HotPatchApplication {
 
   public static String getChannelLink() {
     return SettingsStore.getString(SettingsStore.channelLinkKey);
+  }
+
+  public static String getLng() {
+    return LNG;
+  }
+
+  public static String getLat() {
+    return LAT;
+  }
+
+  /**
+   * Memory only; set when the location service reports, as (lng, lat).
+   */
+  public static void setLocation(String lng, String lat) {
+    LNG = lng;
+    LAT = lat;
   }
 
   public static String getMobile() {

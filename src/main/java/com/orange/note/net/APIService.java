@@ -1,6 +1,6 @@
 package com.orange.note.net;
 
-import com.orange.note.MyApp;
+import com.orange.note.app.MyApp;
 
 import java.net.URLEncoder;
 
