@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
 import com.orange.note.common.base.BaseTitleActivity;
 import com.orange.note.common.util.RxSchedulerUtil;
@@ -70,6 +71,7 @@ public class PhoneLoginActivity extends BaseTitleActivity implements View.OnClic
                     }
                     LoginModel data = loginModelResource.getData();
                     SettingsStore.setString(SettingsStore.loginTokenKey, data.loginToken);
+                    MyApp.setMobile(phoneEdit.getText().toString());
                     // Only new registrations go to GradeActivity, with "new_reg" set to true.
                     if (data.newReg) {
                         Intent intent = new Intent(PhoneLoginActivity.this, GradeActivity.class);
@@ -161,12 +163,12 @@ public class PhoneLoginActivity extends BaseTitleActivity implements View.OnClic
             showLoading();
             loginVM.sendMsgCode(phone);
         } else if (id == R.id.tv_login_register) {
-            showLoading();
             String verify = verifyEdit.getText().toString();
             if (TextUtils.isEmpty(verify)) {
                 ToastUtils.showShortText(this, "请输入验证码");
                 return;
             }
+            showLoading();
             loginVM.loginAndRegisterMobile(phone, verify);
         }
     }

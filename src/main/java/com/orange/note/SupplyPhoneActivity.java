@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
 import com.orange.note.common.base.BaseTitleActivity;
 import com.orange.note.common.util.RxSchedulerUtil;
@@ -68,6 +69,7 @@ public class SupplyPhoneActivity extends BaseTitleActivity implements View.OnCli
                     } else {
                         LoginModel loginModel = result.getData();
                         SettingsStore.setString(SettingsStore.loginTokenKey, loginModel.loginToken);
+                        MyApp.setMobile(phoneInput.getText().toString());
                         if (loginModel.newReg) {
                             Intent gradeIntent = new Intent(SupplyPhoneActivity.this, GradeActivity.class);
                             gradeIntent.putExtra("new_reg", true);
@@ -154,12 +156,12 @@ public class SupplyPhoneActivity extends BaseTitleActivity implements View.OnCli
             showLoading();
             loginVm.sendMsgCode(phone);
         } else if (id == R.id.tv_register) {
-            showLoading();
             String code = codeInput.getText().toString();
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.showShortText(this, "请输入验证码");
                 return;
             }
+            showLoading();
             String cookie = SettingsStore.getString(SettingsStore.cookieKey);
             loginVm.loginAndBindMobile(phone, code, cookie);
         }
