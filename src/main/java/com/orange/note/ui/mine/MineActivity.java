@@ -1,8 +1,6 @@
 package com.orange.note.ui.mine;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,10 +50,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         ((TextView)findViewById(R.id.tv_vip)).setText(leftDays + "天");
 
         if (shouldLoadHome) {
-            SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
-            // This reads the activity's own preferences, not SettingsStore, and gives null when
-            // nothing was stored.
-            String boughtCourseIds = pref.getString("home_adids", null);
+            String boughtCourseIds = SettingsStore.getString(SettingsStore.homeAdIdsKey);
 
             ServiceApi.getMainPage(MyApp.getLoginToken(), boughtCourseIds, new SimpleCallback<HomeModel>(){
                 @Override public void onSuccess(HomeModel model) {
