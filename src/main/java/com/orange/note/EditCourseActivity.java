@@ -147,9 +147,7 @@ public class EditCourseActivity extends BaseActivity implements CourseTypeAdapte
                 String str = data == null ? null : data.getStringExtra("TAG");
                 if (TextUtils.isEmpty(str)) {
                     showLoading();
-                    // Delete names the course by courseTypeChinese, while the rename below uses
-                    // courseType.
-                    ServiceApi.deleteCourseType(MyApp.getLoginToken(), selectedCourse.courseTypeChinese, courseCallback);
+                    ServiceApi.deleteCourseType(MyApp.getLoginToken(), selectedCourse.courseType, courseCallback);
                 } else {
                     showLoading();
                     ServiceApi.updateCourseType(MyApp.getLoginToken(), selectedCourse.courseType, str, courseCallback);

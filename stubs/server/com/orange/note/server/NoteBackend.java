@@ -438,11 +438,8 @@ final class NoteBackend {
         });
         op("coursetype.delete", c -> {
             User u = c.user();
-            String key = c.need("courseType"), id = null;
-            for (Map.Entry<String, String> e : allCourses(u).entrySet()) {
-                if (e.getValue().equals(key) || e.getKey().equals(key)) id = e.getKey();
-            }
-            if (id == null) throw new Fail(NOT_FOUND, "科目不存在");
+            String id = c.need("courseType");
+            if (!allCourses(u).containsKey(id)) throw new Fail(NOT_FOUND, "科目不存在");
             if (!u.customCourses.containsKey(id)) throw new Fail(REFUSED, "系统科目不可删除");
             final String course = id;
             if (mine(u).stream().anyMatch(p -> p.courseType.equals(course))) throw new Fail(REFUSED, "该科目下还有错题，不能删除");
