@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 intent = new Intent(this, ProblemListActivity.class);
                 intent.putExtra("courseType", jsonStuff.optString("courseType"));
                 intent.putExtra("courseTypeChinese", jsonStuff.optString("courseTypeChinese"));
-                intent.putExtra("needClassify", jsonStuff.optString("needClassify"));
+                intent.putExtra("needClassify", jsonStuff.optBoolean("needClassify"));
             } catch (Exception e) {
                 //ignore
             }

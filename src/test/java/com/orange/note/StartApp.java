@@ -3,6 +3,10 @@ package com.orange.note;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -26,8 +30,12 @@ public class StartApp extends AppTestBase {
         idle();
         guide.getChildAt(guide.getChildCount() - 1).performClick();
         final Activity home = next(splash);
-        waitFor("home", () -> home.findViewById(R.id.tv_grade) != null);
-        idle();
+        // Home fills from mainPage; its pictures (banners, button icons) come through Glide.
+        final RecyclerView courses = home.findViewById(R.id.rv_course);
+        final ViewGroup banners = home.findViewById(R.id.lvp_banner);
+        final TextView left = home.findViewById(R.id.tv_bottom_left);
+        waitFor("home", () -> courses.getAdapter().getItemCount() > 0 && banners.getChildCount() > 0
+                && ((ImageView) banners.getChildAt(0)).getDrawable() != null && left.getCompoundDrawables()[1] != null);
         System.out.println("Home: " + screen(home, "2-home"));
     }
 }

@@ -39,6 +39,8 @@ import java.util.stream.Collectors;
 final class NoteBackend {
 
     static final String PREFIX = "com.orange.note.";
+    /** The version of appconfig.query's answer; every JSON answer carries it as header configVersion. */
+    static final String CONFIG_VERSION = "1";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Pattern DATE = Pattern.compile("(\\d{4})\\D(\\d{1,2})\\D(\\d{1,2})");
     private static final String[] WEEKDAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
@@ -291,7 +293,7 @@ final class NoteBackend {
             User u = c.userOrNull();
             return o("channelCode", u == null ? NoteData.CHANNELS[0][0] : u.channel);
         });
-        op("appconfig.query", c -> o("configVersion", "1", "page-vip", base + "/h5/vip.html", "https", false,
+        op("appconfig.query", c -> o("configVersion", CONFIG_VERSION, "page-vip", base + "/h5/vip.html", "https", false,
                 "https_h5", false, "print_packages", "cn.wps,com.microsoft", "host_white_list", "127.0.0.1,localhost",
                 "settings.matchProblem", true, "settings.adjustSkew", true, "settings.skew.angle", 15,
                 "problem.html.template", "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
@@ -932,12 +934,14 @@ final class NoteBackend {
             h.addProperty("channelCode", ch[0]);
             h.addProperty("channelName", ch[1]);
             h.addProperty("channelLink", ch[2]);
-            Map<String, String> all = allCourses(u);
-            for (String id : u.chosen) {
-                long n = mine(u).stream().filter(p -> p.courseType.equals(id)).count();
-                courses.add(o("courseType", id, "courseTypeChinese", all.get(id), "problemSum", n, "needClassify", false,
-                        "system", !u.customCourses.containsKey(id)));
-            }
+        }
+        // A guest sees the default courses, none with problems; the app sends a tap on one to login.
+        User cu = u == null ? new User() : u;
+        Map<String, String> all = allCourses(cu);
+        for (String id : cu.chosen) {
+            long n = mine(cu).stream().filter(p -> p.courseType.equals(id)).count();
+            courses.add(o("courseType", id, "courseTypeChinese", all.get(id), "problemSum", n, "needClassify", false,
+                    "system", !cu.customCourses.containsKey(id)));
         }
         h.add("courseDefList", courses);
         JsonArray banners = list(button("复习任务", "banner-review", "reviewtask"), button("扫一扫", "banner-scan", "scanner"));

@@ -112,6 +112,12 @@ public final class StandInServer {
         return Pictures.qr(text);
     }
 
+    /** The push client id last saved (save.pushid) for mobile, or null. */
+    public synchronized String pushId(String mobile) {
+        for (NoteBackend.User u : backend.users) if (u.mobile.equals(mobile)) return u.pushId;
+        return null;
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void serve(HttpExchange ex) throws IOException {
@@ -194,6 +200,7 @@ public final class StandInServer {
 
     private static void json(HttpExchange ex, JsonObject env) throws IOException {
         // Always HTTP 200: the app reads success/errCode from the envelope.
+        ex.getResponseHeaders().set("configVersion", NoteBackend.CONFIG_VERSION);
         send(ex, 200, "application/json; charset=UTF-8", env.toString().getBytes(StandardCharsets.UTF_8));
     }
 

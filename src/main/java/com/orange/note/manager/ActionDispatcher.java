@@ -69,7 +69,7 @@ public class ActionDispatcher {
                     intent = new Intent(context, ProblemListActivity.class);
                     intent.putExtra("courseType", extraInfo.optString("courseType"));
                     intent.putExtra("courseTypeChinese", extraInfo.optString("courseTypeChinese"));
-                    intent.putExtra("needClassify", extraInfo.optString("needClassify"));
+                    intent.putExtra("needClassify", extraInfo.optBoolean("needClassify"));
                 } catch (Exception e) {}
             } else if ("mine".equals(entity.page.type)) { // 个人
                 intent = new Intent(context, MineActivity.class);
