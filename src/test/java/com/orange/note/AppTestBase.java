@@ -14,15 +14,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
+import com.orange.note.manager.ConfigManager;
 import com.orange.note.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +49,18 @@ public abstract class AppTestBase {
             server = StandInServer.start();
             System.setProperty("orange.note.server", server.url());
         }
+    }
+
+    /**
+     * Each test is a fresh process: no config fetch left in flight by the last test (its answer
+     * never comes back to this looper), no push action kept for Home.
+     */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        Field config = ConfigManager.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        MyApp.setPushEntity(null);
     }
 
     protected static Application app() {
