@@ -165,7 +165,11 @@ public class ProfileTest extends AppTestBase {
         RecyclerView rv = a.findViewById(R.id.rv_course);
         rv.measure(1080, 1920);
         rv.layout(0, 0, 1080, 1920);
-        ViewGroup tags = rv.findViewHolderForAdapterPosition(rowIndex).itemView.findViewById(R.id.tfl_tags);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(rowIndex);
+        if (row == null) {
+            return null;
+        }
+        ViewGroup tags = row.itemView.findViewById(R.id.tfl_tags);
         for (int i = 0; i < tags.getChildCount(); i++) {
             if (texts(tags.getChildAt(i)).contains(name)) {
                 return tags.getChildAt(i);
