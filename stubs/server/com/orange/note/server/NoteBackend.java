@@ -794,7 +794,8 @@ final class NoteBackend {
         });
         op("problem.countByMaster", c -> {
             int[] n = new int[5];
-            for (Problem p : mine(c.user())) n[level(p)]++;
+            // QueryProblemsCountModel: master1 fully mastered .. master4 not reviewed.
+            for (Problem p : mine(c.user())) n[5 - level(p)]++;
             return o("master1Size", n[1], "master2Size", n[2], "master3Size", n[3], "master4Size", n[4]);
         });
         op("user.signin.submit", c -> {
@@ -1189,7 +1190,7 @@ final class NoteBackend {
         if (!u.chosen.contains(p.courseType)) u.chosen.add(p.courseType);
     }
 
-    /** Mastery on the review screen's scale: 1 not understood .. 4 fully understood. */
+    /** Mastery: 1 not understood .. 4 fully understood. */
     private static int level(Problem p) {
         return Math.min(p.rightTimes, 3) + 1;
     }

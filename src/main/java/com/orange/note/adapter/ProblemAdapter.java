@@ -196,7 +196,7 @@ public class ProblemAdapter extends RecyclerView.Adapter {
     /**
      * Keys are problemIds as strings, so a duplicate id keeps only the last value. Similar
      * problems appear only when master is true. Other problems carry master_390, and org.json's
-     * put with a null value drops that key.
+     * put with a null value drops that key. Null when nothing is marked.
      */
     public JSONObject buildMasterJson() {
         JSONObject result = new JSONObject();
@@ -212,7 +212,7 @@ public class ProblemAdapter extends RecyclerView.Adapter {
 
             }
         }
-        return result;
+        return result.length() == 0 ? null : result;
     }
 
     static class ProblemViewHolder extends RecyclerView.ViewHolder {

@@ -171,8 +171,6 @@ public class ReviewPaperVM extends BaseVM {
                         printWithUriResult.postValue(Resource.<Pair<PrintModel, Uri>>error(e));
                     }
                 });
-        // The field is null once cancelTimeout has run, and nothing in this class assigns it
-        // again.
         if (timeoutTimer != null) {
             timeoutTimer.start();
         }
@@ -189,13 +187,11 @@ public class ReviewPaperVM extends BaseVM {
     }
 
     /**
-     * Nulling the field makes later calls a no-op; a timer cannot be restarted once it is dropped
-     * here.
+     * The timer is kept, so the next pollPrintFinish starts it again.
      */
     private void cancelTimeout() {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
-            timeoutTimer = null;
         }
     }
 

@@ -175,12 +175,12 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
                         ToastUtils.showShortText(ReviewTaskActivity.this, error.getMessage());
                     } else {
                         QueryProblemsCountModel resultData = result.getData();
-                        // Counts map in order: master1 to not understood, master2 to poor, master3
-                        // to almost, master4 to fully understood.
-                        doNotUnderstand.setText(getString(R.string.number_ti, resultData.master1Size));
-                        poorUnderstand.setText(getString(R.string.number_ti, resultData.master2Size));
-                        almostUnderstand.setText(getString(R.string.number_ti, resultData.master3Size));
-                        allUnderstand.setText(getString(R.string.number_ti, resultData.master4Size));
+                        // Counts map in order: master1 to fully understood, master2 to almost, master3
+                        // to poor, master4 to not understood.
+                        allUnderstand.setText(getString(R.string.number_ti, resultData.master1Size));
+                        almostUnderstand.setText(getString(R.string.number_ti, resultData.master2Size));
+                        poorUnderstand.setText(getString(R.string.number_ti, resultData.master3Size));
+                        doNotUnderstand.setText(getString(R.string.number_ti, resultData.master4Size));
                     }
                 }
             }
