@@ -206,7 +206,14 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
         //相似题
         if (entity.hasSimilar && !hideSimilar) {
             holder.similarToggle.setVisibility(View.VISIBLE);
+            similar:
             if (entity.similarList != null && entity.similarList.size() > 0) {
+                // Fewer than three similar questions hide the sections left empty.
+                int similarCount = entity.similarList.size();
+                ((View) holder.mediumDiffText.getParent()).setVisibility(similarCount > 1 ? View.VISIBLE : View.GONE);
+                holder.mediumQuestionView.setVisibility(similarCount > 1 ? View.VISIBLE : View.GONE);
+                ((View) holder.hardDiffText.getParent()).setVisibility(similarCount > 2 ? View.VISIBLE : View.GONE);
+                holder.hardQuestionView.setVisibility(similarCount > 2 ? View.VISIBLE : View.GONE);
                 final SimilarQuestionEntity q1 = entity.similarList.get(0);
 
                 // The first similar question's icon follows the same visibility rule as the main
@@ -222,8 +229,8 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                 holder.easyChangeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The change label reuses the question view's click handling.
-                        finalHolder.easyQuestionView.performClick();
+                        // The change label asks the listener to swap this similar question.
+                        similarClickListener.onSimilarClick(q1);
                     }
                 });
                 holder.easyQuestionView.setHTML(q1.question);
@@ -283,8 +290,11 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                 holder.easyQuestionView.setOnClickListener(easyClickListener);
                 holder.easyChooseIcon.setOnClickListener(easyClickListener);
 
+                if (similarCount < 2) {
+                    break similar;
+                }
                 final SimilarQuestionEntity q2 = entity.similarList.get(1);
-                if (selectable) {
+                if (selectable && !selectDisabled) {
                     holder.mediumChooseIcon.setVisibility(View.VISIBLE);
                     holder.mediumChooseIcon.setImageResource(selectedIds.contains(q2.similarId) ?
                             R.drawable.cg_choose : R.drawable.cg_choose_grey);
@@ -295,7 +305,7 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                 holder.mediumChangeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        finalHolder.mediumQuestionView.performClick();
+                        similarClickListener.onSimilarClick(q2);
                     }
                 });
                 holder.mediumQuestionView.setHTML(q2.question);
@@ -349,8 +359,11 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                 holder.mediumQuestionView.setOnClickListener(mediumClickListener);
                 holder.mediumChooseIcon.setOnClickListener(mediumClickListener);
 
+                if (similarCount < 3) {
+                    break similar;
+                }
                 final SimilarQuestionEntity q3 = entity.similarList.get(2);
-                if (selectable) {
+                if (selectable && !selectDisabled) {
                     holder.hardChooseIcon.setVisibility(View.VISIBLE);
                     holder.hardChooseIcon.setImageResource(selectedIds.contains(q3.similarId) ?
                             R.drawable.cg_choose : R.drawable.cg_choose_grey);
@@ -361,7 +374,7 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                 holder.hardChangeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        finalHolder.hardQuestionView.performClick();
+                        similarClickListener.onSimilarClick(q3);
                     }
                 });
                 holder.hardQuestionView.setHTML(q3.question);
