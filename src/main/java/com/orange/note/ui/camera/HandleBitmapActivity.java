@@ -197,6 +197,8 @@ public class HandleBitmapActivity extends BaseActivity implements CGSwitchView.O
                 Intent intent = new Intent();
                 if (launchMode == 0) {
                     intent.setClass(this, SubmitActivity.class);
+                    // The crop's scale from CaptureActivity, 0 when opened from MatchProblemActivity.
+                    intent.putExtra("SCALE", getIntent().getFloatExtra("SCALE", 0));
                     startActivity(intent);
                 } else {
                     this.setResult(Activity.RESULT_OK, new Intent());
