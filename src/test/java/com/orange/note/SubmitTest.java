@@ -1,0 +1,230 @@
+package com.orange.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orange.note.app.MyApp;
+import com.orange.note.view.htmltextview.HtmlWebView;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J5 look up a problem by number, J25 edit and match, J26 remark (in CaptureTest), J27 tags.
+ */
+@Config(qualifiers = "w360dp-h1200dp")
+public class SubmitTest extends AppTestBase {
+
+    /** Calls the stand-in directly, to set up or read back server state: param from key/value pairs. */
+    static JsonObject api(String service, String token, String... kv) {
+        try {
+            JsonObject param = new JsonObject();
+            param.addProperty("loginToken", token);
+            for (int i = 0; i < kv.length; i += 2) {
+                param.addProperty(kv[i], kv[i + 1]);
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/getJsonResult.do").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("service=com.orange.note." + service + "&param="
+                    + URLEncoder.encode(param.toString(), "UTF-8")).getBytes("UTF-8"));
+            JsonObject env = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+            assertTrue(env.toString(), env.get("success").getAsBoolean());
+            return env.getAsJsonObject("content");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A saved math problem whose picture is the bank picture of question; returns its id. */
+    static String problem(String token, int question) {
+        JsonArray groups = api("query.problemtags", token, "courseType", "math").getAsJsonArray("tags");
+        api("submit.problem", token, "courseType", "math", "imgUrl", server.url() + "/files/bank/" + question + ".png",
+                "problemSource", tagId(groups, 0), "errorReason", tagId(groups, 1));
+        return api("query.problem", token, "courseType", "math").getAsJsonArray("problemList").get(0)
+                .getAsJsonObject().get("problemId").getAsString();
+    }
+
+    static String tagId(JsonArray groups, int group) {
+        return groups.get(group).getAsJsonObject().getAsJsonArray("valueList").get(0).getAsJsonObject().get("tagId").getAsString();
+    }
+
+    /** Types input (if any) into the last alert shown, checks its title and confirms it. */
+    static void answer(String title, String input) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        AlertDialog dialog = null;
+        for (android.app.Dialog d : shown) {
+            if (d instanceof AlertDialog) {
+                dialog = (AlertDialog) d;
+            }
+        }
+        assertEquals(title, texts(dialog.getWindow().getDecorView()).get(0));
+        if (input != null) {
+            findEdit(dialog.getWindow().getDecorView()).setText(input);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lookUpByNumberAddAnAnswerAndSaveOnLeaving() {
+        String token = signIn("13800000811");
+        String id = problem(token, 101);
+        HomeActivity home = launch(HomeActivity.class);
+        waitFor("home", () -> home.findViewById(R.id.tv_grade) != null);
+        click(home, R.id.tv_search);
+        answer(home.getString(R.string.input_id), "99999");
+        waitFor("unknown", () -> "题目不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        click(home, R.id.tv_search);
+        answer(home.getString(R.string.input_id), id);
+        waitFor("found", () -> shadowOf(home).peekNextStartedActivity() != null);
+        SubmitActivity submit = next(home);
+
+        // MODE 2 adds an answer picture taken with the camera.
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        click(submit, R.id.tv_add_right);
+        CaptureActivity capture = next(submit);
+        assertEquals(2, capture.getIntent().getIntExtra("MODE", 0));
+        CaptureTest.shoot(capture, CaptureTest.jpeg(CaptureTest.page(11, 0)));
+        click(capture, R.id.tv_confirm);
+        CaptureTest.deliver(CaptureTest.clean(capture), capture);
+        CaptureTest.deliver(capture, submit);
+        assertTrue(submit.findViewById(R.id.fl_right_problem1).isShown());
+
+        click(submit, R.id.iv_toolbar_back);
+        answer(submit.getString(R.string.modify_problem_tip), null);
+        waitFor("updated", submit::isFinishing);
+        JsonArray right = api("query.problemById", token, "problemId", id).getAsJsonArray("rightUrlList");
+        assertEquals(1, right.size());
+    }
+
+    @Test
+    public void matchSwitchTurnsTheProblemIntoItsBankQuestion() {
+        String token = signIn("13800000812");
+        String id = problem(token, 107);
+        ProblemListActivity list = launch(new Intent(app(), ProblemListActivity.class).putExtra("courseType", "math"));
+        RecyclerView rows = list.findViewById(R.id.rv_problem);
+        waitFor("list", () -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        SubmitActivity submit = next(list);
+        View picture = submit.findViewById(R.id.aiv_problem1);
+        waitFor("picture", () -> ((android.widget.ImageView) picture).getDrawable() != null);
+        click(submit, R.id.tv_select_second);
+        HtmlWebView question = submit.findViewById(R.id.htv_problem);
+        waitFor("matched", () -> question.getVisibility() == View.VISIBLE);
+        click(submit, R.id.tv_save);
+        waitFor("updated", submit::isFinishing);
+        JsonObject stored = api("query.problemById", token, "problemId", id);
+        assertTrue(stored.get("useQuestionRepo").getAsBoolean());
+        assertEquals(107, stored.get("questionId").getAsInt());
+    }
+
+    /** A new entry: capture output handed over as CaptureActivity leaves it. */
+    static SubmitActivity newEntry() {
+        MyApp.setOutputBitmap(CaptureTest.page(21, 0));
+        MyApp.setOutputOriginalBitmap(CaptureTest.page(21, 0));
+        SubmitActivity submit = launch(new Intent(app(), SubmitActivity.class).putExtra("courseType", "math"));
+        RecyclerView tags = submit.findViewById(R.id.rv_tag);
+        waitFor("tags", () -> tags.getChildCount() > 3);
+        return submit;
+    }
+
+    static TagFlowLayout row(SubmitActivity submit, int index) {
+        return ((RecyclerView) submit.findViewById(R.id.rv_tag)).getChildAt(index).findViewById(R.id.tfl_tags);
+    }
+
+    @Test
+    public void sourceTagsAreAddedRenamedAndDeletedInline() {
+        String token = signIn("13800000813");
+        SubmitActivity submit = newEntry();
+        TagFlowLayout sources = row(submit, 1);
+        sources.getChildAt(sources.getChildCount() - 1).findViewById(R.id.tv_tag).performClick();
+        answer(submit.getString(R.string.add_tag_title), "同步练习");
+        waitFor("added", () -> texts(row(submit, 1)).contains("同步练习"));
+
+        List<String> before = texts(row(submit, 1));
+        row(submit, 1).getChildAt(before.indexOf("同步练习")).performLongClick();
+        EditTagActivity edit = next(submit);
+        ((EditText) edit.findViewById(R.id.et_content)).setText("课时练习");
+        click(edit, R.id.tv_toolbar_save);
+        CaptureTest.deliver(edit, submit);
+        waitFor("renamed", () -> texts(row(submit, 1)).contains("课时练习"));
+
+        row(submit, 1).getChildAt(texts(row(submit, 1)).indexOf("课时练习")).performLongClick();
+        edit = next(submit);
+        click(edit, R.id.tv_delete);
+        CaptureTest.deliver(edit, submit);
+        waitFor("deleted", () -> !texts(row(submit, 1)).contains("课时练习"));
+        assertFalse(api("query.problemtags", token, "courseType", "math").toString().contains("练习\""));
+    }
+
+    @Test
+    public void moreTagsAddedOnTheirPageAreSavedWithTheProblem() {
+        String token = signIn("13800000814");
+        SubmitActivity submit = newEntry();
+        RecyclerView tags = submit.findViewById(R.id.rv_tag);
+        row(submit, tags.getChildCount() - 1).performClick();
+        AddTagActivity more = next(submit);
+        RecyclerView moreRows = more.findViewById(R.id.rv_tag);
+        waitFor("rows", () -> moreRows.getChildCount() > 0);
+        TagFlowLayout chosen = moreRows.getChildAt(0).findViewById(R.id.tfl_tags);
+        chosen.getChildAt(chosen.getChildCount() - 1).findViewById(R.id.tv_tag).performClick();
+        answer(more.getString(R.string.add_tag_title), "期中复习");
+        waitFor("added", () -> texts(moreRows).contains("期中复习"));
+        click(more, R.id.tv_toolbar_save);
+        CaptureTest.deliver(more, submit);
+        assertTrue(texts(tags).contains("期中复习"));
+
+        click(submit, R.id.tv_save);
+        waitFor("saved", () -> submit.findViewById(R.id.fl_success).getVisibility() == View.VISIBLE);
+        JsonObject saved = api("query.problem", token, "courseType", "math").getAsJsonArray("problemList").get(0).getAsJsonObject();
+        assertEquals("期中复习", saved.getAsJsonArray("moreTagList").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** A new entry with no capture output has nothing to show and closes. */
+    @Test
+    public void newEntryWithoutCaptureOutputCloses() {
+        signIn("13800000815");
+        MyApp.setOutputBitmap(null);
+        SubmitActivity submit = launch(SubmitActivity.class);
+        assertTrue(submit.isFinishing());
+    }
+}
