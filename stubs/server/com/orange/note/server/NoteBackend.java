@@ -870,7 +870,7 @@ final class NoteBackend {
         });
         op("buy.authCode", c -> {
             // Native screen: money = price, product = name, paymethod = alipay|wxpay. The H5 bridge
-            // sends goodId, payWay, salesPlanId under the same keys, so both are looked up.
+            // sends goodId and salesPlanId as money and product, so both are looked up.
             User u = c.user();
             List<String> given = Arrays.asList(c.s("money"), c.s("product"), c.s("paymethod"));
             String[] product = null;
@@ -882,7 +882,7 @@ final class NoteBackend {
             order.tradeNo = "T" + (++orderSeq);
             order.owner = u;
             order.product = product;
-            order.method = given.contains("wxpay") ? "wxpay" : "alipay";
+            order.method = "wxpay".equals(c.s("paymethod")) ? "wxpay" : "alipay";
             orders.put(order.tradeNo, order);
             System.out.println("[stand-in server] order " + order.tradeNo + " (" + product[1] + ", " + product[2]
                     + ") for " + u.mobile + " created, unpaid");

@@ -152,7 +152,7 @@ public class NativeAbility{
                                    String cbId) {
         if (context != null) {
             NativeAbility.pay_CALLBACK_ID = cbId;
-            ServiceApi.buyAuthCode(MyApp.getLoginToken(), goodId, payWay, salesPlanId, new ServiceApi.ResultCallback<BuyAuthModel>() {
+            ServiceApi.buyAuthCode(MyApp.getLoginToken(), goodId, salesPlanId, payWay, new ServiceApi.ResultCallback<BuyAuthModel>() {
                 @Override
                 public void onAlert(String msg) {
 
