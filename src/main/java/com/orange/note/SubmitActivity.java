@@ -861,9 +861,8 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             onLoadData();
         } else if(requestCode == REQUEST_EDIT_RIGHT){
             if (resultCode == RESULT_OK) {
-                remark = null;
                 if (data != null) {
-                    remark = data.getStringExtra("RIGHT_EDIT");
+                    ((HtmlWebView) problemPage.findViewById(R.id.htv_right_problem)).setHTML(data.getStringExtra("RIGHT_EDIT"));
                 }
                 ((ScrollView) problemPage.findViewById(R.id.sv_container)).requestChildFocus( problemPage.findViewById(R.id.ll_right), problemPage.findViewById(R.id.htv_right_problem));
             }

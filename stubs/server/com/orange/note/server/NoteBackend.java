@@ -896,8 +896,9 @@ final class NoteBackend {
         op("journal.header", c -> {
             User u = c.user();
             JsonArray tabs = new JsonArray(), grades = new JsonArray(), editions = new JsonArray();
+            tabs.add(o("name", "推荐", "value", "recommend", "checked", false));
             Map<String, String> all = allCourses(u);
-            for (String id : u.chosen) tabs.add(o("name", all.get(id), "value", id, "checked", tabs.size() == 0));
+            for (String id : u.chosen) tabs.add(o("name", all.get(id), "value", id, "checked", tabs.size() == 1));
             String[][] levels = {{"小学", "PRIMARY"}, {"初中", "JUNIOR"}, {"高中", "HIGH"}};
             for (String[] l : levels) grades.add(o("name", l[0], "value", l[1], "checked", l[1].equals(NoteData.schoolLevel(u.grade))));
             editions.add(o("name", "通用版", "value", "common", "checked", true));

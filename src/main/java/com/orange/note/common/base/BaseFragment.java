@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
 
   public void reloadData() {
     if (getActivity() != null) {
-      reloadData();
+      initData();
     }
   }
 }

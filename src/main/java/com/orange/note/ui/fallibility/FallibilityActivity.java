@@ -65,20 +65,20 @@ public class FallibilityActivity extends BaseActivity {
                 FallibilityHeaderModel.ContentBean content = result.content;
                 showGrades(content.grades);
                 showEditions(content.editions);
-                // headers is replaced on each result.
+                // headers and fragments are replaced on each result.
                 headers.clear();
-                headers.addAll(content.tabs);
+                fragments.clear();
                 // Stays 0 if no tab is checked. If several are checked, the last one wins.
                 int position = 0;
-                for (int i = 0; i < headers.size(); i++) {
-                    FallibilityHeaderModel.ContentBean.HeaderBean headerBean = headers.get(i);
-                    if (headerBean.checked) {
-                        position = i;
-                    }
+                for (FallibilityHeaderModel.ContentBean.HeaderBean headerBean : content.tabs) {
                     // Recommended and user tabs get no album page
                     if ("recommend".equals(headerBean.value) || "user".equals(headerBean.value)) {
                         continue;
                     }
+                    if (headerBean.checked) {
+                        position = headers.size();
+                    }
+                    headers.add(headerBean);
                     BaseFragment fragment = AlbumFragment.createFragment(AlbumFragment.class, null);
                     fragments.add(fragment);
                 }
@@ -147,7 +147,7 @@ public class FallibilityActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // The title is looked up in headers by the same index used for fragments.
+            // headers holds one entry per fragment, in the same order.
             return headers.get(position).name;
         }
     }
