@@ -197,6 +197,15 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A page's login call that opened the login screen is answered once a login has stored a token.
+        if (!TextUtils.isEmpty(NativeAbility.login_CALLBACK_ID) && !TextUtils.isEmpty(MyApp.getLoginToken())) {
+            NativeAbility.NativE_login_callback("0", MyApp.getLoginToken());
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();

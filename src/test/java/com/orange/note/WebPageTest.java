@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
 import com.orange.note.manager.ConfigManager;
@@ -142,9 +144,15 @@ public class WebPageTest extends AppTestBase {
         assertTrue(shadowOf(web).getNextStartedActivity().getDataString().endsWith("%26k%3DK123"));
         follow(web, api("action", "{\"param\":{\"type\":\"page\",\"page\":{\"type\":\"authcode\"}}}", "a1"));
         assertEquals(AuthCodeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        // Logged out, login opens the login screen; the page learns the token when it shows again.
         MyApp.setLoginToken("");
         follow(web, api("login", null, "l2"));
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        String token = signIn("13800120014");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(web);
+        idle();
+        assertEquals(callback("l2", "{\"status\":\"0\",\"token\":\"" + token + "\",\"cbId\":\"l2\"}"), last(web));
         follow(web, api("pop", null, null));
         assertTrue(web.isFinishing());
     }
