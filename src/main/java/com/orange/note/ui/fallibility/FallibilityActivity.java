@@ -82,9 +82,9 @@ public class FallibilityActivity extends BaseActivity {
                     BaseFragment fragment = AlbumFragment.createFragment(AlbumFragment.class, null);
                     fragments.add(fragment);
                 }
-                // Selects the checked tab's index, then tells the adapter the page list changed.
-                viewPager.setCurrentItem(position);
+                // Tells the adapter the page list changed, then selects the checked tab's index.
                 pagerAdapter.notifyDataSetChanged();
+                viewPager.setCurrentItem(position);
             }
         });
         viewModel.loadFallibility(this);
