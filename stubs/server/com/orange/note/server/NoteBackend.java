@@ -870,7 +870,7 @@ final class NoteBackend {
         });
         op("buy.authCode", c -> {
             // Native screen: money = price, product = name, paymethod = alipay|wxpay. The H5 bridge
-            // sends goodId, payWay, salesPlanId under the same keys, so both are looked up.
+            // sends goodId and salesPlanId as money and product, so both are looked up.
             User u = c.user();
             List<String> given = Arrays.asList(c.s("money"), c.s("product"), c.s("paymethod"));
             String[] product = null;
@@ -882,7 +882,7 @@ final class NoteBackend {
             order.tradeNo = "T" + (++orderSeq);
             order.owner = u;
             order.product = product;
-            order.method = given.contains("wxpay") ? "wxpay" : "alipay";
+            order.method = "wxpay".equals(c.s("paymethod")) ? "wxpay" : "alipay";
             orders.put(order.tradeNo, order);
             System.out.println("[stand-in server] order " + order.tradeNo + " (" + product[1] + ", " + product[2]
                     + ") for " + u.mobile + " created, unpaid");
@@ -896,8 +896,9 @@ final class NoteBackend {
         op("journal.header", c -> {
             User u = c.user();
             JsonArray tabs = new JsonArray(), grades = new JsonArray(), editions = new JsonArray();
+            tabs.add(o("name", "推荐", "value", "recommend", "checked", false));
             Map<String, String> all = allCourses(u);
-            for (String id : u.chosen) tabs.add(o("name", all.get(id), "value", id, "checked", tabs.size() == 0));
+            for (String id : u.chosen) tabs.add(o("name", all.get(id), "value", id, "checked", tabs.size() == 1));
             String[][] levels = {{"小学", "PRIMARY"}, {"初中", "JUNIOR"}, {"高中", "HIGH"}};
             for (String[] l : levels) grades.add(o("name", l[0], "value", l[1], "checked", l[1].equals(NoteData.schoolLevel(u.grade))));
             editions.add(o("name", "通用版", "value", "common", "checked", true));
