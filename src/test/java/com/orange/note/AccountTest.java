@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Log in by SMS code or WeChat, supply a phone, choose the grade, log out (J7–J11). */
 public class AccountTest extends AppTestBase {
@@ -67,10 +66,6 @@ public class AccountTest extends AppTestBase {
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static void wechatAnswers(int errCode, String code) {

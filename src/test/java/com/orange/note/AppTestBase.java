@@ -12,7 +12,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
@@ -27,12 +31,17 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app under Robolectric against the server stand-in, which one setting points it at.
@@ -73,6 +82,24 @@ public abstract class AppTestBase {
         SettingsStore.setString(SettingsStore.loginTokenKey, token);
         SettingsStore.setBoolean(SettingsStore.isLoginKey, true);
         return token;
+    }
+
+    /** Calls a server operation directly, with the app's form encoding, and returns the reply. */
+    protected static JsonObject serverCall(String token, String service, String... keyValues) {
+        JsonObject param = new JsonObject();
+        param.addProperty("loginToken", token);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            param.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        FormBody body = new FormBody.Builder().add("service", "com.orange.note." + service)
+                .add("param", param.toString()).add("context", "{}").build();
+        try {
+            String json = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/api/getJsonResult.do")
+                    .post(body).build()).execute().body().string();
+            return new JsonParser().parse(json).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts an activity for the intent, as the system would. */
@@ -125,6 +152,28 @@ public abstract class AppTestBase {
         assertNotNull("no view " + id, view);
         view.performClick();
         idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first edit text under v, or null. */
+    protected static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible text views, in layout order. */

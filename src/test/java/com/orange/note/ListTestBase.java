@@ -9,15 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orange.note.common.SettingsStore;
 import com.orange.note.manager.ConfigManager;
 
 import java.time.Duration;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Problem list tests: a user with problems on the stand-in (filed through the server's own
@@ -29,20 +24,7 @@ public abstract class ListTestBase extends AppTestBase {
 
     /** Calls a server operation for the signed-in user, as the app's request does. */
     protected JsonObject call(String op, String... keyValues) {
-        JsonObject param = new JsonObject();
-        param.addProperty("loginToken", token);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            param.addProperty(keyValues[i], keyValues[i + 1]);
-        }
-        FormBody body = new FormBody.Builder().add("service", "com.orange.note." + op)
-                .add("param", param.toString()).add("context", "{}").build();
-        try {
-            String json = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/api/getJsonResult.do")
-                    .post(body).build()).execute().body().string();
-            return new JsonParser().parse(json).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return serverCall(token, op, keyValues);
     }
 
     /** Signs in and files n photo problems in math; extra key/values go with each. */

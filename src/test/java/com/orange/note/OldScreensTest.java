@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Screens from other versions that nothing starts: they open when started and do their jobs. */
 public class OldScreensTest extends AppTestBase {
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();

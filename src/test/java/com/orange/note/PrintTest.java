@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.orange.note.common.SettingsStore;
 
@@ -171,10 +170,6 @@ public class PrintTest extends ListTestBase {
         RecyclerView rows = settings.findViewById(R.id.rv_setting);
         ViewGroup tags = rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tfl_tags);
         return tags.getChildAt(value);
-    }
-
-    private static String text(ProblemListActivity list, int id) {
-        return ((TextView) list.findViewById(id)).getText().toString();
     }
 
     /** Waits for the document, offered to a Word app, and reads it. */

@@ -17,8 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
@@ -48,10 +46,6 @@ public class ProfileTest extends AppTestBase {
                 && SettingsStore.getString(SettingsStore.pageVipKey) != null);
         mineButton.performClick();
         return next(home);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static HomeModel homeModel() {
@@ -178,23 +172,10 @@ public class ProfileTest extends AppTestBase {
         return null;
     }
 
-    static EditText field(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = field(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
-    }
-
     static void addCourse(EditCourseActivity a, String name) {
         tag(a, 0, a.getString(R.string.add_course)).findViewById(R.id.tv_tag).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        field(dialog.getWindow().getDecorView()).setText(name);
+        findEdit(dialog.getWindow().getDecorView()).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

@@ -22,8 +22,6 @@ import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orange.note.ui.review.ReviewPaperActivity;
 import com.orange.note.ui.review.ReviewSettingActivity;
 import com.orange.note.ui.review.ReviewTaskActivity;
@@ -31,10 +29,6 @@ import com.orange.note.view.CGSwitchView;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +37,6 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.junit.Test;
@@ -55,24 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 public class ReviewTest extends AppTestBase {
 
     /** Calls an operation on the stand-in as another client would; returns the reply. */
-    static String call(String token, String service, String param) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/getJsonResult.do").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("service=com.orange.note." + service + "&param="
-                        + URLEncoder.encode("{\"loginToken\":\"" + token + "\"," + param + "}", "UTF-8")).getBytes("UTF-8"));
-            }
-            return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Home for a signed-in user with three problems, then its review tile. */
     static ReviewTaskActivity reviewTasks(String mobile) {
         String token = signIn(mobile);
-        assertTrue(call(token, "submitproblemids", "\"problemids\":\"101,102,103\"").contains("\"success\":true"));
+        assertTrue(serverCall(token, "submitproblemids", "problemids", "101,102,103").get("success").getAsBoolean());
         final HomeActivity home = launch(HomeActivity.class);
         waitFor("home", () -> home.findViewById(R.id.tv_bottom_right).getVisibility() == android.view.View.VISIBLE);
         click(home, R.id.tv_bottom_right);
@@ -117,26 +96,22 @@ public class ReviewTest extends AppTestBase {
         assertTrue(new File(open.getData().getPath()).length() > 0);
         // The plan moved to state 2 on the server and, through the bus, on the task list.
         waitFor("row", () -> texts(rows.getChildAt(0)).contains("批改"));
-        assertTrue(call(server.signIn("13900003901"), "problem.reviewPlan.pageList", "\"pageNo\":1").contains("\"state\":2"));
-    }
-
-    static JsonObject content(String reply) {
-        return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("content");
+        assertTrue(serverCall(server.signIn("13900003901"), "problem.reviewPlan.pageList", "pageNo", "1").toString().contains("\"state\":2"));
     }
 
     @Test
     public void correctionFromPlanReportsAndRowIsDeleted() {
         // A plan whose paper was downloaded (state 2), as another device left it.
         String token = signIn("13900004101");
-        call(token, "submitproblemids", "\"problemids\":\"101,102,103\"");
-        long plan = content(call(token, "problem.reviewPlan.pageList", "\"pageNo\":1"))
+        serverCall(token, "submitproblemids", "problemids", "101,102,103");
+        long plan = serverCall(token, "problem.reviewPlan.pageList", "pageNo", "1").getAsJsonObject("content")
                 .getAsJsonArray("problemReviewPlans").get(0).getAsJsonObject().get("id").getAsLong();
         List<String> ids = new ArrayList<>();
-        for (JsonElement p : content(call(token, "problem.reviewPlan.detail", "\"problemReviewPlanId\":" + plan)).getAsJsonArray("problemList")) {
+        for (JsonElement p : serverCall(token, "problem.reviewPlan.detail", "problemReviewPlanId", "" + plan).getAsJsonObject("content").getAsJsonArray("problemList")) {
             ids.add(p.getAsJsonObject().get("problemId").getAsString());
         }
-        int word = content(call(token, "print.problem", "\"problemIds\":\"" + String.join(",", ids) + "\",\"opType\":2,\"source\":2")).get("wordId").getAsInt();
-        call(token, "problem.reviewPlan.updateState", "\"problemReviewPlanId\":" + plan + ",\"state\":2,\"downloadWordId\":" + word);
+        int word = serverCall(token, "print.problem", "problemIds", String.join(",", ids), "opType", "2", "source", "2").getAsJsonObject("content").get("wordId").getAsInt();
+        serverCall(token, "problem.reviewPlan.updateState", "problemReviewPlanId", "" + plan, "state", "2", "downloadWordId", "" + word);
 
         ReviewTaskActivity tasks = reviewTasks("13900004101");
         RecyclerView rows = tasks.findViewById(R.id.review_task);
@@ -151,14 +126,14 @@ public class ReviewTest extends AppTestBase {
         click(correct, R.id.tv_correct);
         waitFor("corrected", () -> texts(rows.getChildAt(0)).contains("删除"));
         assertTrue(correct.isFinishing());
-        assertTrue(call(token, "problem.countByMaster", "\"x\":0").contains("\"master3Size\":1"));
+        assertTrue(serverCall(token, "problem.countByMaster").toString().contains("\"master3Size\":1"));
 
         rows.getChildAt(0).findViewById(R.id.deal).performClick();
         waitFor("deleted", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return rows.getAdapter().getItemCount() == 0;
         });
-        assertFalse(call(token, "problem.reviewPlan.pageList", "\"pageNo\":1").contains("\"id\":" + plan + ","));
+        assertFalse(serverCall(token, "problem.reviewPlan.pageList", "pageNo", "1").toString().contains("\"id\":" + plan + ","));
     }
 
     /** The system calendar as far as CalendarHelper uses it: rows per table, deleted by id. */

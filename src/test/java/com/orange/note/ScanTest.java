@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** QR codes (J42–J45): the scanner gets a picture of each code, as the camera would. */
 public class ScanTest extends AppTestBase {
@@ -42,10 +41,6 @@ public class ScanTest extends AppTestBase {
         waitFor("home", () -> home.findViewById(R.id.tv_bottom_right).getVisibility() == View.VISIBLE);
         click(home, R.id.iv_scan);
         return next(home);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -74,7 +69,7 @@ public class ScanTest extends AppTestBase {
         scan(teacher, "teacher://T1002");
         waitFor("bound", teacher::isFinishing);
         assertEquals(BindTeacherActivity.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ReviewTest.call(server.signIn("13900004201"), "listteacher", "\"x\":0").contains("T1002"));
+        assertTrue(serverCall(server.signIn("13900004201"), "listteacher").toString().contains("T1002"));
     }
 
     @Test
@@ -106,13 +101,13 @@ public class ScanTest extends AppTestBase {
         list.getChildAt(0).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("unbound", () -> list.getAdapter().getItemCount() == 0);
-        assertFalse(ReviewTest.call(server.signIn("13900004301"), "listteacher", "\"x\":0").contains("T1001"));
+        assertFalse(serverCall(server.signIn("13900004301"), "listteacher").toString().contains("T1001"));
     }
 
     @Test
     public void coursewareQuestionsJoinTheNotebook() {
         String token = server.signIn("13900004501");
-        ReviewTest.call(token, "update.grade", "\"grade\":13");
+        serverCall(token, "update.grade", "grade", "13");
         ScanCodeActivity scanner = scannerFromHome("13900004501");
         scan(scanner, "problem://CW9");
         CoursewareActivity missing = next(scanner);
@@ -134,7 +129,7 @@ public class ScanTest extends AppTestBase {
         click(page, R.id.iv_submit);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("added", () -> page.findViewById(R.id.fl_success).getVisibility() == View.VISIBLE);
-        assertTrue(ReviewTest.call(token, "problem.countByMaster", "\"x\":0").contains("\"master4Size\":2"));
+        assertTrue(serverCall(token, "problem.countByMaster").toString().contains("\"master4Size\":2"));
     }
 
     static CoursewareActivity courseware(String id) {

@@ -16,15 +16,10 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orange.note.app.MyApp;
 import com.orange.note.view.htmltextview.HtmlWebView;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,22 +35,9 @@ public class SubmitTest extends AppTestBase {
 
     /** Calls the stand-in directly, to set up or read back server state: param from key/value pairs. */
     static JsonObject api(String service, String token, String... kv) {
-        try {
-            JsonObject param = new JsonObject();
-            param.addProperty("loginToken", token);
-            for (int i = 0; i < kv.length; i += 2) {
-                param.addProperty(kv[i], kv[i + 1]);
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/getJsonResult.do").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("service=com.orange.note." + service + "&param="
-                    + URLEncoder.encode(param.toString(), "UTF-8")).getBytes("UTF-8"));
-            JsonObject env = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-            assertTrue(env.toString(), env.get("success").getAsBoolean());
-            return env.getAsJsonObject("content");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JsonObject env = serverCall(token, service, kv);
+        assertTrue(env.toString(), env.get("success").getAsBoolean());
+        return env.getAsJsonObject("content");
     }
 
     /** A saved math problem whose picture is the bank picture of question; returns its id. */
@@ -86,21 +68,6 @@ public class SubmitTest extends AppTestBase {
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    static EditText findEdit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
