@@ -13,13 +13,6 @@ public class Settings {
 	public Settings() {
 	}
 
-	public Settings(Long id, String name, String value, Integer scope) {
-		this.id = id;
-		this.name = name;
-		this.value = value;
-		this.scope = scope;
-	}
-
 	public Long getId() {
 		return id;
 	}

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -75,23 +76,7 @@ public class SettingsDao extends AbstractDao<Settings, Long> {
 
 	@Override
 	protected final void bindValues(SQLiteStatement stmt, Settings entity) {
-		stmt.clearBindings();
-		Long id = entity.getId();
-		if (id != null) {
-			stmt.bindLong(1, id);
-		}
-		String name = entity.getName();
-		if (name != null) {
-			stmt.bindString(2, name);
-		}
-		String value = entity.getValue();
-		if (value != null) {
-			stmt.bindString(3, value);
-		}
-		Integer scope = entity.getScope();
-		if (scope != null) {
-			stmt.bindLong(4, scope);
-		}
+		bindValues(new StandardDatabaseStatement(stmt), entity);
 	}
 
 	@Override
@@ -101,11 +86,9 @@ public class SettingsDao extends AbstractDao<Settings, Long> {
 
 	@Override
 	public Settings readEntity(Cursor cursor, int offset) {
-		return new Settings(
-				cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
-				cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
-				cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
-				cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+		Settings entity = new Settings();
+		readEntity(cursor, entity, offset);
+		return entity;
 	}
 
 	@Override
