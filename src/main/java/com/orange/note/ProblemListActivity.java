@@ -317,6 +317,7 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 													tv_toolbar_text.setText(getIntent().getStringExtra("courseTypeChinese"));
 													((ImageView) findViewById(R.id.iv_toolbar_back)).setImageResource(R.drawable.cg_toolbar_back);
 													functionTabLayout.setVisibility(View.VISIBLE);
+													editState = STATE_NORMAL;
 													// The toolbar and tabs are restored whatever the
 													// result; only a successful delete reloads from page
 													// 1.

@@ -693,6 +693,10 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             AspectRateImageView rightProblem2 = (AspectRateImageView) problemPage.findViewById(R.id.aiv_right_problem2);
             rightProblem2.setImageBitmap(null);
             imageStates[5] = "";
+        } else if (i == R.id.htv_right_problem) {
+            Intent intent = new Intent(this, AnswerEditActivity.class);
+            intent.putExtra("RIGHT_EDIT", ((HtmlWebView) view).getHTML());
+            startActivityForResult(intent, REQUEST_EDIT_RIGHT);
         } else if (i == R.id.tv_remark) {
             Intent intent = new Intent(this, RemarkActivity.class);
             intent.putExtra("REMARK", remark);
@@ -1069,6 +1073,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                     problemPage.findViewById(R.id.htv_origin_problem).setVisibility(View.GONE);
                 }
 
+                problemPage.findViewById(R.id.tv_add_right).setVisibility(View.VISIBLE);
                 if (problem.rightUrlList == null || problem.rightUrlList.size() == 0) {
                     //未填写答案时，只有选择答案按钮，没有显示的地方
                     problemPage.findViewById(R.id.ll_right).setVisibility(View.VISIBLE);
@@ -1207,6 +1212,8 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                 imageScale = intent.getFloatExtra("SCALE", 0);
                 problemPage.findViewById(R.id.tv_problem_edit).setVisibility(View.VISIBLE);
                 problemPage.findViewById(R.id.ll_match).setVisibility(View.GONE);
+                addProblemButton.setVisibility(View.VISIBLE);
+                problemPage.findViewById(R.id.tv_add_right).setVisibility(View.VISIBLE);
                 problemPage.findViewById(R.id.fl_problem1).setVisibility(View.VISIBLE);
                 AspectRateImageView firstProblemImage = (AspectRateImageView) problemPage.findViewById(R.id.aiv_problem1);
                 firstProblemImage.setVisibility(View.VISIBLE);

@@ -128,6 +128,9 @@ public class CaptureTest extends AppTestBase {
         // Matching is on for a new user; a picture the bank does not know goes on to cleaning.
         waitFor("match", capture::isFinishing);
         SubmitActivity submit = next(clean(capture));
+        assertTrue(submit.findViewById(R.id.tv_add_problem).isShown() && submit.findViewById(R.id.tv_add_right).isShown());
+        click(submit, R.id.tv_save);
+        assertEquals("选择科目", toast());
         pickCourse(submit, 1);
         click(submit, R.id.tv_save);
         waitFor("saved", () -> submit.findViewById(R.id.fl_success).getVisibility() == View.VISIBLE);
@@ -144,6 +147,8 @@ public class CaptureTest extends AppTestBase {
         SubmitActivity edit = next(list);
         edit.findViewById(R.id.ll_remark).performClick();
         RemarkActivity remark = next(edit);
+        ((EditText) remark.findViewById(R.id.et_content)).setText(new String(new char[230]).replace('\0', '题'));
+        assertEquals("200/200", text(remark, R.id.tv_counts));
         ((EditText) remark.findViewById(R.id.et_content)).setText("再做一遍");
         click(remark, R.id.tv_toolbar_save);
         deliver(remark, edit);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,9 @@ public class FilterTest extends ListTestBase {
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
         FilterActivity filter = open(launch(request.intent));
         tag(filter, 1, 2).performClick();
+        // A chosen label reads white on the theme colour; the others stay dark on grey.
+        assertEquals(Color.WHITE, ((TextView) tag(filter, 1, 2).getChildAt(0)).getCurrentTextColor());
+        assertEquals(0xFF333333, ((TextView) tag(filter, 1, 1).getChildAt(0)).getCurrentTextColor());
         click(filter, R.id.tv_confirm);
         assertTrue(filter.isFinishing());
         shadowOf(list).receiveResult(request.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());

@@ -80,11 +80,11 @@ public class OldScreensTest extends AppTestBase {
     }
 
     @Test
-    public void editedAnswerShowsAsTheAnswerInSubmit() {
+    public void tappedAnswerIsEditedAndShownInSubmit() {
         signIn("13800140004");
         MyApp.setOutputBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         SubmitActivity submit = launch(SubmitActivity.class);
-        submit.startActivityForResult(new Intent(submit, AnswerEditActivity.class), 0xf01d);
+        click(submit, R.id.htv_right_problem);
         Intent request = shadowOf(submit).peekNextStartedActivity();
         AnswerEditActivity edit = next(submit);
         click(edit, R.id.tv_toolbar_save);
@@ -96,6 +96,8 @@ public class OldScreensTest extends AppTestBase {
         WebView answer = submit.findViewById(R.id.htv_right_problem);
         assertTrue(shadowOf(answer).getLastLoadData().data.contains("x = 2"));
         assertEquals("", submit.remark);
+        click(submit, R.id.htv_right_problem);
+        assertEquals("x = 2", text(next(submit), R.id.et_content));
     }
 
     @Test

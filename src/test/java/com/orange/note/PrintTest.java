@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.orange.note.common.SettingsStore;
 
@@ -68,15 +69,15 @@ public class PrintTest extends ListTestBase {
         seed("13900000403", 7);
         ProblemListActivity list = printMode();
         click(list, R.id.tv_auto);
-        assertEquals("7题", text(list, R.id.tv_count));
+        assertEquals("7题", count(list));
         click(list, R.id.tv_minus);
         click(list, R.id.tv_minus);
-        assertEquals("0题", text(list, R.id.tv_count));
+        assertEquals("0题", count(list));
         click(list, R.id.tv_print);
         assertEquals("请选择错题", ShadowToast.getTextOfLatestToast());
         click(list, R.id.tv_add);
         click(list, R.id.tv_add);
-        assertEquals("7题", text(list, R.id.tv_count));
+        assertEquals("7题", count(list));
         click(list, R.id.tv_print);
         String doc = document(list);
         assertTrue(doc.contains("第 7 题"));
@@ -191,5 +192,10 @@ public class PrintTest extends ListTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The count between − and + in the auto-pick bar, not a row's counter of the same id. */
+    private static String count(ProblemListActivity list) {
+        return ((TextView) list.findViewById(R.id.ll_count).findViewById(R.id.tv_count)).getText().toString();
     }
 }

@@ -93,6 +93,7 @@ public class ProblemListTest extends ListTestBase {
                 .get("ids").getAsString().split(",").length);
 
         click(list, R.id.tv_toolbar_edit);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.iv_delete).getVisibility());
         click(list, R.id.iv_delete);
         confirm();
         waitFor("the refusal", () -> list.findViewById(R.id.iv_delete).getVisibility() == View.GONE);

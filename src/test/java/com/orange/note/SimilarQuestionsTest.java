@@ -48,6 +48,8 @@ public class SimilarQuestionsTest extends ListTestBase {
 
         row(list, 0).findViewById(R.id.htv_question_medium).performClick();
         SimilarDetailActivity detail = next(list);
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_add_problem).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_add_right).getVisibility());
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.htv_problem)).getLastLoadData().data.contains("求面积"));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.htv_right_problem)).getLastLoadData().data.contains("1"));
     }

@@ -87,6 +87,7 @@ public class SubmitTest extends AppTestBase {
 
         // MODE 2 adds an answer picture taken with the camera.
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(submit.findViewById(R.id.tv_add_right).isShown());
         click(submit, R.id.tv_add_right);
         CaptureActivity capture = next(submit);
         assertEquals(2, capture.getIntent().getIntExtra("MODE", 0));

@@ -19,6 +19,11 @@ public class HtmlWebView extends WebView {
 
     private float downX, downY;
 
+    /**
+     * The content last given to setHTML, without the template.
+     */
+    private String html;
+
     public HtmlWebView(Context context) {
         super(context);
         setupWebView(context);
@@ -69,11 +74,16 @@ public class HtmlWebView extends WebView {
     }
 
     public void setHTML(String html) {
+        this.html = html;
         String template = SettingsStore.getString(SettingsStore.problemTemplateKey);
         if (!TextUtils.isEmpty(template) && template.contains("$content")) {
             html = template.replace("$content", html);
         }
         loadData(html, "text/html; charset=UTF-8", null);
+    }
+
+    public String getHTML() {
+        return html;
     }
 
     public void clearContent() {
