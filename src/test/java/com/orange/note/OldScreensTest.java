@@ -68,8 +68,9 @@ public class OldScreensTest extends AppTestBase {
 
     @Test
     public void feedbackIsSent() {
-        signIn("13800140003");
+        ProfileTest.mine("13800140003");
         FeedbackActivity feedback = launch(FeedbackActivity.class);
+        assertFalse(text(feedback, R.id.tv_tip).isEmpty());
         click(feedback, R.id.tv_submit);
         assertEquals(feedback.getString(R.string.feedback_tip1), ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.et_content)).setText("裁剪框太小");

@@ -29,26 +29,60 @@ public class ProblemListTest extends ListTestBase {
     public void homeTileOpensTheSubjectsList() {
         seed("13900000101", 1);
         final HomeActivity home = launch(HomeActivity.class);
-        final RecyclerView tiles = home.findViewById(R.id.rv_course);
-        waitFor("the tiles", () -> tiles.getAdapter().getItemCount() > 0);
-        layout(home);
-        List<CourseEntity> courses = ((com.chad.library.adapter.base.BaseQuickAdapter) tiles.getAdapter()).getData();
-        int math = -1, english = -1;
-        for (int i = 0; i < courses.size(); i++) {
-            if ("math".equals(courses.get(i).courseType)) math = i;
-            if ("english".equals(courses.get(i).courseType)) english = i;
-        }
-        tiles.findViewHolderForAdapterPosition(english).itemView.performClick();
+        tile(home, "english").performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_camera_tip).getVisibility());
 
-        tiles.findViewHolderForAdapterPosition(math).itemView.performLongClick();
+        tile(home, "math").performLongClick();
         assertEquals(EditCourseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        tiles.findViewHolderForAdapterPosition(math).itemView.performClick();
+        tile(home, "math").performClick();
         final ProblemListActivity list = next(home);
         waitFor("the list", () -> !list.loading);
         assertEquals("数学", list.tv_toolbar_text.getText().toString());
         assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.ll_classify).getVisibility());
+    }
+
+    /** J29: problems from the bank give the subject a chapter filter; a chapter, then a unit, narrow the list. */
+    @Test
+    public void chapterThenUnitNarrowTheList() {
+        seed("13900000104", 1);
+        for (String question : new String[]{"101", "104", "106"}) {
+            call("submit.problem", "courseType", "math", "imgUrl", server.url() + "/files/bank/" + question + ".png",
+                    "matchQuestionId", question);
+        }
+        HomeActivity home = launch(HomeActivity.class);
+        tile(home, "math").performClick();
+        final ProblemListActivity list = next(home);
+        waitFor("the list", () -> !list.loading);
+        assertEquals(4, rows(list).getAdapter().getItemCount());
+        click(list, R.id.tv_chapter);
+        layout(list);
+        RecyclerView chapters = list.findViewById(R.id.rv_chapter);
+        assertEquals(2, chapters.getAdapter().getItemCount());
+        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the chapter", () -> !list.loading);
+        assertEquals(2, rows(list).getAdapter().getItemCount());
+
+        click(list, R.id.tv_unit);
+        layout(list);
+        RecyclerView units = list.findViewById(R.id.rv_unit);
+        assertEquals(2, units.getAdapter().getItemCount());
+        units.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the unit", () -> !list.loading);
+        assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals("3.1 从算式到方程", text(list, R.id.tv_unit));
+    }
+
+    /** Home's tile for a course. */
+    private static View tile(HomeActivity home, String course) {
+        RecyclerView tiles = home.findViewById(R.id.rv_course);
+        waitFor("the tiles", () -> tiles.getAdapter().getItemCount() > 0);
+        layout(home);
+        List<CourseEntity> courses = ((com.chad.library.adapter.base.BaseQuickAdapter) tiles.getAdapter()).getData();
+        int at = 0;
+        while (!course.equals(courses.get(at).courseType)) at++;
+        return tiles.findViewHolderForAdapterPosition(at).itemView;
     }
 
     /** J29: ten a page, more on scroll; a row opens the editor and its result replaces the row. */

@@ -64,6 +64,10 @@ public class ProfileTest extends AppTestBase {
         MineActivity first = mine("13800000701");
         String adId = SettingsStore.getString(SettingsStore.homeAdIdsKey);
         assertNotNull(adId);
+        // The feedback row joins the QQ group whose key the main page gives.
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rl_feedback).getVisibility());
+        click(first, R.id.rl_feedback);
+        assertTrue(shadowOf(first).getNextStartedActivity().getDataString().endsWith("k%3D" + MyApp.getQqAndroidKey()));
         ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class, first.getIntent()).setup();
         MineActivity mine = c.get();
         assertEquals("0天", text(mine, R.id.tv_vip));

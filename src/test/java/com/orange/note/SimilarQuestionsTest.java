@@ -1,6 +1,7 @@
 package com.orange.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.orange.note.common.SettingsStore;
 
@@ -22,6 +24,7 @@ public class SimilarQuestionsTest extends ListTestBase {
     public void similarQuestionsUnfoldChangeAndOfferVip() {
         token = signIn("13900000201");
         call("submitproblemids", "problemids", "101");
+        HomeTest.loaded(launch(HomeActivity.class));
         final ProblemListActivity list = unfold();
         assertTrue(html(list, R.id.htv_question_easy).contains("2x - 7 = 9"));
 
@@ -30,7 +33,9 @@ public class SimilarQuestionsTest extends ListTestBase {
         assertTrue(html(list, R.id.htv_question_easy).contains("(x + 1)/2"));
 
         row(list, 0).findViewById(R.id.htv_question_easy).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(((TextView) offer.findViewById(android.R.id.message)).getText().toString().isEmpty());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

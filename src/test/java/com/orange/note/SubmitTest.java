@@ -123,6 +123,12 @@ public class SubmitTest extends AppTestBase {
         JsonObject stored = api("query.problemById", token, "problemId", id);
         assertTrue(stored.get("useQuestionRepo").getAsBoolean());
         assertEquals(107, stored.get("questionId").getAsInt());
+        // Reopened, it shows the bank question, not the photo.
+        ProblemListActivity again = launch(new Intent(app(), ProblemListActivity.class).putExtra("courseType", "math"));
+        RecyclerView rowsAgain = again.findViewById(R.id.rv_problem);
+        waitFor("list again", () -> rowsAgain.getChildCount() > 0);
+        rowsAgain.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, ((SubmitActivity) next(again)).findViewById(R.id.htv_problem).getVisibility());
     }
 
     /** A new entry: capture output handed over as CaptureActivity leaves it. */

@@ -76,7 +76,7 @@ final class NoteBackend {
 
     static final class User {
         int id, grade;
-        String mobile, openid, userName = "", passwordHash, provId, channel = NoteData.CHANNELS[0][0], pushId;
+        String mobile, openid, userName = "", passwordHash, provId, channel = NoteData.CHANNELS[0][0], pushId, thirdToken;
         LocalDate vipUntil;
         long verifiedAt;
         boolean matchProblem = true, adjustSkew, remind;
@@ -550,6 +550,7 @@ final class NoteBackend {
             Integer qid = c.s("questionId") == null ? null : c.i("questionId", 0);
             if (c.b("useQuestionRepo") && qid != null && bank(qid) != null) {
                 linkBank(p, qid);
+                p.matchRepo = true;
             } else if ("photo".equals(p.type) && c.p.has("useQuestionRepo")) {
                 p.useRepo = false;
                 p.question = p.answer = null;
@@ -565,7 +566,7 @@ final class NoteBackend {
             JsonArray page = new JsonArray();
             for (int i = (number - 1) * size; i < Math.min(list.size(), number * size); i++) page.add(problemJson(list.get(i), perDay));
             return o("problemList", page, "hasNext", number * size < list.size(), "total", list.size(), "autoStep", 5,
-                    "number", String.valueOf(number), "courseType", course);
+                    "number", String.valueOf(number), "courseType", course, "chapters", chapters(u, course));
         });
         op("query.problemById", c -> problemJson(ownProblem(c.user(), c.need("problemId")), null));
         op("delete.problem", c -> {
@@ -918,7 +919,9 @@ final class NoteBackend {
         User u = c.userOrNull();
         JsonObject h = o("isLogin", u != null, "authState", u != null && vip(u) ? 1 : 0, "leftDays", u == null ? 0 : leftDays(u),
                 "showPayEntrance", false, "imgMaxSize", 1024, "problemMatchPre", u != null && u.matchProblem,
-                "vipTip", "开通会员可查看类题详情", "notVipPrintTip", "开通会员后可将错题发送到邮箱", "reachLimitTip", "",
+                "vipTip", "开通会员可查看类题详情", "notVipPrintTip", "开通会员后可将错题发送到邮箱", "reachLimitTip", "开通会员后可查看类题的题目和答案",
+                "suggestionTip", "你的意见会帮助我们改进错题本，我们会认真阅读每一条。", "qqAndroidKey", "note-users-group",
+                "qunTip", "加入错题本用户QQ群",
                 "shareTitle", "我的错题本", "shareDescription", "拍照整理错题，打印复习",
                 "shareUrl", base + "/h5/share.html", "shareImage", base + "/files/ui/share.png");
         JsonArray courses = new JsonArray();
@@ -933,13 +936,16 @@ final class NoteBackend {
             h.addProperty("channelCode", ch[0]);
             h.addProperty("channelName", ch[1]);
             h.addProperty("channelLink", ch[2]);
+            if (u.thirdToken == null) u.thirdToken = hex(16);
+            h.addProperty("thirdUid", "note" + u.id);
+            h.addProperty("thirdToken", u.thirdToken);
         }
         // A guest sees the default courses, none with problems; the app sends a tap on one to login.
         User cu = u == null ? new User() : u;
         Map<String, String> all = allCourses(cu);
         for (String id : cu.chosen) {
             long n = mine(cu).stream().filter(p -> p.courseType.equals(id)).count();
-            courses.add(o("courseType", id, "courseTypeChinese", all.get(id), "problemSum", n, "needClassify", false,
+            courses.add(o("courseType", id, "courseTypeChinese", all.get(id), "problemSum", n, "needClassify", classified(cu, id),
                     "system", !cu.customCourses.containsKey(id)));
         }
         h.add("courseDefList", courses);
@@ -1066,7 +1072,7 @@ final class NoteBackend {
     }
 
     private JsonObject courseJson(User u, String id, String name) {
-        return o("courseType", id, "courseTypeChinese", name, "system", !u.customCourses.containsKey(id), "needClassify", false,
+        return o("courseType", id, "courseTypeChinese", name, "system", !u.customCourses.containsKey(id), "needClassify", classified(u, id),
                 "problemSum", mine(u).stream().filter(p -> p.courseType.equals(id)).count());
     }
 
@@ -1205,6 +1211,11 @@ final class NoteBackend {
         outer:
         for (Problem p : mine(u)) {
             if (!p.courseType.equals(course)) continue;
+            String[] at = chapterOf(p);
+            for (String key : new String[]{"chapterId", "unitId"}) {
+                String want = c.s(key);
+                if (want != null && !want.isEmpty() && (at == null || !at[key.equals("chapterId") ? 0 : 1].equals(want))) continue outer;
+            }
             for (Group g : groups) {
                 List<String> ids = split(c.s(g.param) == null ? "" : c.s(g.param));
                 if (!ids.isEmpty() && !ids.contains("0") && Collections.disjoint(ids, p.tags)) continue outer;
@@ -1285,6 +1296,41 @@ final class NoteBackend {
 
     static String[] bank(int id) {
         return NoteData.row(NoteData.BANK, String.valueOf(id));
+    }
+
+    /** The chapterId and unitId of the bank question a problem is linked to, or null. */
+    private static String[] chapterOf(Problem p) {
+        String[] q = p.questionId == null ? null : bank(p.questionId);
+        for (String[] ch : q == null ? new String[0][] : NoteData.CHAPTERS) {
+            for (int i = 2; i < ch.length; i++) {
+                if (ch[i].startsWith(q[8] + ":")) return new String[]{ch[0], q[8]};
+            }
+        }
+        return null;
+    }
+
+    /** A course needs its chapter filter once one of the user's problems in it has a chapter. */
+    private boolean classified(User u, String course) {
+        return mine(u).stream().anyMatch(p -> p.courseType.equals(course) && chapterOf(p) != null);
+    }
+
+    /** The chapters of the user's problems in a course, each with only its units that hold one. */
+    private JsonArray chapters(User u, String course) {
+        Set<String> units = new HashSet<>();
+        for (Problem p : mine(u)) {
+            String[] at = chapterOf(p);
+            if (at != null && p.courseType.equals(course)) units.add(at[1]);
+        }
+        JsonArray a = new JsonArray();
+        for (String[] ch : NoteData.CHAPTERS) {
+            JsonArray us = new JsonArray();
+            for (int i = 2; i < ch.length; i++) {
+                String[] unit = ch[i].split(":", 2);
+                if (units.contains(unit[0])) us.add(o("unitId", unit[0], "unitOrder", String.valueOf(i - 1), "unitName", unit[1]));
+            }
+            if (us.size() > 0) a.add(o("chapterId", ch[0], "chapterName", ch[1], "chapterOrder", String.valueOf(a.size() + 1), "units", us));
+        }
+        return a;
     }
 
     /** Bank questions of the same course and knowledge point as the problem's own question. */

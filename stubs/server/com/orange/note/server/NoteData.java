@@ -55,24 +55,35 @@ final class NoteData {
 
     /**
      * Question bank: id, courseType, knowledgeId, knowledge, difficulty, question, answer,
-     * analysis. Questions sharing a course and knowledge point are each other's similar questions.
+     * analysis, unitId (see CHAPTERS). Questions sharing a course and knowledge point are each
+     * other's similar questions.
      * Each question also has a picture (Pictures.bankImage, served at /files/bank/&lt;id&gt;.png);
      * a photo of it uploaded to /api/imgAndMatch.do matches the question.
      */
     static final String[][] BANK = {
-            {"101", "math", "1", "一元一次方程", "易", "解方程：3x + 5 = 20", "x = 5", "移项得 3x = 15，两边除以 3。"},
-            {"102", "math", "1", "一元一次方程", "易", "解方程：2x - 7 = 9", "x = 8", "移项得 2x = 16。"},
-            {"103", "math", "1", "一元一次方程", "中", "解方程：5(x - 2) = 3x + 4", "x = 7", "去括号得 5x - 10 = 3x + 4。"},
-            {"104", "math", "1", "一元一次方程", "中", "某数的 3 倍比它的一半多 10，求这个数。", "4", "设这个数为 x，3x - x/2 = 10。"},
-            {"105", "math", "1", "一元一次方程", "难", "解方程：(x + 1)/2 - (x - 2)/3 = 1", "x = -1", "两边乘 6 去分母。"},
-            {"106", "math", "2", "勾股定理", "易", "直角三角形两直角边为 3 和 4，求斜边。", "5", "斜边² = 3² + 4²。"},
-            {"107", "math", "2", "勾股定理", "中", "直角三角形斜边为 13，一条直角边为 5，求另一条直角边。", "12", "13² - 5² = 144。"},
-            {"108", "math", "2", "勾股定理", "难", "等腰直角三角形斜边为 2，求面积。", "1", "直角边为 √2。"},
-            {"201", "physics", "3", "牛顿第二定律", "易", "质量 2 kg 的物体受 10 N 合力，求加速度。", "5 m/s²", "a = F / m。"},
-            {"202", "physics", "3", "牛顿第二定律", "中", "物体以 3 m/s² 加速，合力 12 N，求质量。", "4 kg", "m = F / a。"},
-            {"203", "physics", "3", "牛顿第二定律", "难", "质量 1 kg 的物体在 5 N 拉力和 1 N 摩擦力下运动，求加速度。", "4 m/s²", "合力为 4 N。"},
-            {"301", "english", "4", "一般过去时", "易", "Yesterday I ____ (go) to the park.", "went", "yesterday 提示用一般过去时。"},
-            {"302", "english", "4", "一般过去时", "中", "She ____ (not watch) TV last night.", "didn't watch", "否定句用 didn't + 动词原形。"}};
+            {"101", "math", "1", "一元一次方程", "易", "解方程：3x + 5 = 20", "x = 5", "移项得 3x = 15，两边除以 3。", "U12"},
+            {"102", "math", "1", "一元一次方程", "易", "解方程：2x - 7 = 9", "x = 8", "移项得 2x = 16。", "U12"},
+            {"103", "math", "1", "一元一次方程", "中", "解方程：5(x - 2) = 3x + 4", "x = 7", "去括号得 5x - 10 = 3x + 4。", "U12"},
+            {"104", "math", "1", "一元一次方程", "中", "某数的 3 倍比它的一半多 10，求这个数。", "4", "设这个数为 x，3x - x/2 = 10。", "U11"},
+            {"105", "math", "1", "一元一次方程", "难", "解方程：(x + 1)/2 - (x - 2)/3 = 1", "x = -1", "两边乘 6 去分母。", "U12"},
+            {"106", "math", "2", "勾股定理", "易", "直角三角形两直角边为 3 和 4，求斜边。", "5", "斜边² = 3² + 4²。", "U21"},
+            {"107", "math", "2", "勾股定理", "中", "直角三角形斜边为 13，一条直角边为 5，求另一条直角边。", "12", "13² - 5² = 144。", "U21"},
+            {"108", "math", "2", "勾股定理", "难", "等腰直角三角形斜边为 2，求面积。", "1", "直角边为 √2。", "U22"},
+            {"201", "physics", "3", "牛顿第二定律", "易", "质量 2 kg 的物体受 10 N 合力，求加速度。", "5 m/s²", "a = F / m。", "U31"},
+            {"202", "physics", "3", "牛顿第二定律", "中", "物体以 3 m/s² 加速，合力 12 N，求质量。", "4 kg", "m = F / a。", "U31"},
+            {"203", "physics", "3", "牛顿第二定律", "难", "质量 1 kg 的物体在 5 N 拉力和 1 N 摩擦力下运动，求加速度。", "4 m/s²", "合力为 4 N。", "U31"},
+            {"301", "english", "4", "一般过去时", "易", "Yesterday I ____ (go) to the park.", "went", "yesterday 提示用一般过去时。", "U41"},
+            {"302", "english", "4", "一般过去时", "中", "She ____ (not watch) TV last night.", "didn't watch", "否定句用 didn't + 动词原形。", "U42"}};
+
+    /**
+     * Textbook chapters: chapterId, name, then unitId:name, in textbook order. A
+     * problem linked to a bank question is filed under that question's unit and its chapter.
+     */
+    static final String[][] CHAPTERS = {
+            {"C1", "第三章 一元一次方程", "U11:3.1 从算式到方程", "U12:3.3 解一元一次方程"},
+            {"C2", "第十七章 勾股定理", "U21:17.1 勾股定理", "U22:17.2 勾股定理的逆定理"},
+            {"C3", "第四章 牛顿运动定律", "U31:4.3 牛顿第二定律"},
+            {"C4", "Unit 1 一般过去时", "U41:Section A", "U42:Section B"}};
 
     /** Teachers: id, subject, nick. QR payload to bind one: teacher://&lt;id&gt;, e.g. teacher://T1001. */
     static final String[][] TEACHERS = {{"T1001", "数学", "王老师"}, {"T1002", "物理", "李老师"}, {"T1003", "英语", "张老师"}};
