@@ -7,7 +7,7 @@ import android.app.Activity;
 
 public class d_2 {
 
-    private static c_2 result = new c_2(0, "Payment is not available");
+    private static c_2 result = new c_2(0, "支付未完成");
 
     public static void a(long trackId, Activity activity, b_2 listener) {
         listener.a(result);
