@@ -1212,10 +1212,9 @@ final class NoteBackend {
         for (Problem p : mine(u)) {
             if (!p.courseType.equals(course)) continue;
             String[] at = chapterOf(p);
-            for (String key : new String[]{"chapterId", "unitId"}) {
-                String want = c.s(key);
-                if (want != null && !want.isEmpty() && (at == null || !at[key.equals("chapterId") ? 0 : 1].equals(want))) continue outer;
-            }
+            String chapter = c.s("chapterId"), unit = c.s("unitId");
+            if (chapter != null && !chapter.isEmpty() && (at == null || !at[0].equals(chapter))) continue;
+            if (unit != null && !unit.isEmpty() && (at == null || !at[1].equals(unit))) continue;
             for (Group g : groups) {
                 List<String> ids = split(c.s(g.param) == null ? "" : c.s(g.param));
                 if (!ids.isEmpty() && !ids.contains("0") && Collections.disjoint(ids, p.tags)) continue outer;
@@ -1301,7 +1300,8 @@ final class NoteBackend {
     /** The chapterId and unitId of the bank question a problem is linked to, or null. */
     private static String[] chapterOf(Problem p) {
         String[] q = p.questionId == null ? null : bank(p.questionId);
-        for (String[] ch : q == null ? new String[0][] : NoteData.CHAPTERS) {
+        if (q == null) return null;
+        for (String[] ch : NoteData.CHAPTERS) {
             for (int i = 2; i < ch.length; i++) {
                 if (ch[i].startsWith(q[8] + ":")) return new String[]{ch[0], q[8]};
             }
