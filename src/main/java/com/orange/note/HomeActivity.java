@@ -32,6 +32,7 @@ import com.orange.note.common.base.BaseActivity2;
 import com.orange.note.common.util.StatusBarUtil;
 import com.orange.note.manager.ActionDispatcher;
 import com.orange.note.manager.ConfigManager;
+import com.orange.note.net.error.ApiException;
 import com.orange.note.net.ImageLoader;
 import com.orange.note.net.model.ActionEntity;
 import com.orange.note.net.model.CourseEntity;
@@ -181,10 +182,12 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 if (result != null) {
                     Throwable error = result.getError();
                     if (error != null) {
-                        // A failed home load clears the stored login flag. Taps then route to
-                        // LoginActivity until a load succeeds.
+                        // A home load the server refused clears the stored login flag. Taps then
+                        // route to LoginActivity until a load succeeds. A network failure leaves it.
                         boolean isLogin = false;
-                        SettingsStore.setBoolean(SettingsStore.isLoginKey, isLogin);
+                        if (error instanceof ApiException) {
+                            SettingsStore.setBoolean(SettingsStore.isLoginKey, isLogin);
+                        }
                         ToastUtils.showShortText(HomeActivity.this, result.getError().getMessage());
                     } else {
                         HomeModel model = result.getData();

@@ -18,6 +18,7 @@ import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
 import com.orange.note.manager.RxBus;
 import com.orange.note.napi.NativeAbility;
+import com.orange.note.napi.NativeNotification;
 import com.orange.note.napi.NativeRelay;
 import com.orange.note.napi.RelayObject;
 import com.orange.note.napi.js.BaseJavaScriptInterface;
@@ -63,7 +64,7 @@ public class WebActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setUserAgentString(settings.getUserAgentString() + " APP/91chengguo-Android APPVersion/4.33");
 
@@ -106,7 +107,7 @@ public class WebActivity extends BaseActivity {
                             String host = Uri.parse(url).getHost();
                             for (String hostRule : mhostWhiteList) {
                                 hostRule = hostRule.trim();
-                                if (host.equals(hostRule) || host.matches(hostRule)) {
+                                if (host != null && (host.equals(hostRule) || host.matches(hostRule))) {
                                     isWhiteUrl = true;
                                     break;
                                 }
@@ -156,7 +157,7 @@ public class WebActivity extends BaseActivity {
 
     private boolean isWhiteHost(String url) {
         if (mhostWhiteList == null || mhostWhiteList.length == 0) {
-            return true;
+            return false;
         }
         try {
             String host = Uri.parse(url).getHost();
@@ -258,5 +259,6 @@ public class WebActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         jsBridge.onDestroy();
+        NativeNotification.getInstance().deleteObserver(nativeRelay);
     }
 }

@@ -17,11 +17,16 @@ import android.widget.TextView;
 
 import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
+import com.orange.note.net.RetrofitProvider;
 import com.orange.note.net.ServiceApi;
 import com.orange.note.view.loopviewpager.LoopViewPager;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okio.Buffer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,16 +117,23 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedHomeLoadClearsTheLoginFlag() {
+    public void aHomeLoadLostOnTheNetworkIsSentOnceAndKeepsTheLoginFlag() {
         signIn("13800000203");
-        System.setProperty("orange.note.server", "http://127.0.0.1:1");
-        try {
-            launch(HomeActivity.class);
-            waitFor("error", () -> !SettingsStore.getBooleanOrFalse(SettingsStore.isLoginKey));
-            assertTrue(ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("orange.note.server", server.url());
-        }
+        final AtomicInteger sent = new AtomicInteger();
+        RetrofitProvider.getInstance().getInterceptors().add(chain -> {
+            Buffer body = new Buffer();
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(body);
+            }
+            if (body.readUtf8().contains("mainPage")) {
+                sent.incrementAndGet();
+            }
+            throw new IOException("网络连接失败");
+        });
+        launch(HomeActivity.class);
+        waitFor("error", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, sent.get());
+        assertTrue(SettingsStore.getBooleanOrFalse(SettingsStore.isLoginKey));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
+import com.orange.note.net.RetrofitProvider;
 import com.orange.note.ui.review.ReviewPaperActivity;
 import com.orange.note.ui.review.ReviewSettingActivity;
 import com.orange.note.ui.review.ReviewTaskActivity;
@@ -38,6 +39,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,8 +92,17 @@ public class ReviewTest extends AppTestBase {
         ReviewPaperActivity paper = next(tasks);
         RecyclerView list = paper.findViewById(R.id.review_paper);
         waitFor("problems", () -> list.getChildCount() > 0);
+        List<HttpUrl> fetched = new CopyOnWriteArrayList<>();
+        RetrofitProvider.getInstance().getInterceptors().add(chain -> {
+            if ("GET".equals(chain.request().method())) {
+                fetched.add(chain.request().url());
+            }
+            return chain.proceed(chain.request());
+        });
         click(paper, R.id.download_review_paper);
         waitFor("document", () -> shadowOf(paper).peekNextStartedActivity() != null);
+        // The document is fetched with the device context encoded once, as a form sends it.
+        assertTrue(fetched.get(0).queryParameter("context").startsWith("{\"deviceId\""));
         Intent chooser = shadowOf(paper).getNextStartedActivity();
         Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("cn.wps.moffice_eng", open.getPackage());

@@ -2,14 +2,17 @@ package com.orange.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -17,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
 import com.orange.note.manager.ConfigManager;
+import com.orange.note.napi.NativeNotification;
 import com.orange.note.napi.js.WebViewJSBridge;
 import com.orange.note.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -82,11 +86,12 @@ public class WebPageTest extends AppTestBase {
     @Test
     public void pageOpensWithTokenForListedHostsAndTheBridge() {
         String token = signIn("13800120001");
-        // With no host list yet every host gets the token, and https_h5 is on by default.
-        assertEquals("https://pages.example/a?token=" + token, last(openPage("http://pages.example/a")));
+        // With no host list yet no host gets the token, and https_h5 is on by default.
+        assertEquals("https://pages.example/a", last(openPage("http://pages.example/a")));
         config();
         WebActivity web = openPage(server.url() + "/h5/vip.html");
         assertEquals(server.url() + "/h5/vip.html?token=" + token, last(web));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view(web).getSettings().getMixedContentMode());
         assertTrue(view(web).getSettings().getUserAgentString().endsWith(" APP/91chengguo-Android APPVersion/4.33"));
         assertTrue(shadowOf(view(web)).getJavascriptInterface("chengguoAndroidJSBridge") instanceof WebViewJSBridge);
         assertEquals("http://pages.example/a?x=1", last(openPage("http://pages.example/a?x=1")));
@@ -99,11 +104,16 @@ public class WebPageTest extends AppTestBase {
         WebActivity web = openPage(server.url() + "/h5/share.html");
         assertTrue(follow(web, "mqqapi://card/show_pslcard?uin=1"));
         assertTrue(follow(web, "http://elsewhere.example/page"));
+        // A link whose host cannot be read is not on the list either.
+        assertTrue(follow(web, "http:elsewhere.example"));
         assertFalse(follow(web, "http://localhost:1/next"));
         assertFalse(follow(web, "js-event://ready"));
         assertEquals("javascript:window.LeixunJSBridge.pullMQ()", last(web));
         assertTrue(follow(web, api("getVersion", null, "v1")));
         assertEquals(callback("v1", "{\"version\":\"4.33\",\"cbId\":\"v1\"}"), last(web));
+        // A second call without a callback id does not answer the first call's id again.
+        follow(web, api("getVersion", null, null));
+        assertFalse(last(web).startsWith("javascript:window.LeixunJSBridge.callback(v1,"));
     }
 
     @Test
@@ -161,6 +171,7 @@ public class WebPageTest extends AppTestBase {
     public void pageBindsWechatWithTheCodeWechatHandsBack() {
         signIn("13800120005");
         config();
+        int observers = NativeNotification.getInstance().countObservers();
         WebActivity web = openPage(server.url() + "/h5/share.html");
         WebViewJSBridge bridge = (WebViewJSBridge) shadowOf(view(web)).getJavascriptInterface("chengguoAndroidJSBridge");
         bridge.onMessageRecevice("[{\"func\":\"wechatAuth\",\"d\":{},\"cb\":\"wx\"}]");
@@ -173,10 +184,20 @@ public class WebPageTest extends AppTestBase {
         waitFor("bind", () -> last(web).contains("callback(wx,"));
         assertEquals(callback("wx", "{\"status\":true,\"msg\":\"微信绑定成功\"}"), last(web));
 
-        // The account is bound now, so the server refuses a second WeChat account.
+        // The account is bound now, so the server refuses a second WeChat account; the page's
+        // latest call gets the answer.
+        bridge.onMessageRecevice("[{\"func\":\"wechatAuth\",\"d\":{},\"cb\":\"wx2\"}]");
         resp.code = "wx-code-other";
         wechatAnswers(WXEntryActivity.class, resp);
         waitFor("refusal", () -> last(web).contains("false"));
-        assertEquals(callback("wx", "{\"status\":false,\"msg\":\"已绑定微信\"}"), last(web));
+        assertEquals(callback("wx2", "{\"status\":false,\"msg\":\"已绑定微信\"}"), last(web));
+
+        // A closed page hears nothing more: no bind for it, no relay left listening.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(web);
+        assertEquals(observers, NativeNotification.getInstance().countObservers());
+        resp.code = "wx-code-late";
+        wechatAnswers(WXEntryActivity.class, resp);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }

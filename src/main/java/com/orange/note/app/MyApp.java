@@ -7,8 +7,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.bumptech.glide.Glide;
 import com.orange.note.common.SettingsStore;
-import com.orange.note.net.ImageLoader;
 import com.orange.note.net.model.ActionEntity;
 import com.orange.note.net.model.ChannelModel;
 import com.orange.note.net.model.HomeModel;
@@ -353,7 +353,7 @@ public class MyApp extends com.orange.note.app.HotPatchApplication {
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    ImageLoader.resumeRequests(this);
+    Glide.get(this).clearMemory();
   }
 
 }

@@ -195,7 +195,7 @@ public class ActionDispatcher {
                 }
             }
 
-        } else if ("api".equals(entity.type)) {
+        } else if ("api".equals(entity.type) && entity.api != null) {
             // The request runs asynchronously, so this branch returns false at once. The outcome
             // later dispatches succeedAction or failedAction with the same context.
             ServiceApi.sendRawRequest(MyApp.getLoginToken(), entity.api.param, entity.api.apiName, new ServiceApi.ResultCallback<Object>() {

@@ -133,6 +133,13 @@ public final class NativeRelay implements Observer {
 	public void dispatch(Uri uri) throws Exception {
 		if (uri.getScheme().equals(mServerName)) {
 			RelayObject relayObject = _uriParser(uri);
+			if (relayObject == null) {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("cbId", uri.getQueryParameter("cb"));
+				jsonObject.put("errorCode", "-1");
+				mNotify.nativeCallback(jsonObject);
+				return;
+			}
 			relayObject.reflect();
 
 			ArrayList<Object> tempArgs = null;
@@ -156,6 +163,12 @@ public final class NativeRelay implements Observer {
 			ArrayList<Object> argList = new ArrayList<Object>();
 
 			relayObject = NativeRelay.apiSet().get(apiName);
+			if (relayObject == null) {
+				return null;
+			}
+			// The object is shared by every call of this API, so nothing is kept from the last one.
+			relayObject.args = null;
+			relayObject.cbId = null;
 
 			String datas = uri.getQueryParameter("d");
 			if (!TextUtils.isEmpty(datas)) {

@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class APIService {
-    public static final String BASEURL = "http://api.notes.example/api/getJsonResult.do";
-    public static final String UPLOAD_URL = "http://api.notes.example/api/img.do";
+    public static final String BASEURL = "https://api.notes.example/api/getJsonResult.do";
+    public static final String UPLOAD_URL = "https://api.notes.example/api/img.do";
 
     private static final boolean WEB = true;
 

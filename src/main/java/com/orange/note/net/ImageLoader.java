@@ -330,7 +330,7 @@ public class ImageLoader {
             return;
         }
 
-        Glide.get(context).clearMemory();
+        Glide.with(context).resumeRequests();
     }
 
     /**

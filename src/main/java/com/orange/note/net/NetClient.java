@@ -169,6 +169,8 @@ public class NetClient {
                     } finally {
                         response.body().close();
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -80,11 +80,15 @@ public class DeviceInfoInterceptor implements Interceptor {
                     newReqBuilder.method(method, newFormBuilder.build());
                 }
             } else if (GET_METHOD.equals(method)) {
-                newReqBuilder.url(request.url().newBuilder().addQueryParameter("context", URLEncoder.encode(jsonObject.toString())).build());
+                newReqBuilder.url(request.url().newBuilder().addQueryParameter("context", jsonObject.toString()).build());
             }
             Response response = chain.proceed(newReqBuilder.build());
             return response;
         } catch (Exception e) {
+            // A failed call is not sent again; it reaches the caller.
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
             e.printStackTrace();
             // Any failure while building the device info sends the original request untouched, so
             // a failing device lookup never stops a call.

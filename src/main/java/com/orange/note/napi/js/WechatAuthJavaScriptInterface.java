@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import rx.functions.Func1;
 import rx.Subscriber;
+import rx.Subscription;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,13 +32,21 @@ public class WechatAuthJavaScriptInterface extends BaseJavaScriptInterface {
     private boolean isRegister;
     private WebVM webVM;
     private Dialog dialog;
+    private Subscription subscription;
+    /**
+     * The page's latest call, which the bind result answers.
+     */
+    private WebView webView;
+    private String callbackID;
     @Override
     public void onActionEvent(final WebActivity webActivity, final WebView webView, String action, final String callbackID) {
-        registerEvent(webActivity,webView,callbackID);
+        this.webView = webView;
+        this.callbackID = callbackID;
         if (null != webActivity) {
             webActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    registerEvent(webActivity);
                     boolean wechatBinded = SettingsStore.getBooleanOrFalse(SettingsStore.wechatBindedKey);
                     if (wechatBinded){
                         callbackToH5(webView,callbackID,true,"已绑定");
@@ -60,7 +69,7 @@ public class WechatAuthJavaScriptInterface extends BaseJavaScriptInterface {
         }
     }
 
-    private void registerEvent(final WebActivity webActivity, final WebView view, final String callbackID) {
+    private void registerEvent(final WebActivity webActivity) {
        if(! isRegister){
            isRegister = true;
            webVM = ViewModelProviders.of(webActivity).get(WebVM.class);
@@ -73,15 +82,15 @@ public class WechatAuthJavaScriptInterface extends BaseJavaScriptInterface {
                        if (null != throwable) {
                            ToastUtils.showShortText(webActivity, throwable.getMessage());
                            //回调h5
-                           callbackToH5(view, callbackID, false, throwable.getMessage());
+                           callbackToH5(webView, callbackID, false, throwable.getMessage());
                        } else {
                            //回调h5
-                           callbackToH5(view, callbackID, true, "微信绑定成功");
+                           callbackToH5(webView, callbackID, true, "微信绑定成功");
                        }
                    }
                }
            });
-           RxBus.getInstance().toObservable(Intent.class).filter(new Func1<Intent, Boolean>() {
+           subscription = RxBus.getInstance().toObservable(Intent.class).filter(new Func1<Intent, Boolean>() {
                @Override
                public Boolean call(Intent intent) {
                    return "GET_WECHAT_BIND_CODE".equals(intent.getAction());
@@ -100,7 +109,7 @@ public class WechatAuthJavaScriptInterface extends BaseJavaScriptInterface {
 
                @Override
                public void onError(Throwable e) {
-                  callbackToH5(view,callbackID,false,e.getMessage());
+                  callbackToH5(webView,callbackID,false,e.getMessage());
                }
 
                @Override
@@ -109,6 +118,13 @@ public class WechatAuthJavaScriptInterface extends BaseJavaScriptInterface {
                }
            });
        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     private void callbackToH5(WebView webView, String callbackID, boolean bindResult, String errorMsg) {
