@@ -75,7 +75,18 @@ public class AddTagActivity extends BaseActivity implements TagAdapter.OnTagActi
         tagRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         tagRv.setAdapter(tagAdapter);
 
+        // A screen rebuilt while the editor was open finds the tag again in the all-tags list.
+        if (savedInstanceState != null && savedInstanceState.getInt("editingTag", -1) >= 0) {
+            editingTag = MyApp.getMoreTag().valueList.get(savedInstanceState.getInt("editingTag"));
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (editingTag != null) {
+            outState.putInt("editingTag", MyApp.getMoreTag().valueList.indexOf(editingTag));
+        }
     }
 
     @Override

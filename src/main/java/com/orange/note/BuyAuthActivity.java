@@ -135,8 +135,8 @@ public class BuyAuthActivity extends BaseActivity implements View.OnClickListene
                             ((TextView)findViewById(R.id.tv_days)).setText(String.valueOf(result.content.leftDays));
                             // Each product view keeps its PriceEntity as its tag, and onClick
                             // reads the price back from that tag. The middle and bottom sections
-                            // appear only when the list has entries.
-                            if(result.content.pricePairs != null && result.content.pricePairs.size() > 0) {
+                            // appear only when the list has an entry for each of the three.
+                            if(result.content.pricePairs != null && result.content.pricePairs.size() > 2) {
                                 findViewById(R.id.ll_middle).setVisibility(View.VISIBLE);
                                 findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
                                 product1View.setTag(result.content.pricePairs.get(0));

@@ -44,9 +44,12 @@ public class EditCourseActivity extends BaseActivity implements CourseTypeAdapte
         findViewById(R.id.tv_toolbar_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<String> courses = new ArrayList<>();
-                // Relies on courseTypes having been filled by courseCallback; index 0 is the
+                // Nothing to save until courseCallback has filled courseTypes; index 0 is the
                 // chosen group built there.
+                if (courseTypes.isEmpty()) {
+                    return;
+                }
+                List<String> courses = new ArrayList<>();
                 for (CourseEntity entity: courseTypes.get(0).valueList) {
                     courses.add(entity.courseType);
                 }
@@ -76,6 +79,19 @@ public class EditCourseActivity extends BaseActivity implements CourseTypeAdapte
         rvCourse.setAdapter(courseAdapter);
         showLoading();
         onLoadData();
+        // A screen rebuilt while the editor was open still knows which course it edits.
+        if (savedInstanceState != null && savedInstanceState.getString("selectedCourse") != null) {
+            selectedCourse = new CourseEntity();
+            selectedCourse.courseType = savedInstanceState.getString("selectedCourse");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedCourse != null) {
+            outState.putString("selectedCourse", selectedCourse.courseType);
+        }
     }
 
     @Override

@@ -275,7 +275,8 @@ public class GradeActivity extends BaseTitleActivity {
             // Counts are appended only after gradesResult has delivered a non-empty list; before
             // that, rows show plain names.
             if (!CollectionUtil.isEmpty(upgradeModels)) {
-                int grade = getGradeIndex(item);
+                // In stage 3, "其他" is counted under 100, the grade it sends.
+                int grade = selectedType == 3 && item.equals("其他") ? 100 : getGradeIndex(item);
                 UpGradeModel model = findUpgradeModel(grade);
                 if (model == null) {
                     // A grade with no matching model shows a count of 0.

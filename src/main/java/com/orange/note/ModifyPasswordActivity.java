@@ -71,6 +71,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownHandler.removeMessages(MSG_COUNTDOWN);
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_verify) {

@@ -41,7 +41,9 @@ public class PrintActivity extends BaseActivity implements View.OnClickListener 
                 super.onSuccess(data);
                 if (data.success) {
                     MyApp.setChannelContent(data.content);
-                    SettingsStore.setString(SettingsStore.channelLinkKey, data.content.link);
+                    if (data.content != null) {
+                        SettingsStore.setString(SettingsStore.channelLinkKey, data.content.link);
+                    }
                     ChannelModel.Content content = MyApp.getChannelContent();
                     // The contact row is shown only when both contact channel and contact person
                     // are non-empty.

@@ -432,6 +432,9 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 				toolbarEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.cg_delete_small, 0, 0, 0);
 				toolbarEdit.setText(getString(R.string.wrong_problem_delete));
 				findViewById(R.id.iv_delete).setVisibility(View.GONE);
+				tv_toolbar_text.setText(getIntent().getStringExtra("courseTypeChinese"));
+				((ImageView) findViewById(R.id.iv_toolbar_back)).setImageResource(R.drawable.cg_toolbar_back);
+				functionTabLayout.setVisibility(View.VISIBLE);
 				selectedCount = 0;
 				((TextView) findViewById(R.id.tv_print)).setText(R.string.print);
 				printLayout.setVisibility(View.VISIBLE);
@@ -809,7 +812,8 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 			// the main thread, so callbacks that re-post here stay on it.
 			switch(msg.what){
 				case 0:
-					ServiceApi.queryPrintFinish(MyApp.getLoginToken(), (String) msg.obj, new SimpleCallback<FinishModel>(){
+					final String key = (String) msg.obj;
+					ServiceApi.queryPrintFinish(MyApp.getLoginToken(), key, new SimpleCallback<FinishModel>(){
 						@Override
 						public void onSuccess(FinishModel finishModel) {
 							super.onSuccess(finishModel);
@@ -817,11 +821,10 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 							// finish.
 							if(finishModel.success && finishModel.content.finish){
 								downloadAndShare(finishModel.content.wordUrl);
-							}else{
+							}else if(key.equals(fileKey) && !isFinishing()){
 								showLoading();
-								// A re-poll uses the fileKey field, not msg.obj, so a newer print
-								// job started meanwhile takes over the polling. A response with
-								// success false also schedules another poll.
+								// Only the newest print job keeps polling; a closed screen stops.
+								// A response with success false also schedules another poll.
 								pollHandler.sendMessageDelayed(Message.obtain(pollHandler, 0, fileKey),
 										2000);
 							}
@@ -831,6 +834,12 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		pollHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private void downloadAndShare(final String url){
 		showLoading();

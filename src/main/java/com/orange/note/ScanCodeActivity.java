@@ -51,7 +51,7 @@ public class ScanCodeActivity extends BaseActivity {
                             code = "http://" + code;
                         }
 
-                        if (code.contains("qrcode.html")) {
+                        if (code.contains("qrcode.html") && Uri.parse(code).getQueryParameter("params") != null) {
                             code = Uri.parse(code).getQueryParameter("params");
                         }
                     }
@@ -113,7 +113,7 @@ public class ScanCodeActivity extends BaseActivity {
                             intent.putExtra("CUOTIBEN_ID", code.substring(11));
                             startActivity(intent);
                             finish();
-                        } else if (code.startsWith("http://")) {
+                        } else if (code.startsWith("http")) {
                             Intent intent = new Intent(ScanCodeActivity.this, WebActivity.class);
                             intent.putExtra("url", code);
                             startActivity(intent);

@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity2 {
 
         @Override
         public void destroyItem(@NonNull View container, int position, @NonNull Object object) {
-
+            ((ViewPager) container).removeView((View) object);
         }
     }
 }

@@ -332,6 +332,11 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                             problemPage.findViewById(R.id.htv_problem).setVisibility(View.GONE);
                         }
                         problemPage.findViewById(R.id.tv_add_problem).setVisibility(View.VISIBLE);
+                        // A second problem image shows again and takes the add button's place.
+                        if (getImageBitmap(1) != null) {
+                            problemPage.findViewById(R.id.fl_problem2).setVisibility(View.VISIBLE);
+                            problemPage.findViewById(R.id.tv_add_problem).setVisibility(View.GONE);
+                        }
                         problemPage.findViewById(R.id.tv_add_right).setVisibility(View.VISIBLE);
                         problemPage.findViewById(R.id.tv_problem_edit).setVisibility(View.VISIBLE);
                         problemPage.findViewById(R.id.tv_right_edit).setVisibility(View.VISIBLE);
@@ -720,6 +725,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         applyIntent(intent);
     }
 
@@ -1280,6 +1286,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                     // A "ready" slot whose view holds no usable bitmap aborts the whole save
                     // before any further slot is processed.
                     if (bitmap == null) {
+                        dismissLoading();
                         ToastUtils.showShortText(this, getString(R.string.img_get_error));
                         return;
                     }
@@ -1321,10 +1328,12 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                     } catch (Exception e) {
                         e.printStackTrace();
                         imageStates[i] = "fail";
+                        // Nothing was sent for this slot, so nothing re-enters: it counts as failed.
+                        notFail = false;
+                        continue;
                     }
 
-                    // A slot that was ready on this pass, whether its write succeeded or not,
-                    // keeps this call from submitting.
+                    // A slot whose upload started on this pass keeps this call from submitting.
                     notNewUpload = false;
                 } else if (imgState.equals("upload")) {
                     notUpload = false;
@@ -1386,6 +1395,12 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             } else {
                 dismissLoading();
                 Toast.makeText(this, "图片上传失败，请重试！", Toast.LENGTH_LONG).show();
+                // A retry uploads the failed images again.
+                for (int i = 0; i < 6; i++) {
+                    if ("fail".equals(imageStates[i])) {
+                        imageStates[i] = "ready";
+                    }
+                }
             }
         }
     }

@@ -135,7 +135,12 @@ public class XmlyPlayActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Status callbacks update this screen only between onResume and onPause.
+        // Status callbacks update this screen only between onResume and onPause, so what changed
+        // meanwhile is shown first.
+        refreshTrack();
+        if (XmPlayerManager.getInstance(this).isPlaying()) {
+            onPlayStart();
+        }
         XmPlayerManager.getInstance(this).addPlayerStatusListener(this);
     }
 
@@ -196,7 +201,7 @@ public class XmlyPlayActivity extends BaseActivity implements View.OnClickListen
         // i is the position and i1 the total, both in milliseconds. For example, 30000 of 120000
         // sets the bar to 25, the left label to "00:30" and the right label to the remaining
         // "01:30".
-        durationBar.setProgress(i * 100 / i1);
+        durationBar.setProgress(i1 == 0 ? 0 : i * 100 / i1);
         leftTime.setText(formatTime(i1 >= 3600000, i / 1000));
         rightTime.setText(formatTime(i1 >= 3600000, (i1 - i) / 1000));
     }

@@ -127,7 +127,11 @@ public class AccountTest extends AppTestBase {
         waitFor("wechat login", login::isFinishing);
         assertNotNull(SettingsStore.getString(SettingsStore.cookieKey));
         SupplyPhoneActivity supply = next(login);
-        type(supply, R.id.et_verify, sendCode(supply, "13800000603"));
+        String code = sendCode(supply, "13800000603");
+        click(supply, R.id.tv_register);
+        assertEquals("请输入验证码", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(supply, R.id.et_verify, code);
         click(supply, R.id.tv_register);
         waitFor("bind", supply::isFinishing);
         assertEquals("13800000603", MyApp.getMobile());

@@ -118,6 +118,11 @@ public class ProblemListTest extends ListTestBase {
     public void deleteSelectedProblems() {
         seed("13900000103", 3);
         final ProblemListActivity list = openList();
+        // Delete mode left again with the same button puts the title and tabs back.
+        click(list, R.id.tv_toolbar_edit);
+        click(list, R.id.tv_toolbar_edit);
+        assertEquals("数学", text(list, R.id.tv_toolbar_text));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.function_tab).getVisibility());
         click(list, R.id.tv_toolbar_edit);
         row(list, 0).performClick();
         click(list, R.id.iv_delete);

@@ -199,7 +199,19 @@ public class ProfileTest extends AppTestBase {
         signIn("13800000705");
         FunctionSettingActivity settings = launch(FunctionSettingActivity.class);
         click(settings, R.id.subject_manage);
-        EditCourseActivity courses = next(settings);
+        Intent start = shadowOf(settings).getNextStartedActivity();
+        // With the courses not loaded (the server out of reach), save does nothing.
+        System.setProperty("orange.note.server", "http://127.0.0.1:1");
+        try {
+            EditCourseActivity unloaded = launch(start);
+            waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+            click(unloaded, R.id.tv_toolbar_save);
+            assertFalse(unloaded.isFinishing());
+        } finally {
+            System.setProperty("orange.note.server", server.url());
+        }
+        ActivityController<EditCourseActivity> controller = Robolectric.buildActivity(EditCourseActivity.class, start).setup();
+        EditCourseActivity courses = controller.get();
         waitFor("courses", () -> tag(courses, 1, "数学") != null);
         tag(courses, 1, "数学").performLongClick();
         assertEquals("系统科目不可编辑！", toast());
@@ -211,12 +223,17 @@ public class ProfileTest extends AppTestBase {
         assertEquals(courses.getString(R.string.course_tip), toast());
         edit(courses, "书法", "硬笔书法", R.id.tv_toolbar_save);
         waitFor("renamed", () -> tag(courses, 1, "硬笔书法") != null);
-        edit(courses, "硬笔书法", "硬笔书法", R.id.tv_delete);
-        waitFor("deleted", () -> tag(courses, 1, "硬笔书法") == null);
-        tag(courses, 0, "数学").performClick();
-        click(courses, R.id.tv_toolbar_save);
-        waitFor("saved", courses::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(courses).getResultCode());
+        // The screen is rebuilt (a turn of the phone) while the editor is open.
+        tag(courses, 1, "硬笔书法").performLongClick();
+        EditTagActivity edit = next(courses);
+        click(edit, R.id.tv_delete);
+        EditCourseActivity rebuilt = controller.recreate().get();
+        shadowOf(rebuilt).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor("deleted", () -> tag(rebuilt, 1, "硬笔书法") == null && tag(rebuilt, 1, "数学") != null);
+        tag(rebuilt, 0, "数学").performClick();
+        click(rebuilt, R.id.tv_toolbar_save);
+        waitFor("saved", rebuilt::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(rebuilt).getResultCode());
         for (com.orange.note.net.model.CourseEntity c : homeModel().courseDefList) {
             assertNotEquals("数学", c.courseTypeChinese);
         }

@@ -63,6 +63,13 @@ public class ScanTest extends AppTestBase {
         scanner = launch(ScanCodeActivity.class);
         scan(scanner, "http://127.0.0.1/h5/share.html");
         assertEquals("http://127.0.0.1/h5/share.html", shadowOf(scanner).getNextStartedActivity().getStringExtra("url"));
+        scanner = launch(ScanCodeActivity.class);
+        scan(scanner, "https://127.0.0.1/h5/share.html");
+        assertEquals("https://127.0.0.1/h5/share.html", shadowOf(scanner).getNextStartedActivity().getStringExtra("url"));
+        // A qrcode.html page without params is a plain link.
+        scanner = launch(ScanCodeActivity.class);
+        scan(scanner, "www.example.com/qrcode.html");
+        assertEquals("http://www.example.com/qrcode.html", shadowOf(scanner).getNextStartedActivity().getStringExtra("url"));
 
         // A teacher code binds, then opens the teacher list.
         ScanCodeActivity teacher = launch(ScanCodeActivity.class);

@@ -14,15 +14,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.orange.note.app.MyApp;
+import com.orange.note.net.model.ProblemEntity;
 import com.orange.note.view.htmltextview.HtmlWebView;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,9 +119,22 @@ public class SubmitTest extends AppTestBase {
         SubmitActivity submit = next(list);
         View picture = submit.findViewById(R.id.aiv_problem1);
         waitFor("picture", () -> ((android.widget.ImageView) picture).getDrawable() != null);
+        // A second picture, taken with the camera, is back in place after a look at the question.
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        click(submit, R.id.tv_add_problem);
+        CaptureActivity capture = next(submit);
+        CaptureTest.shoot(capture, CaptureTest.jpeg(CaptureTest.page(12, 0)));
+        click(capture, R.id.tv_confirm);
+        CaptureTest.deliver(CaptureTest.clean(capture), capture);
+        CaptureTest.deliver(capture, submit);
+        assertTrue(submit.findViewById(R.id.fl_problem2).isShown());
         click(submit, R.id.tv_select_second);
         HtmlWebView question = submit.findViewById(R.id.htv_problem);
         waitFor("matched", () -> question.getVisibility() == View.VISIBLE);
+        click(submit, R.id.tv_select_one);
+        assertTrue(submit.findViewById(R.id.fl_problem2).isShown());
+        assertFalse(submit.findViewById(R.id.tv_add_problem).isShown());
+        click(submit, R.id.tv_select_second);
         click(submit, R.id.tv_save);
         waitFor("updated", submit::isFinishing);
         JsonObject stored = api("query.problemById", token, "problemId", id);
@@ -176,29 +193,73 @@ public class SubmitTest extends AppTestBase {
         SubmitActivity submit = newEntry();
         RecyclerView tags = submit.findViewById(R.id.rv_tag);
         row(submit, tags.getChildCount() - 1).performClick();
-        AddTagActivity more = next(submit);
+        ActivityController<AddTagActivity> controller = Robolectric.buildActivity(AddTagActivity.class,
+                shadowOf(submit).getNextStartedActivity()).setup();
+        AddTagActivity more = controller.get();
         RecyclerView moreRows = more.findViewById(R.id.rv_tag);
         waitFor("rows", () -> moreRows.getChildCount() > 0);
         TagFlowLayout chosen = moreRows.getChildAt(0).findViewById(R.id.tfl_tags);
         chosen.getChildAt(chosen.getChildCount() - 1).findViewById(R.id.tv_tag).performClick();
         answer(more.getString(R.string.add_tag_title), "期中复习");
         waitFor("added", () -> texts(moreRows).contains("期中复习"));
-        click(more, R.id.tv_toolbar_save);
-        CaptureTest.deliver(more, submit);
-        assertTrue(texts(tags).contains("期中复习"));
+        // Renamed from the all-tags row while the screen is rebuilt (a turn of the phone).
+        TagFlowLayout all = moreRows.getChildAt(1).findViewById(R.id.tfl_tags);
+        all.getChildAt(texts(all).indexOf("期中复习")).performLongClick();
+        EditTagActivity edit = next(more);
+        ((EditText) edit.findViewById(R.id.et_content)).setText("期末复习");
+        click(edit, R.id.tv_toolbar_save);
+        AddTagActivity rebuilt = controller.recreate().get();
+        CaptureTest.deliver(edit, rebuilt);
+        click(rebuilt, R.id.tv_toolbar_save);
+        CaptureTest.deliver(rebuilt, submit);
+        assertTrue(texts(tags).contains("期末复习"));
 
         click(submit, R.id.tv_save);
         waitFor("saved", () -> submit.findViewById(R.id.fl_success).getVisibility() == View.VISIBLE);
         JsonObject saved = api("query.problem", token, "courseType", "math").getAsJsonArray("problemList").get(0).getAsJsonObject();
-        assertEquals("期中复习", saved.getAsJsonArray("moreTagList").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("期末复习", saved.getAsJsonArray("moreTagList").get(0).getAsJsonObject().get("name").getAsString());
     }
 
-    /** A new entry with no capture output has nothing to show and closes. */
+    /** A new entry with no capture output has nothing to show and closes; a saved problem handed to it stays. */
     @Test
     public void newEntryWithoutCaptureOutputCloses() {
-        signIn("13800000815");
+        String token = signIn("13800000815");
         MyApp.setOutputBitmap(null);
         SubmitActivity submit = launch(SubmitActivity.class);
         assertTrue(submit.isFinishing());
+
+        MyApp.setOutputBitmap(CaptureTest.page(21, 0));
+        ActivityController<SubmitActivity> entry = Robolectric.buildActivity(SubmitActivity.class,
+                new Intent(app(), SubmitActivity.class).putExtra("courseType", "math")).setup();
+        MyApp.setOutputBitmap(null);
+        ProblemEntity saved = new Gson().fromJson(api("query.problemById", token, "problemId", problem(token, 101)), ProblemEntity.class);
+        entry.pause().newIntent(new Intent(app(), SubmitActivity.class).putExtra("problemEntity", saved)
+                .putExtra("courseType", "math")).resume();
+        assertFalse(entry.get().isFinishing());
+    }
+
+    /** A save that cannot go through leaves no spinner up, and the next save sends the pictures again. */
+    @Test
+    public void aFailedSaveIsShownAndTheNextSaveUploadsAgain() {
+        signIn("13800000817");
+        // The camera handed back no picture for the first slot.
+        SubmitActivity empty = newEntry();
+        click(empty, R.id.aiv_problem1);
+        MyApp.setOutputBitmap(null);
+        shadowOf(empty).receiveResult(shadowOf(empty).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent());
+        click(empty, R.id.tv_save);
+        assertEquals(empty.getString(R.string.img_get_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SubmitActivity submit = newEntry();
+        System.setProperty("orange.note.server", "http://127.0.0.1:1");
+        try {
+            click(submit, R.id.tv_save);
+            waitFor("failed", () -> "图片上传失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("orange.note.server", server.url());
+        }
+        click(submit, R.id.tv_save);
+        waitFor("saved", () -> submit.findViewById(R.id.fl_success).getVisibility() == View.VISIBLE);
     }
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.orange.note.app.MyApp;
 import com.orange.note.common.SettingsStore;
 import com.orange.note.napi.NativeAbility;
@@ -54,6 +56,14 @@ public class XmlyTest extends AppTestBase {
         assertEquals("00:30", text(player, R.id.tv_left));
         click(player, R.id.iv_play);
         assertFalse(XmPlayerManager.getInstance(player).isPlaying());
+        // A report before the length is known moves nothing.
+        player.onPlayProgress(1000, 0);
+        // The track moves on while the screen is away; back, it shows the new one.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        XmPlayerManager.getInstance(player).playNext();
+        idle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        assertEquals("第2讲 解一元一次方程", text(player, R.id.tv_content_title));
 
         follow(page, api("xmlyPlay", "{\"track\":\"\",\"album\":\"404\"}", "13"));
         assertTrue(told(page).matches(".*callback\\(13,.*\"status\":\"1\".*"));
