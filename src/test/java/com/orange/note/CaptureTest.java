@@ -216,6 +216,17 @@ public class CaptureTest extends AppTestBase {
         int before = black(editor.getOutputBitmap());
         click(handle, R.id.tv_eraser);
         drag(editor, 0, editor.getHeight() / 2f, editor.getWidth(), editor.getHeight() / 2f);
+        // An export leaves the strokes where they are: a second one gives the same picture.
+        Bitmap erased = editor.getOutputBitmap();
+        assertTrue(black(erased) < before);
+        assertTrue(erased.sameAs(editor.getOutputBitmap()));
+        // A tap draws nothing, so undo takes back the stroke before it.
+        long t = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        click(handle, R.id.tv_edit_undo);
+        assertEquals(before, black(editor.getOutputBitmap()));
+        drag(editor, 0, editor.getHeight() / 2f, editor.getWidth(), editor.getHeight() / 2f);
         click(handle, R.id.iv_edit_confirm);
         assertEquals(Activity.RESULT_OK, shadowOf(handle).getResultCode());
         assertTrue(black(MyApp.getOutputBitmap()) < before);

@@ -95,7 +95,7 @@ public class OldScreensTest extends AppTestBase {
         assertTrue(edit.isFinishing());
         shadowOf(submit).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         WebView answer = submit.findViewById(R.id.htv_right_problem);
-        assertTrue(shadowOf(answer).getLastLoadData().data.contains("x = 2"));
+        assertTrue(shadowOf(answer).getLastLoadDataWithBaseURL().data.contains("x = 2"));
         assertEquals("", submit.remark);
         click(submit, R.id.htv_right_problem);
         assertEquals("x = 2", text(next(submit), R.id.et_content));

@@ -136,10 +136,28 @@ public class ReviewTest extends AppTestBase {
         click(correct, R.id.tv_correct);
         assertEquals(correct.getString(R.string.correct_tip), ShadowToast.getTextOfLatestToast());
         problems.getChildAt(0).findViewById(R.id.tv_check_right).performClick();
+        problems.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        problems.layout(0, 0, 1080, 20000);
+        View similar = null;
+        for (int i = 0; i < problems.getChildCount(); i++) {
+            if (problems.getChildAt(i).findViewById(R.id.tv_add).getVisibility() == View.VISIBLE) {
+                similar = problems.getChildAt(i).findViewById(R.id.tv_add);
+            }
+        }
+        similar.performClick();
         click(correct, R.id.tv_correct);
         waitFor("corrected", () -> texts(rows.getChildAt(0)).contains("删除"));
         assertTrue(correct.isFinishing());
         assertTrue(serverCall(token, "problem.countByMaster").toString().contains("\"master3Size\":1"));
+        // The paper opened again shows the added similar question as added.
+        CorrectActivity again = launch(new Intent(app(), CorrectActivity.class).putExtra("CUOTIBEN_ID", "" + word));
+        RecyclerView problemsAgain = again.findViewById(R.id.rv_problem);
+        waitFor("problems again", () -> problemsAgain.getChildCount() > 0);
+        problemsAgain.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        problemsAgain.layout(0, 0, 1080, 20000);
+        assertTrue(texts(problemsAgain).contains(again.getString(R.string.cancel)));
 
         rows.getChildAt(0).findViewById(R.id.deal).performClick();
         waitFor("deleted", () -> {

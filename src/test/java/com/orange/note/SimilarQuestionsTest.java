@@ -55,8 +55,8 @@ public class SimilarQuestionsTest extends ListTestBase {
         SimilarDetailActivity detail = next(list);
         assertEquals(View.GONE, detail.findViewById(R.id.tv_add_problem).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_add_right).getVisibility());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.htv_problem)).getLastLoadData().data.contains("求面积"));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.htv_right_problem)).getLastLoadData().data.contains("1"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.htv_problem)).getLastLoadDataWithBaseURL().data.contains("求面积"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.htv_right_problem)).getLastLoadDataWithBaseURL().data.contains("1"));
     }
 
     private ProblemListActivity unfold() {
@@ -68,6 +68,6 @@ public class SimilarQuestionsTest extends ListTestBase {
     }
 
     private static String html(ProblemListActivity list, int id) {
-        return shadowOf((WebView) row(list, 0).findViewById(id)).getLastLoadData().data;
+        return shadowOf((WebView) row(list, 0).findViewById(id)).getLastLoadDataWithBaseURL().data;
     }
 }

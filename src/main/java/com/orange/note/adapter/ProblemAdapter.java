@@ -56,10 +56,8 @@ public class ProblemAdapter extends RecyclerView.Adapter {
 
     public void bindProblem(final ProblemViewHolder holder, int position) {
 
-        // The entity is looked up by adapter position, while the number uses the bind position;
-        // the two agree during a normal bind.
-        int adapterPosition = holder.getAdapterPosition();
-        final ProblemEntity problem = problems.get(adapterPosition);
+        // The entity and the number both use the bind position, which is known on every bind.
+        final ProblemEntity problem = problems.get(position);
         // Numbering starts at 1.
         holder.tvNumber.setText(String.valueOf(position + 1));
 
@@ -68,6 +66,7 @@ public class ProblemAdapter extends RecyclerView.Adapter {
         if ("similar".equalsIgnoreCase(problem.problem_type)) {
             holder.llMaster.setVisibility(View.GONE);
             holder.tvAdd.setVisibility(View.VISIBLE);
+            holder.tvAdd.setText(problem.master ? R.string.cancel : R.string.add_similar);
             holder.tvAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

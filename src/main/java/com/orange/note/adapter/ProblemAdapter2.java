@@ -294,7 +294,7 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                     break similar;
                 }
                 final SimilarQuestionEntity q2 = entity.similarList.get(1);
-                if (selectable) {
+                if (selectable && !selectDisabled) {
                     holder.mediumChooseIcon.setVisibility(View.VISIBLE);
                     holder.mediumChooseIcon.setImageResource(selectedIds.contains(q2.similarId) ?
                             R.drawable.cg_choose : R.drawable.cg_choose_grey);
@@ -363,7 +363,7 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                     break similar;
                 }
                 final SimilarQuestionEntity q3 = entity.similarList.get(2);
-                if (selectable) {
+                if (selectable && !selectDisabled) {
                     holder.hardChooseIcon.setVisibility(View.VISIBLE);
                     holder.hardChooseIcon.setImageResource(selectedIds.contains(q3.similarId) ?
                             R.drawable.cg_choose : R.drawable.cg_choose_grey);

@@ -24,6 +24,7 @@ public class Indicator extends LinearLayout {
 
     public Indicator(Context context) {
         super(context);
+        initAttributes(null);
     }
 
     public Indicator(Context context, AttributeSet attrs) {

@@ -13,6 +13,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -330,8 +331,9 @@ public class PhotoEditView extends View {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // The stroke is committed whether or not its preview was ever shown.
-                if (currentStroke != null) {
+                // A stroke that drew something is committed, whether or not its preview was ever
+                // shown. A tap, or a move outside swipe mode, leaves nothing to undo.
+                if (currentStroke != null && new PathMeasure(currentStroke.path, false).getLength() > 0) {
                     strokes.add(currentStroke);
                     currentPath = null;
                     currentStroke = null;
@@ -380,17 +382,18 @@ public class PhotoEditView extends View {
                 float width = paint.getStrokeWidth();
                 Paint.Style tmpStyle = paint.getStyle();
 
-                // transform(iMatrix) rewrites each stored path in place. After this call the
-                // strokes hold bitmap coordinates.
+                // Each stored path is copied into bitmap coordinates; the strokes themselves keep
+                // their own, so the screen and a later export are unchanged.
+                Path path = new Path();
                 for (PaintStroke stroke : strokes) {
-                    stroke.path.transform(iMatrix);
+                    stroke.path.transform(iMatrix, path);
                     paint.setStrokeWidth(stroke.getScaledWidth() * iValues[0]);
                     paint.setStyle(tmpStyle);
                     if (stroke.type == MODE_ERASER) {
                         paint.setStrokeWidth(paintWidths[0] / 2 * matrixValues[0]);
                         paint.setStyle(Paint.Style.FILL);
                     }
-                    canvas.drawPath(stroke.path, paint);
+                    canvas.drawPath(path, paint);
                 }
 
                 paint.setStrokeWidth(width);

@@ -169,9 +169,9 @@ public class TagCloudView extends ViewGroup {
 
     private void addFoldViews(int widthMeasureSpec, int heightMeasureSpec) {
         /**
-         * add arrow to the line
+         * add arrow to the line, once after setTags
          */
-        if (folded) {
+        if (folded && getChildCount() == (tags == null ? 0 : tags.size())) {
             if (showArrow) {
                 arrowView = new ImageView(getContext());
                 arrowView.setImageResource(arrowDrawable);

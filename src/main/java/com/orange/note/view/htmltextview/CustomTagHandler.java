@@ -16,6 +16,10 @@ import org.xml.sax.XMLReader;
 public class CustomTagHandler implements Html.TagHandler {
     private int orderedCounter = 0;
     private final Vector<String> listTags = new Vector<>();
+    /**
+     * The counters of the enclosing lists, kept while a nested list runs.
+     */
+    private final Vector<Integer> outerCounters = new Vector<>();
 
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
@@ -23,6 +27,7 @@ public class CustomTagHandler implements Html.TagHandler {
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") ||
                     tag.equalsIgnoreCase("dd")) {
                 listTags.add(tag);
+                outerCounters.add(orderedCounter);
                 orderedCounter = 0;
             } else if (tag.equalsIgnoreCase("code")) {
                 insertSpanAtEnd(output, new CodeMarker());
@@ -33,7 +38,7 @@ public class CustomTagHandler implements Html.TagHandler {
 
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
                 listTags.remove(tag);
-                orderedCounter = 0;
+                orderedCounter = outerCounters.isEmpty() ? 0 : outerCounters.remove(outerCounters.size() - 1);
             } else if (tag.equalsIgnoreCase("li")) {
                 appendListItem(output);
             } else if (tag.equalsIgnoreCase("code")) {
@@ -88,15 +93,16 @@ public class CustomTagHandler implements Html.TagHandler {
 
         if (listTags.lastElement().equals("ul")) {
             text.append("\n");
-            String[] lines = text.toString().split("\n");
-            int lastIndex = lines.length - 1;
+            // The -1 limit keeps an empty item's line; the last entry is what follows its newline.
+            String[] lines = text.toString().split("\n", -1);
+            int lastIndex = lines.length - 2;
             int start = text.length() - lines[lastIndex].length() - 1;
             text.setSpan(new BulletSpan(listTags.size() * 15), start, text.length(), 0);
         } else if (listTags.lastElement().equals("ol")) {
             orderedCounter++;
             text.append("\n");
-            String[] lines = text.toString().split("\n");
-            int lastIndex = lines.length - 1;
+            String[] lines = text.toString().split("\n", -1);
+            int lastIndex = lines.length - 2;
             int start = text.length() - lines[lastIndex].length() - 1;
             text.insert(start, orderedCounter + ". ");
             text.setSpan(new LeadingMarginSpan.Standard(listTags.size() * 15), start, text.length(), 0);

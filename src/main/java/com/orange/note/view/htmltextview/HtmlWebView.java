@@ -79,7 +79,7 @@ public class HtmlWebView extends WebView {
         if (!TextUtils.isEmpty(template) && template.contains("$content")) {
             html = template.replace("$content", html);
         }
-        loadData(html, "text/html; charset=UTF-8", null);
+        loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     public String getHTML() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -170,6 +171,8 @@ public class LoopViewPager extends ViewPager implements View.OnAttachStateChange
         // passed in.
         super.setAdapter(new LoopPagerAdapter(adapter));
         setCurrentItem(0);
+        // An adapter set while attached starts auto scroll here, as attaching would.
+        resetAutoScroll(ViewCompat.isAttachedToWindow(this));
     }
 
     /**
