@@ -36,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Random;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -230,6 +231,16 @@ public class CaptureTest extends AppTestBase {
         click(handle, R.id.iv_edit_confirm);
         assertEquals(Activity.RESULT_OK, shadowOf(handle).getResultCode());
         assertTrue(black(MyApp.getOutputBitmap()) < before);
+    }
+
+    /** The cleaning screen with no picture handed to it (a restored process) closes with a message. */
+    @Test
+    public void cleaningWithoutAPictureCloses() {
+        MyApp.setOutputBitmap(null);
+        HandleBitmapActivity handle = launch(HandleBitmapActivity.class);
+        idle();
+        assertTrue(handle.isFinishing());
+        assertEquals(handle.getString(R.string.image_error), ShadowToast.getTextOfLatestToast());
     }
 
     static int black(Bitmap b) {

@@ -30,9 +30,11 @@ import com.orange.note.view.CGSwitchView;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -40,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
 
@@ -112,11 +116,8 @@ public class ReviewTest extends AppTestBase {
         assertTrue(serverCall(server.signIn("13900003901"), "problem.reviewPlan.pageList", "pageNo", "1").toString().contains("\"state\":2"));
     }
 
-    @Test
-    public void correctionFromPlanReportsAndRowIsDeleted() {
-        // A plan whose paper was downloaded (state 2), as another device left it.
-        String token = signIn("13900004101");
-        serverCall(token, "submitproblemids", "problemids", "101,102,103");
+    /** Today's plan with its paper downloaded (state 2), as another device left it; returns its id. */
+    static long downloadedPlan(String token) {
         long plan = serverCall(token, "problem.reviewPlan.pageList", "pageNo", "1").getAsJsonObject("content")
                 .getAsJsonArray("problemReviewPlans").get(0).getAsJsonObject().get("id").getAsLong();
         List<String> ids = new ArrayList<>();
@@ -125,6 +126,14 @@ public class ReviewTest extends AppTestBase {
         }
         int word = serverCall(token, "print.problem", "problemIds", String.join(",", ids), "opType", "2", "source", "2").getAsJsonObject("content").get("wordId").getAsInt();
         serverCall(token, "problem.reviewPlan.updateState", "problemReviewPlanId", "" + plan, "state", "2", "downloadWordId", "" + word);
+        return plan;
+    }
+
+    @Test
+    public void correctionFromPlanReportsAndRowIsDeleted() {
+        String token = signIn("13900004101");
+        serverCall(token, "submitproblemids", "problemids", "101,102,103");
+        long plan = downloadedPlan(token);
 
         ReviewTaskActivity tasks = reviewTasks("13900004101");
         RecyclerView rows = tasks.findViewById(R.id.review_task);
@@ -151,7 +160,7 @@ public class ReviewTest extends AppTestBase {
         assertTrue(correct.isFinishing());
         assertTrue(serverCall(token, "problem.countByMaster").toString().contains("\"master3Size\":1"));
         // The paper opened again shows the added similar question as added.
-        CorrectActivity again = launch(new Intent(app(), CorrectActivity.class).putExtra("CUOTIBEN_ID", "" + word));
+        CorrectActivity again = launch(new Intent(app(), CorrectActivity.class).putExtra("CUOTIBEN_ID", correct.getIntent().getStringExtra("CUOTIBEN_ID")));
         RecyclerView problemsAgain = again.findViewById(R.id.rv_problem);
         waitFor("problems again", () -> problemsAgain.getChildCount() > 0);
         problemsAgain.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -165,6 +174,29 @@ public class ReviewTest extends AppTestBase {
             return rows.getAdapter().getItemCount() == 0;
         });
         assertFalse(serverCall(token, "problem.reviewPlan.pageList", "pageNo", "1").toString().contains("\"id\":" + plan + ","));
+    }
+
+    /** Two corrected plans deleted one right after the other both leave the list. */
+    @Test
+    public void twoCorrectedPlansDeletedTogetherBothGo() {
+        String token = signIn("13900004102");
+        serverCall(token, "submitproblemids", "problemids", "101,102,103");
+        for (int day = 0; day < 2; day++) {
+            long plan = downloadedPlan(token);
+            serverCall(token, "problem.reviewPlan.updateState", "problemReviewPlanId", "" + plan, "state", "3");
+            server.agePlans("13900004102", 1);
+        }
+        ReviewTaskActivity tasks = reviewTasks("13900004102");
+        RecyclerView rows = tasks.findViewById(R.id.review_task);
+        waitFor("three plans", () -> rows.getAdapter().getItemCount() == 3);
+        rows.getChildAt(1).findViewById(R.id.deal).performClick();
+        rows.getChildAt(2).findViewById(R.id.deal).performClick();
+        waitFor("deleted", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows.getAdapter().getItemCount() == 1;
+        });
+        assertEquals(1, serverCall(token, "problem.reviewPlan.pageList", "pageNo", "1").getAsJsonObject("content")
+                .getAsJsonArray("problemReviewPlans").size());
     }
 
     /** The system calendar as far as CalendarHelper uses it: rows per table, deleted by id. */
@@ -191,7 +223,13 @@ public class ReviewTest extends AppTestBase {
             Set<String> columns = new LinkedHashSet<>();
             for (ContentValues row : rows(uri)) columns.addAll(row.keySet());
             MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+            // A selection is "a = ? AND b = ?": each column equals its argument.
+            String[] where = selection == null ? new String[0] : selection.split(" AND ");
+            rows:
             for (ContentValues row : rows(uri)) {
+                for (int i = 0; i < where.length; i++) {
+                    if (!args[i].equals(row.getAsString(where[i].replace("= ?", "").trim()))) continue rows;
+                }
                 MatrixCursor.RowBuilder b = cursor.newRow();
                 for (String c : columns) b.add(row.get(c));
             }
@@ -215,6 +253,11 @@ public class ReviewTest extends AppTestBase {
     @Test
     public void settingsSaveWeekdaysAndWeeklyReminder() {
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        // The phone already has a calendar of another account.
+        ContentValues personal = new ContentValues();
+        personal.put("name", "personal");
+        personal.put("account_type", "com.google");
+        calendar.insert(Uri.parse("content://com.android.calendar/calendars"), personal);
         ContentValues old = new ContentValues();
         old.put("title", "橙果计划新任务");
         calendar.insert(Uri.parse("content://com.android.calendar/events"), old);
@@ -244,6 +287,11 @@ public class ReviewTest extends AppTestBase {
         List<ContentValues> events = calendar.tables.get("events");
         assertEquals(1, events.size());
         assertTrue(events.get(0).getAsString("rrule").startsWith("FREQ=WEEKLY;BYDAY=MO,WE;"));
+        // It repeats from today on, in the app's own calendar.
+        Matcher until = Pattern.compile("UNTIL=(\\d{8})").matcher(events.get(0).getAsString("rrule"));
+        assertTrue(until.find() && until.group(1).compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) > 0);
+        long own = events.get(0).getAsLong("calendar_id");
+        assertEquals("example", calendar.tables.get("calendars").stream().filter(c -> c.getAsLong("_id") == own).findFirst().get().getAsString("name"));
         assertEquals(30, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
         // The server keeps what the screen shows next time.
         click(tasks, R.id.review_settings);

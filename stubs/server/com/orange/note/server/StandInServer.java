@@ -112,6 +112,13 @@ public final class StandInServer {
         return Pictures.qr(text);
     }
 
+    /** Moves mobile's review plans days back, as if they had been made on an earlier day. */
+    public synchronized void agePlans(String mobile, int days) {
+        for (NoteBackend.Plan p : backend.plans.values()) {
+            if (p.owner.mobile.equals(mobile)) p.date = p.date.minusDays(days);
+        }
+    }
+
     /** The push client id last saved (save.pushid) for mobile, or null. */
     public synchronized String pushId(String mobile) {
         for (NoteBackend.User u : backend.users) if (u.mobile.equals(mobile)) return u.pushId;

@@ -63,10 +63,12 @@ public class CalendarHelper {
      * @return 日历id
      */
     private static int queryCalendarId(Context context) {
-        // No projection or selection is given, so the result is the _ID of whichever row the
-        // provider returns first.
+        // Only the app's own calendar, by its name and local account type, is looked up; other
+        // accounts' calendars are never written to.
         Cursor cursor = context.getContentResolver().query(
-                Uri.parse(CALENDARS_URI), null, null, null, null);
+                Uri.parse(CALENDARS_URI), null,
+                CalendarContract.Calendars.NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{CALENDAR_NAME, ACCOUNT_TYPE}, null);
 
         // A null cursor means the provider could not be queried, which is treated the same as
         // having no calendar.
@@ -243,7 +245,8 @@ public class CalendarHelper {
         // Closes the BYDAY part so that further rule parts can follow.
         recurrenceRule.append(';');
         recurrenceRule.append("WKST=").append("SU;");
-        recurrenceRule.append("UNTIL=").append("20201231T000000Z;");
+        // The rule runs to the end of next year, so it always starts before it ends.
+        recurrenceRule.append("UNTIL=").append(Calendar.getInstance().get(Calendar.YEAR) + 1).append("1231T000000Z;");
         return recurrenceRule.toString();
     }
 
@@ -329,7 +332,8 @@ public class CalendarHelper {
                     Calendar startTime = Calendar.getInstance();
                     // Rebuilt for every row, so "today" follows the clock if the scan crosses
                     // midnight.
-                    startTime.set(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DATE), 19, 30);
+                    startTime.set(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DATE), 19, 30, 0);
+                    startTime.set(Calendar.MILLISECOND, 0);
                     if (!TextUtils.isEmpty(eventTitle) && eventTitle.equals(title)) {
                         if (dtstart == startTime.getTime().getTime()) {
                             eventIdIndex = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));//取得id

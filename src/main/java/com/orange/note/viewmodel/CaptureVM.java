@@ -68,7 +68,7 @@ public class CaptureVM extends BaseVM {
 
                                     @Override
                                     public void onSuccess(ImageMatchModel result) {
-                                        file.deleteOnExit();
+                                        file.delete();
                                         super.onSuccess(result);
                                         // A reply with success false becomes an error that carries
                                         // the server's errMsg.
@@ -81,6 +81,7 @@ public class CaptureVM extends BaseVM {
 
                                     @Override
                                     public void onFailure(String msg) {
+                                        file.delete();
                                         super.onFailure(msg);
                                         // A request failure reports the message passed to the
                                         // callback.

@@ -127,6 +127,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    hideLoading();
     // Both containers are set to null after release, so calling addRequest or addSubscription
     // after onDestroy throws NullPointerException.
     if (compositeSubscription != null && !compositeSubscription.isDisposed()) {

@@ -150,6 +150,7 @@ public abstract class BaseListActivity<T, K extends BaseViewHolder> extends Base
     // refresh is running.
     if (pageIndex == 0) {
       adapter.getData().clear(); // 如果是第一页的话需要清理 adapter 中的数据
+      adapter.notifyDataSetChanged();
       if (isLoadMoreEnabled()) {
         adapter.setEnableLoadMore(true);
       }

@@ -51,6 +51,10 @@ public class BitmapUtil {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = calculateInSampleSize(imgPath, width, height);
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
+		// A missing or unreadable file gives no bitmap and no compressed copy.
+		if (bitmap == null) {
+			return null;
+		}
 
 		ByteArrayOutputStream os = new ByteArrayOutputStream(); 
 
@@ -61,10 +65,10 @@ public class BitmapUtil {
 			// Writes "a/b.png" to "a/b_compress.png", with JPEG content at quality 100. A path
 			// without "." makes substring throw inside the try, so null is returned.
 			destImgPath = imgPath.substring(0, imgPath.lastIndexOf(".")) + "_compress" + imgPath.substring(imgPath.lastIndexOf("."),imgPath.length());
-			OutputStream stream =  new FileOutputStream(new File(destImgPath));
-			stream.write(os.toByteArray());
-			stream.flush();
-			stream.close();
+			try (OutputStream stream = new FileOutputStream(new File(destImgPath))) {
+				stream.write(os.toByteArray());
+				stream.flush();
+			}
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -153,10 +157,10 @@ public class BitmapUtil {
 			// The output has the suffix "_crop" and keeps the source extension, but the content is
 			// always JPEG.
 			destImgPath = sourceImagePath.substring(0, sourceImagePath.lastIndexOf(".")) + "_crop" + sourceImagePath.substring(sourceImagePath.lastIndexOf("."), sourceImagePath.length());
-			OutputStream stream = new FileOutputStream(new File(destImgPath));
-			stream.write(os.toByteArray());
-			stream.flush();
-			stream.close();
+			try (OutputStream stream = new FileOutputStream(new File(destImgPath))) {
+				stream.write(os.toByteArray());
+				stream.flush();
+			}
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -379,7 +383,13 @@ public class BitmapUtil {
 		// From Android 5.0, inPurgeable and inInputShareable are ignored.
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		Bitmap rawBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		InputStream in = context.getResources().openRawResource(resId);
+		Bitmap rawBitmap = BitmapFactory.decodeStream(in, null, opt);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return rawBitmap;
 	}
 

@@ -110,9 +110,9 @@ public class OpenCvImageUtil {
             if (theta != 0.0) {
                 // 旋转图片纠正倾斜
                 dstBitmap = rotateImage(sourceMat, destMat, theta);
-                sourceMat.release();
-                destMat.release();
             }
+            sourceMat.release();
+            destMat.release();
         }
         return dstBitmap;
     }
@@ -191,6 +191,9 @@ public class OpenCvImageUtil {
         double currentTheta;
         if (lines.rows() < 3) {
             Log.d(TAG, "没有检测到直线");
+            dst.release();
+            cdst.release();
+            lines.release();
             throw new IllegalStateException("没有检测到直线");
         } else {
             for (int i = 0; i < lines.rows(); i++) {

@@ -95,6 +95,7 @@ public class HandleBitmapActivity extends BaseActivity implements CGSwitchView.O
         if (outputBitmap == null) {
             ToastUtils.showShort(this, R.string.image_error);
             finish();
+            return;
         }
 
         // "wipe_filter" lives in this activity's own preferences. -1 means the second mode. 0

@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.Pair;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -61,6 +62,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
 
 
     private ReviewTaskVM viewModel;
+    /**
+     * The plans whose delete is on its way, by the list position it was asked with.
+     */
+    private final SparseArray<ReviewTaskModel.ProblemReviewPlansBean> deletingPlans = new SparseArray<>();
 
     @Override
     public int getRecyclerViewId() {
@@ -200,19 +205,23 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
                     } else {
                         Pair<Boolean, Integer> resultData = result.getData();
                         boolean success = resultData.first;
-                        // This is the list position passed to deleteReviewPlan. The row is re-read
-                        // here rather than trusted.
-                        final int position = resultData.second;
+                        // resultData.second is the list position passed to deleteReviewPlan. Rows
+                        // removed since may have moved the plan, so it is found again by itself.
+                        final int position = adapter.getData().indexOf(deletingPlans.get(resultData.second));
+                        deletingPlans.remove(resultData.second);
                         if (!success) {
                             ToastUtils.showShort(ReviewTaskActivity.this, R.string.delete_fail);
-                        } else {
+                        } else if (position >= 0) {
                             ReviewTaskModel.ProblemReviewPlansBean resItem = adapter.getData().get(position);
                             if (resItem.state == 3) {
-                                // Only rows that still have a bound view are animated and removed
-                                // here.
+                                // Rows that still have a bound view are animated, others removed
+                                // at once.
                                 final View deleteLine = adapter.getViewByPosition(position, R.id.delete_line);
                                 if (deleteLine != null) {
                                     animateRemove(position, deleteLine);
+                                } else {
+                                    adapter.getData().remove(position);
+                                    adapter.notifyItemRemoved(position);
                                 }
                             }
                         }
@@ -240,6 +249,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     }
 
     private void animateRemove(final int position, final View deleteLine) {
+        final ReviewTaskModel.ProblemReviewPlansBean plan = adapter.getData().get(position);
 
         // The strike line widens from 0 to 220dp over 500 ms, and the row is removed afterwards.
         ValueAnimator deleteAnim = ValueAnimator.ofInt(0, UiUtils.dpToPx(this, 220.0F));
@@ -264,13 +274,14 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // Re-checked because the list may have changed during the 500 ms. The row is
-                // dropped only if the item at that index is still in state 3.
-                if (position <= adapter.getData().size() - 1) {
-                    ReviewTaskModel.ProblemReviewPlansBean item = adapter.getData().get(position);
+                // Re-checked because the list may have changed during the 500 ms. The plan is
+                // found again by itself and dropped only if it is still in state 3.
+                int index = adapter.getData().indexOf(plan);
+                if (index >= 0) {
+                    ReviewTaskModel.ProblemReviewPlansBean item = adapter.getData().get(index);
                     if (item != null && item.state == 3) {
-                        adapter.getData().remove(position);
-                        adapter.notifyItemRemoved(position);
+                        adapter.getData().remove(index);
+                        adapter.notifyItemRemoved(index);
                     }
                 }
             }
@@ -278,11 +289,12 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
             @Override
             public void onAnimationCancel(Animator animator) {
                 // The same guarded removal is applied when the animation is cancelled.
-                if (position <= adapter.getData().size() - 1) {
-                    ReviewTaskModel.ProblemReviewPlansBean item = adapter.getData().get(position);
+                int index = adapter.getData().indexOf(plan);
+                if (index >= 0) {
+                    ReviewTaskModel.ProblemReviewPlansBean item = adapter.getData().get(index);
                     if (item != null && item.state == 3) {
-                        adapter.getData().remove(position);
-                        adapter.notifyItemRemoved(position);
+                        adapter.getData().remove(index);
+                        adapter.notifyItemRemoved(index);
                     }
                 }
             }
@@ -351,6 +363,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
         }
 
         if (bean.state == 3) {   // 批改完成，可删除
+            deletingPlans.put(position, bean);
             viewModel.deleteReviewPlan(bean.id, position);
         } else if (bean.state == 1) {   //题目未下载
             // Undownloaded plans open the same paper screen as tapping the row.
