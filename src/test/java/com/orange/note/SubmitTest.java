@@ -74,6 +74,17 @@ public class SubmitTest extends AppTestBase {
         idle();
     }
 
+    /** Takes a picture with the camera from one of the screen's add buttons, cleans it and hands it back. */
+    static CaptureActivity addPicture(SubmitActivity submit, int button, int seed) {
+        click(submit, button);
+        CaptureActivity capture = next(submit);
+        CaptureTest.shoot(capture, CaptureTest.jpeg(CaptureTest.page(seed, 0)));
+        click(capture, R.id.tv_confirm);
+        CaptureTest.deliver(CaptureTest.clean(capture), capture);
+        CaptureTest.deliver(capture, submit);
+        return capture;
+    }
+
     @Test
     public void lookUpByNumberAddAnAnswerAndSaveOnLeaving() {
         String token = signIn("13800000811");
@@ -92,13 +103,7 @@ public class SubmitTest extends AppTestBase {
         // MODE 2 adds an answer picture taken with the camera.
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(submit.findViewById(R.id.tv_add_right).isShown());
-        click(submit, R.id.tv_add_right);
-        CaptureActivity capture = next(submit);
-        assertEquals(2, capture.getIntent().getIntExtra("MODE", 0));
-        CaptureTest.shoot(capture, CaptureTest.jpeg(CaptureTest.page(11, 0)));
-        click(capture, R.id.tv_confirm);
-        CaptureTest.deliver(CaptureTest.clean(capture), capture);
-        CaptureTest.deliver(capture, submit);
+        assertEquals(2, addPicture(submit, R.id.tv_add_right, 11).getIntent().getIntExtra("MODE", 0));
         assertTrue(submit.findViewById(R.id.fl_right_problem1).isShown());
 
         click(submit, R.id.iv_toolbar_back);
@@ -121,12 +126,7 @@ public class SubmitTest extends AppTestBase {
         waitFor("picture", () -> ((android.widget.ImageView) picture).getDrawable() != null);
         // A second picture, taken with the camera, is back in place after a look at the question.
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        click(submit, R.id.tv_add_problem);
-        CaptureActivity capture = next(submit);
-        CaptureTest.shoot(capture, CaptureTest.jpeg(CaptureTest.page(12, 0)));
-        click(capture, R.id.tv_confirm);
-        CaptureTest.deliver(CaptureTest.clean(capture), capture);
-        CaptureTest.deliver(capture, submit);
+        addPicture(submit, R.id.tv_add_problem, 12);
         assertTrue(submit.findViewById(R.id.fl_problem2).isShown());
         click(submit, R.id.tv_select_second);
         HtmlWebView question = submit.findViewById(R.id.htv_problem);
