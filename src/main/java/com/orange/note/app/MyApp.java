@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.bumptech.glide.Glide;
+import com.orange.note.BuildConfig;
 import com.orange.note.common.SettingsStore;
 import com.orange.note.net.model.ActionEntity;
 import com.orange.note.net.model.ChannelModel;
@@ -95,9 +96,9 @@ public class MyApp extends com.orange.note.app.HotPatchApplication {
       tokenJson.put("deviceId", IMEI + "|" + IMSI + "|" + MAC + "|" + ANDROID_ID);
       tokenJson.put("model", android.os.Build.MODEL);
       tokenJson.put("os", Build.VERSION.RELEASE);
-      // A trailing D is stripped, so "4.33D" gives "4.33"; the literal "4.33" passes through
+      // A trailing D is stripped, so "4.33D" gives "4.33"; VERSION_NAME "4.33" passes through
       // unchanged.
-      tokenJson.put("version", "4.33".endsWith("D") ? "4.33".replace("D", "") : "4.33");
+      tokenJson.put("version", BuildConfig.VERSION_NAME.endsWith("D") ? BuildConfig.VERSION_NAME.replace("D", "") : BuildConfig.VERSION_NAME);
       // Stored URL-encoded, so "{" becomes "%7B"; callers get the encoded form.
       sBaseJson = URLEncoder.encode(tokenJson.toString());
     } catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.orange.note.BaseActivity;
+import com.orange.note.BuildConfig;
 import com.orange.note.LoginActivity;
 import com.orange.note.WebActivity;
 import com.orange.note.app.MyApp;
@@ -99,7 +100,7 @@ public class NativeAbility{
     public void NativE_getVersion_context(Context context, String cbId) {
         if (context != null) {
             getVersion_CALLBACK_ID = cbId;
-            NativE_getVersion_callback("4.33");
+            NativE_getVersion_callback(BuildConfig.VERSION_NAME);
         }
     }
 
