@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity {
 
         tv_toolbar_text.setText(getIntent().getStringExtra("title"));
 
-        webView = (WebView) findViewById(R.id.wv_content);
+        webView = findViewById(R.id.wv_content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
@@ -234,7 +234,7 @@ public class WebActivity extends BaseActivity {
                 }
                 String action = intent.getAction();
                 if ("AUTH_CODE_SUCCESS".equals(action)) {
-                    RelayObject relayObject = (RelayObject) NativeRelay.apiSet().get("action");
+                    RelayObject relayObject = NativeRelay.apiSet().get("action");
                     Object sender = relayObject.getSender();
                     if (sender instanceof NativeAbility) {
                         NativeAbility nativeAbility = (NativeAbility) sender;

@@ -79,12 +79,10 @@ public class HotPatchApplicationLike extends DefaultApplicationLike {
   }
 
   private void getLocation() {
-    LocationService.getInstance(getApplication()).getLocation().subscribe(new Subscriber<Object>() {
+    LocationService.getInstance(getApplication()).getLocation().subscribe(new Subscriber<Pair<String, String>>() {
       @Override
-      public void onNext(Object locationAddress) {
-        // The cast assumes the stream emits Pair<String, String>; any other element type throws
-        // ClassCastException here.
-        onLocationResult((Pair<String, String>) locationAddress);
+      public void onNext(Pair<String, String> locationAddress) {
+        onLocationResult(locationAddress);
       }
 
       @Override

@@ -23,10 +23,10 @@ public class RxBus {
 
   private RxBus() {
     subject = new SerializedSubject<>(PublishSubject.create());
-    SerializedSubject.interval(200L, TimeUnit.MICROSECONDS).onBackpressureDrop().doOnError(new Action1<Object>() {
+    SerializedSubject.interval(200L, TimeUnit.MICROSECONDS).onBackpressureDrop().doOnError(new Action1<Throwable>() {
       @Override
-      public void call(Object throwable) {
-        logError((Throwable)throwable);
+      public void call(Throwable throwable) {
+        logError(throwable);
       }
 
       public void logError(final Throwable throwable) {

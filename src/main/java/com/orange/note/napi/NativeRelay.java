@@ -220,13 +220,13 @@ public final class NativeRelay implements Observer {
 			jsonObject = new JSONObject();
 			jsonObject.put("cbId", cbId);
 			jsonObject.put("errorCode", "-1");
-            mNotify.nativeCallback((JSONObject) jsonObject);
+            mNotify.nativeCallback(jsonObject);
 		} catch (Exception e) {
 			jsonObject = new JSONObject();
 			jsonObject.put("cbId", cbId);
 			jsonObject.put("errorCode", "-2");
 			jsonObject.put("errorText", e.getMessage());
-            mNotify.nativeCallback((JSONObject) jsonObject);
+            mNotify.nativeCallback(jsonObject);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class ServiceFactory {
     }
 
     public static <T> T createService(Class<T> service){
-       return RetrofitProvider.getInstance().build((String) null).create(service);
+       return RetrofitProvider.getInstance().build(null).create(service);
     }
 
     public static <T> T createServiceForBaseUrl(Class<T> service, @Nullable String baseUrl){
