@@ -82,8 +82,7 @@ public class DeviceInfoInterceptor implements Interceptor {
             } else if (GET_METHOD.equals(method)) {
                 newReqBuilder.url(request.url().newBuilder().addQueryParameter("context", jsonObject.toString()).build());
             }
-            Response response = chain.proceed(newReqBuilder.build());
-            return response;
+            return chain.proceed(newReqBuilder.build());
         } catch (Exception e) {
             // A failed call is not sent again; it reaches the caller.
             if (e instanceof IOException) {
@@ -92,8 +91,7 @@ public class DeviceInfoInterceptor implements Interceptor {
             e.printStackTrace();
             // Any failure while building the device info sends the original request untouched, so
             // a failing device lookup never stops a call.
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
 
     }

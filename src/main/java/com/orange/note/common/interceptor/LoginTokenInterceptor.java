@@ -83,8 +83,6 @@ import org.json.JSONObject;
             newReqBuilder.url(request.url().newBuilder().addQueryParameter("loginToken", SettingsStore.getString(SettingsStore.loginTokenKey)).build());
         }
 
-        Response response = chain.proceed(newReqBuilder.build());
-
-        return response;
+        return chain.proceed(newReqBuilder.build());
     }
 }

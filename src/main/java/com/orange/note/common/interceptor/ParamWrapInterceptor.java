@@ -70,8 +70,6 @@ public class ParamWrapInterceptor implements Interceptor {
             }
         }
 
-        Response response = chain.proceed(newReqBuilder.build());
-
-        return response;
+        return chain.proceed(newReqBuilder.build());
     }
 }

@@ -22,7 +22,6 @@ public class SslUtils {
      * rethrown, and null is returned.
      */
     public static SSLSocketFactory createSslSocketFactory(InputStream inputStream) {
-        SSLSocketFactory ssFactory = null;
         SSLContext sslContext = null;
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
@@ -58,8 +57,8 @@ public class SslUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // ssFactory is never assigned, so any failure above yields null.
-        return sslContext != null ? sslContext.getSocketFactory() : ssFactory;
+        // Any failure above yields null.
+        return sslContext != null ? sslContext.getSocketFactory() : null;
     }
 
     /**
@@ -72,7 +71,6 @@ public class SslUtils {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                boolean trust = false;
                 // The platform default check runs first. The CN test below can only narrow it,
                 // never accept a host the default rejects.
                 if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
@@ -97,8 +95,7 @@ public class SslUtils {
                 } catch (SSLPeerUnverifiedException e) {
                     e.printStackTrace();
                 }
-                // trust is never set to true, so reaching this line always rejects.
-                return trust;
+                return false;
             }
         };
     }
