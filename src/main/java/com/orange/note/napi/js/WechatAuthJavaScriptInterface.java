@@ -93,7 +93,7 @@ public class WechatAuthJavaScriptInterface extends BaseJavaScriptInterface {
            subscription = RxBus.getInstance().toObservable(Intent.class).filter(new Func1<Intent, Boolean>() {
                @Override
                public Boolean call(Intent intent) {
-                   return "GET_WECHAT_BIND_CODE".equals(intent.getAction());
+                   return RxBus.EventNames.GET_WECHAT_BIND_CODE.equals(intent.getAction());
                }
            }).map(new Func1<Intent, String>() {
                @Override

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 public class AlbumModel extends BaseResult implements MultiItemEntity {
 	@Override
 	public int getItemType() {
-		return 0;
+		return TYPE_ALBUM;
 	}
 
 	public static final int TYPE_ALBUM = 0;
