@@ -246,17 +246,15 @@ public class ServiceApi {
         }
     }
 
-    public static void submitProblem(String loginToken,String imgUrl,String thumbnailUrl,String compressUrl,String ocrId,
-                                     Map<String,?> options,float scaling,String courseType,String chapterId,String unitId,String happenQueId,ResultCallback callback){
+    public static void submitProblem(String loginToken,String originalUrl,String imgUrl,String rightUrl,String remark,
+                                     Map<String,?> options,float scaling,String courseType,String chapterId,String unitId,String matchQuestionId,ResultCallback callback){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken",loginToken);
-            // imgUrl is sent as originalUrl, thumbnailUrl as imgUrl, compressUrl as rightUrl, and
-            // ocrId as remark.
-            jsonObject.put("originalUrl",imgUrl);
-            jsonObject.put("imgUrl",thumbnailUrl);
-            jsonObject.put("rightUrl",compressUrl);
-            jsonObject.put("remark",ocrId);
+            jsonObject.put("originalUrl",originalUrl);
+            jsonObject.put("imgUrl",imgUrl);
+            jsonObject.put("rightUrl",rightUrl);
+            jsonObject.put("remark",remark);
             // scaling is a float that JSONObject.put widens to double, so the request carries the
             // float's binary value. 0.1f goes out as 0.10000000149011612. A NaN or infinite
             // scaling makes put throw JSONException, which the catch below swallows, so no request
@@ -265,7 +263,7 @@ public class ServiceApi {
             jsonObject.put("courseType",courseType);
             jsonObject.put("chapterId",chapterId);
             jsonObject.put("unitId",unitId);
-            jsonObject.put("matchQuestionId",happenQueId);//题目库的id
+            jsonObject.put("matchQuestionId",matchQuestionId);//题目库的id
             // options are copied after the fixed fields, so an option using the same key (for
             // example "courseType") replaces the value set above. options must be non-null, or
             // keySet throws a NullPointerException that this catch does not handle. An option
@@ -339,8 +337,8 @@ public class ServiceApi {
         }
     }
 
-    public static void updateProblem(String loginToken, String problemId, String courseType, String chapterId, String unitId, String imageUrl,
-                                     String compressUrl, String thumbnailUrl, String ocrId, Map<String, ?> options, float scaling, boolean isTHO, Integer questionId, ResultCallback callback) {
+    public static void updateProblem(String loginToken, String problemId, String courseType, String chapterId, String unitId, String originalUrl,
+                                     String imgUrl, String rightUrl, String remark, Map<String, ?> options, float scaling, boolean useQuestionRepo, Integer questionId, ResultCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken",loginToken);
@@ -348,12 +346,12 @@ public class ServiceApi {
             jsonObject.put("courseType",courseType);//科目
             jsonObject.put("chapterId",chapterId);
             jsonObject.put("unitId",unitId);
-            jsonObject.put("originalUrl",imageUrl);
-            jsonObject.put("imgUrl",compressUrl);
-            jsonObject.put("rightUrl",thumbnailUrl);
-            jsonObject.put("remark",ocrId);
+            jsonObject.put("originalUrl",originalUrl);
+            jsonObject.put("imgUrl",imgUrl);
+            jsonObject.put("rightUrl",rightUrl);
+            jsonObject.put("remark",remark);
             jsonObject.put("scaling",scaling);
-            jsonObject.put("useQuestionRepo",isTHO);//是否使用题目库
+            jsonObject.put("useQuestionRepo",useQuestionRepo);//是否使用题目库
             // questionId is boxed, so it goes through put(String, Object). A null questionId
             // leaves the key out of the request entirely rather than sending 0 or null.
             jsonObject.put("questionId",questionId);
@@ -522,14 +520,13 @@ public class ServiceApi {
         }
     }
 
-    public static void deleteProblemTags(String loginToken,String tagType,String tagId,ResultCallback callback){
+    public static void deleteProblemTags(String loginToken,String tagId,String tagValue,ResultCallback callback){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken",loginToken);
-            // tagType goes out as tagId and tagId as tagValue. Keep this key pair in step with
-            // updateProblemTags.
-            jsonObject.put("tagId",tagType);
-            jsonObject.put("tagValue",tagId);
+            // Keep this key pair in step with updateProblemTags.
+            jsonObject.put("tagId",tagId);
+            jsonObject.put("tagValue",tagValue);
             String url = "service=" + deleteProblemTagsService +
                     "&param=" + URLEncoder.encode(jsonObject.toString()) + "&context=" + MyApp.getBaseJson();
             sendRequest(url, callback);
@@ -538,12 +535,11 @@ public class ServiceApi {
         }
     }
 
-    public static void queryCorrect(String loginToken,String responseId,int operateType,ResultCallback callback){
+    public static void queryCorrect(String loginToken,String cuotibenId,int operateType,ResultCallback callback){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken",loginToken);
-            // responseId is sent under cuotibenId, the same key submitCorrect uses.
-            jsonObject.put("cuotibenId",responseId);
+            jsonObject.put("cuotibenId",cuotibenId);
             jsonObject.put("source",operateType);
             String url = "service=" + queryCorrectService +
                     "&param=" + URLEncoder.encode(jsonObject.toString()) + "&context=" + MyApp.getBaseJson();
@@ -553,11 +549,11 @@ public class ServiceApi {
         }
     }
 
-    public static void submitCorrect(String loginToken,String responseId,JSONObject correctionResult,ResultCallback callback){
+    public static void submitCorrect(String loginToken,String cuotibenId,JSONObject correctionResult,ResultCallback callback){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken",loginToken);
-            jsonObject.put("cuotibenId",responseId);
+            jsonObject.put("cuotibenId",cuotibenId);
             // correctionResult is nested as an object, not as a quoted string, and a null value
             // drops the key. The key name correctResult_390 is matched by the server exactly.
             jsonObject.put("correctResult_390",correctionResult);
@@ -569,13 +565,11 @@ public class ServiceApi {
         }
     }
 
-    public static void querySimilar(String loginToken,String responseId,ResultCallback callback){
+    public static void querySimilar(String loginToken,String problemId,ResultCallback callback){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken",loginToken);
-            // responseId is sent as problemId here, unlike queryCorrect and submitCorrect, which
-            // send it as cuotibenId.
-            jsonObject.put("problemId",responseId);
+            jsonObject.put("problemId",problemId);
             String url = "service=" + querySimilarService +
                     "&param=" + URLEncoder.encode(jsonObject.toString()) + "&context=" + MyApp.getBaseJson();
             sendRequest(url, callback);
@@ -598,15 +592,13 @@ public class ServiceApi {
         }
     }
 
-    public static void updateProblemTags(String loginToken,String type,String channel,ResultCallback callback){
+    public static void updateProblemTags(String loginToken,String tagId,String tagValue,ResultCallback callback){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken",loginToken);
-            // type is sent under tagId and channel under tagValue, the same two keys
-            // deleteProblemTags uses. The server reads only the keys, so the Java parameter names
-            // carry no meaning on the wire.
-            jsonObject.put("tagId",type);
-            jsonObject.put("tagValue",channel);
+            // The same two keys deleteProblemTags uses.
+            jsonObject.put("tagId",tagId);
+            jsonObject.put("tagValue",tagValue);
             String url = "service=" + updateProblemTagsService +
                     "&param=" + URLEncoder.encode(jsonObject.toString()) + "&context=" + MyApp.getBaseJson();
             sendRequest(url, callback);
@@ -670,12 +662,11 @@ public class ServiceApi {
         }
     }
 
-    public static void queryPrintFinish(String loginToken, String email,ResultCallback callback){
+    public static void queryPrintFinish(String loginToken, String fileKey,ResultCallback callback){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken",loginToken);
-            // The email argument is sent under the key fileKey.
-            jsonObject.put("fileKey",email);
+            jsonObject.put("fileKey",fileKey);
             String url = "service=" + printQueryFinishService +
                     "&param=" + URLEncoder.encode(jsonObject.toString()) + "&context=" + MyApp.getBaseJson();
             sendRequest(url, callback);
@@ -685,17 +676,17 @@ public class ServiceApi {
     }
 
     public static void autoProblem(String loginToken,String courseType, String chapterId,
-                                   String unitId,Map<String,?> options,int n,ResultCallback callback){
+                                   String unitId,Map<String,?> options,int randomSize,ResultCallback callback){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginToken", loginToken);
             jsonObject.put("courseType", courseType);
             jsonObject.put("chapterId", chapterId);
             jsonObject.put("unitId", unitId);
-            // n is sent as randomSize with no range check here, so zero or negative values reach
+            // randomSize has no range check here, so zero or negative values reach
             // the server unchanged.
-            jsonObject.put("randomSize", n);
-            // An option named randomSize would override n. options must be non-null.
+            jsonObject.put("randomSize", randomSize);
+            // An option named randomSize would override the argument. options must be non-null.
             for (String key : options.keySet()) {
                 Object value = options.get(key);
                 jsonObject.put(key, value);
