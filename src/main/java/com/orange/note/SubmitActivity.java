@@ -1304,7 +1304,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                         final int slot=i;//inner class can only access final value
                         // Both outcomes write this slot's state and re-enter uploadImagesAndSave.
                         // A response without a non-empty imgUrl counts as "fail".
-                        ServiceApi.requestCached(fileName, new BaseActivity.SimpleCallback<UploadModel>() {
+                        ServiceApi.uploadImage(fileName, new BaseActivity.SimpleCallback<UploadModel>() {
                             @Override
                             public void onFailure(String errMsg) {
                                 imageStates[slot] = "fail";

@@ -885,23 +885,23 @@ public class ServiceApi {
 
 
     /**
-     * requestCached and requestCachedForced take a complete query string built by the caller. They
+     * uploadImage and uploadImageAndMatch take the path of the image file to upload. They
      * differ from sendRequest only in the flags passed to NetClient.request.
      */
-    public static void requestCached(String url,ResultCallback callback){
-        NetClient.getInstance().request(url, true, callback);
+    public static void uploadImage(String imagePath,ResultCallback callback){
+        NetClient.getInstance().request(imagePath, true, callback);
     }
 
     /**
-     * This passes one more true flag than requestCached. Its meaning is defined by
+     * This passes one more true flag than uploadImage. Its meaning is defined by
      * NetClient.request.
      */
-    public static void requestCachedForced(String url,ResultCallback callback){
-        NetClient.getInstance().request(url,true, true, callback);
+    public static void uploadImageAndMatch(String imagePath,ResultCallback callback){
+        NetClient.getInstance().request(imagePath,true, true, callback);
     }
 
     /**
-     * Every helper above goes through here with the flag false, unlike requestCached, which passes
+     * Every helper above goes through here with the flag false, unlike uploadImage, which passes
      * true.
      */
     private static void sendRequest(String url, ResultCallback callback) {

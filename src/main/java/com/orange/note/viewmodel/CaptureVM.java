@@ -63,7 +63,7 @@ public class CaptureVM extends BaseVM {
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
-                        ServiceApi.requestCachedForced(file.getAbsolutePath(),
+                        ServiceApi.uploadImageAndMatch(file.getAbsolutePath(),
                                 Objects.requireNonNull(activity).new SimpleCallback<ImageMatchModel>() {
 
                                     @Override
