@@ -19,12 +19,9 @@ import java.util.List;
 
 public interface UpgradeApi {
 
-    /**
-     * The Java parameter is named id, but its annotation labels it grade.
-     */
     @FormUrlEncoded
     @POST("/api/getJsonResult.do")
-    Observable<NetResponse<Boolean>> checkGrade(@Field("grade") int id, @retrofit2.http.Field("service") String service);
+    Observable<NetResponse<Boolean>> checkGrade(@Field("grade") int grade, @retrofit2.http.Field("service") String service);
 
     @FormUrlEncoded
     @POST("/api/getJsonResult.do")

@@ -10,9 +10,9 @@ public class BindApi {
     /**
      * BindModel holds only channelCode and does not extend BaseResult.
      */
-    public Observable<BindModel> fetchBindInfo(String thirdToken) {
+    public Observable<BindModel> fetchBindInfo(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.BindApi.class)
-                .getBindInfo(thirdToken)
+                .getBindInfo(service)
                 .compose(new ResponseTransformer<>());
     }
 }

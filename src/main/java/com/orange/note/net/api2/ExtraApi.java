@@ -7,11 +7,11 @@ import rx.Observable;
 
 public class ExtraApi {
     /**
-     * Sends phone and accessCode to verifyCode on CodeVerifyApi; the result is an untyped Object.
+     * Sends code and service to verifyCode on CodeVerifyApi; the result is an untyped Object.
      */
-    public Observable<Object> submitExtra(String phone, String accessCode) {
+    public Observable<Object> submitExtra(String code, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.CodeVerifyApi.class)
-                .verifyCode(phone, accessCode)
+                .verifyCode(code, service)
                 .compose(new ResponseTransformer<>());
     }
 }

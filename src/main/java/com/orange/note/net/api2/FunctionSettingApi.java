@@ -10,9 +10,9 @@ public class FunctionSettingApi {
     /**
      * The returned model carries matchProblem and adjustSkew both at top level and under content.
      */
-    public Observable<FunctionSettingModel> fetchFunctionSetting(String token) {
+    public Observable<FunctionSettingModel> fetchFunctionSetting(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.FunctionSettingApi.class)
-                .getFunctionSetting(token)
+                .getFunctionSetting(service)
                 .compose(new ResponseTransformer<>());
     }
 }

@@ -14,27 +14,27 @@ import rx.Observable;
  */
 public class HomeApi {
     /**
-     * The four strings go to getHome in exactly this order; swapping user_token and token would
+     * The four strings go to getHome in exactly this order; swapping lng and lat would
      * still compile.
      */
-    public Observable<HomeModel> fetchHome(String user_token, String token, String channelCode, String platform) {
+    public Observable<HomeModel> fetchHome(String adsId, String lng, String lat, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.SignInApi.class)
-                .getHome(user_token, token, channelCode, platform)
+                .getHome(adsId, lng, lat, service)
                 .compose(new ResponseTransformer<>());
     }
 
-    public Observable<SignInModel> fetchSignIn(String loginToken) {
+    public Observable<SignInModel> fetchSignIn(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.SignInApi.class)
-                .signIn(loginToken)
+                .signIn(service)
                 .compose(new ResponseTransformer<>());
     }
 
     /**
-     * thirdToken comes first and token second, matching getProblem's parameter order.
+     * problemId comes first and service second, matching getProblem's parameter order.
      */
-    public Observable<ProblemEntity> fetchProblem(String thirdToken,String token) {
+    public Observable<ProblemEntity> fetchProblem(String problemId,String service) {
         return ServiceFactory.createService(com.orange.note.net.api.SignInApi.class)
-                .getProblem(thirdToken,token)
+                .getProblem(problemId,service)
                 .compose(new ResponseTransformer<>());
     }
 }

@@ -9,37 +9,37 @@ import rx.Observable;
 
 public class LoginApi {
 
-    public Observable<LoginModel> loginWithCode(String mobile, String smsCode, String sourceType) {
-        // mobile, smsCode and sourceType go to loginByMobile in this order.
+    public Observable<LoginModel> loginWithCode(String mobile, String msgCode, String service) {
+        // mobile, msgCode and service go to loginByMobile in this order.
         return ServiceFactory.createService(com.orange.note.net.api.LoginApi.class)
-                .loginByMobile(mobile, smsCode, sourceType)
+                .loginByMobile(mobile, msgCode, service)
                 .compose(new ResponseTransformer<>());
     }
 
 
     /**
-     * Arguments must follow loginByMobileCookie's order: token, sourceType, thirdToken, from. All
+     * Arguments must follow loginByMobileCookie's order: mobile, msgCode, cookieKey, service. All
      * are plain strings, so a swap still compiles.
      */
-    public Observable<LoginModel> fetchLogin(String token, String sourceType, String thirdToken, String from) {
+    public Observable<LoginModel> fetchLogin(String mobile, String msgCode, String cookieKey, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.LoginApi.class)
-                .loginByMobileCookie(token, sourceType, thirdToken, from)
+                .loginByMobileCookie(mobile, msgCode, cookieKey, service)
                 .compose(new ResponseTransformer<>());
     }
 
     /**
-     * Sends loginToken and channelCode through the service's sendMsgCode call. The result is typed
+     * Sends mobile and service through the service's sendMsgCode call. The result is typed
      * as Object, so callers get no model.
      */
-    public Observable<Object> submitBind(String loginToken, String channelCode) {
+    public Observable<Object> submitBind(String mobile, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.LoginApi.class)
-                .sendMsgCode(loginToken, channelCode)
+                .sendMsgCode(mobile, service)
                 .compose(new ResponseTransformer<>());
     }
 
-    public Observable<WechatLoginModel> fetchWechatLogin(String loginToken, String sourceType) {
+    public Observable<WechatLoginModel> fetchWechatLogin(String code, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.LoginApi.class)
-                .loginWechat(loginToken, sourceType)
+                .loginWechat(code, service)
                 .compose(new ResponseTransformer<>());
     }
 }

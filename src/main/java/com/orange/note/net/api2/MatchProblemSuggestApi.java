@@ -8,12 +8,12 @@ import rx.Observable;
 
 public class MatchProblemSuggestApi {
     /**
-     * Builds a fresh service proxy on every call, passes clickFlag unchanged to suggest, then
+     * Builds a fresh service proxy on every call, passes service unchanged to suggest, then
      * applies a new ResponseTransformer.
      */
-    public Observable<MatchProblemSuggestModel> fetchMatchProblemSuggest(String clickFlag) {
+    public Observable<MatchProblemSuggestModel> fetchMatchProblemSuggest(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.MatchSuggestApi.class)
-                .suggest(clickFlag)
+                .suggest(service)
                 .compose(new ResponseTransformer<>());
     }
 }

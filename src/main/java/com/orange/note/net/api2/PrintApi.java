@@ -11,35 +11,35 @@ import rx.Observable;
 import okhttp3.ResponseBody;
 
 public class PrintApi {
-    public Observable<ReviewPaperModel> fetchReviewPaper(long planId, String flag) {
+    public Observable<ReviewPaperModel> fetchReviewPaper(long planId, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
-                .getReviewPaper(planId, flag)
+                .getReviewPaper(planId, service)
                 .compose(new ResponseTransformer<>());
     }
 
     /**
-     * The five arguments go to submitPrint in this order; the two ints, printType and
-     * masterPageNum, must not be swapped.
+     * The five arguments go to submitPrint in this order; the two ints, opType and
+     * source, must not be swapped.
      */
-    public Observable<PrintModel> fetchPrint(String thirdToken, String selectIds, int printType,
-                                          int masterPageNum, String printParam) {
+    public Observable<PrintModel> fetchPrint(String problemIds, String email, int opType,
+                                          int source, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
-                .submitPrint(thirdToken, selectIds, printType, masterPageNum, printParam)
+                .submitPrint(problemIds, email, opType, source, service)
                 .compose(new ResponseTransformer<>());
     }
 
-    public Observable<PrintFinishModel> fetchPrintFinish(String thirdToken, String printSrc) {
+    public Observable<PrintFinishModel> fetchPrintFinish(String fileKey, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
-                .getPrintFinish(thirdToken, printSrc)
+                .getPrintFinish(fileKey, service)
                 .compose(new ResponseTransformer<>());
     }
 
     /**
-     * Calls updateReviewState with planId, degree, revision and printSrc, and yields a Boolean.
+     * Calls updateReviewState with planId, state, downloadWordId and service, and yields a Boolean.
      */
-    public Observable<Boolean> checkPrintStatus(long planId, int degree, int revision, String printSrc) {
+    public Observable<Boolean> checkPrintStatus(long planId, int state, int downloadWordId, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
-                .updateReviewState(planId, degree, revision, printSrc)
+                .updateReviewState(planId, state, downloadWordId, service)
                 .compose(new ResponseTransformer<>());
     }
 

@@ -7,20 +7,20 @@ import com.orange.note.net.transform.ResponseTransformer;
 import rx.Observable;
 
 public class ReviewSettingApi {
-    public Observable<QueryReviewSettingModel> fetchReviewSetting(String thirdToken) {
+    public Observable<QueryReviewSettingModel> fetchReviewSetting(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewSettingApi.class)
-                .getReviewSetting(thirdToken)
+                .getReviewSetting(service)
                 .compose(new ResponseTransformer<>());
     }
 
     /**
-     * Arguments follow saveReviewSetting's order: token, leftDest, reviewEnable, then
-     * reviewSetting as one string. The result is a Boolean.
+     * Arguments follow saveReviewSetting's order: planTimeByWeek, problemSize, enableRemind, then
+     * service. The result is a Boolean.
      */
-    public Observable<Boolean> updateReviewSetting(String thirdToken, int leftDest, boolean reviewEnable,
-                                                String reviewSetting) {
+    public Observable<Boolean> updateReviewSetting(String planTimeByWeek, int problemSize, boolean enableRemind,
+                                                String service) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewSettingApi.class)
-                .saveReviewSetting(thirdToken, leftDest, reviewEnable, reviewSetting)
+                .saveReviewSetting(planTimeByWeek, problemSize, enableRemind, service)
                 .compose(new ResponseTransformer<>());
     }
 }

@@ -12,15 +12,15 @@ import rx.Observable;
  * ResponseTransformer.
  */
 public class ReviewTaskApi {
-    public Observable<ReviewTaskModel> fetchReviewTask(String thirdToken, String reviewToken, String reviewId) {
+    public Observable<ReviewTaskModel> fetchReviewTask(String pageNo, String pageSize, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
-                .getReviewTasks(thirdToken, reviewToken, reviewId)
+                .getReviewTasks(pageNo, pageSize, service)
                 .compose(new ResponseTransformer<>());
     }
 
-    public Observable<QueryProblemsCountModel> fetchProblemsCount(String thirdToken) {
+    public Observable<QueryProblemsCountModel> fetchProblemsCount(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
-                .queryProblemsCount(thirdToken)
+                .queryProblemsCount(service)
                 .compose(new ResponseTransformer<>());
     }
 
@@ -28,18 +28,18 @@ public class ReviewTaskApi {
      * Calls getReviewCount for a bare Integer. fetchProblemsCount calls queryProblemsCount for a
      * model; the two are separate requests.
      */
-    public Observable<Integer> fetchProblemsTotal(String thirdToken) {
+    public Observable<Integer> fetchProblemsTotal(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
-                .getReviewCount(thirdToken)
+                .getReviewCount(service)
                 .compose(new ResponseTransformer<>());
     }
 
     /**
-     * Here token comes before thirdToken, matching checkReviewPlan's parameter order.
+     * Here planId comes before service, matching checkReviewPlan's parameter order.
      */
-    public Observable<Boolean> isReviewAvailable(String token, String thirdToken) {
+    public Observable<Boolean> isReviewAvailable(String planId, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
-                .checkReviewPlan(token, thirdToken)
+                .checkReviewPlan(planId, service)
                 .compose(new ResponseTransformer<>());
     }
 }

@@ -13,18 +13,18 @@ public class UpGradeApi {
      * The transformer is typed to List<UpGradeModel>, so the payload is a list rather than a
      * single model.
      */
-    public Observable<List<UpGradeModel>> fetchUpgrades(String thirdToken) {
+    public Observable<List<UpGradeModel>> fetchUpgrades(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.UpgradeApi.class)
-                .getUpgrades(thirdToken)
+                .getUpgrades(service)
                 .compose(new ResponseTransformer<>());
     }
 
     /**
-     * problemAdd, an int, is passed ahead of thirdToken, as checkGrade expects.
+     * grade, an int, is passed ahead of service, as checkGrade expects.
      */
-    public Observable<Boolean> submitUpgradeStatus(int problemAdd, String thirdToken) {
+    public Observable<Boolean> submitUpgradeStatus(int grade, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.UpgradeApi.class)
-                .checkGrade(problemAdd, thirdToken)
+                .checkGrade(grade, service)
                 .compose(new ResponseTransformer<>());
     }
 }
