@@ -42,9 +42,9 @@ public class NetworkService {
         mHandler = new Handler(Looper.getMainLooper());
     }
 
-    public void sendRequest(String parameters, final boolean flag, final APIService.Callback callback) {
+    public void sendRequest(String parameters, final boolean isImage, final APIService.Callback callback) {
         Request request;
-        if (flag) {
+        if (isImage) {
             File file = new File(parameters);
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
             RequestBody rBody = new MultipartBody.Builder().addPart(
@@ -79,13 +79,13 @@ public class NetworkService {
                     try {
                         // Find the model type declared by the callback's onSuccess to parse the response into
                         Method[] methods = callback.getClass().getDeclaredMethods();
-                        Type obj = null;
+                        Type dataType = null;
                         for (Method method : methods) {
                             if (method.toString().contains("onSuccess(com.orange.note.net.model")) {
-                                obj = method.getGenericParameterTypes()[0];
+                                dataType = method.getGenericParameterTypes()[0];
                             }
                         }
-                        final Object res = new Gson().fromJson(response.body().string(), obj);
+                        final Object res = new Gson().fromJson(response.body().string(), dataType);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
