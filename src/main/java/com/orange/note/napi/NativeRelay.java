@@ -105,7 +105,7 @@ public final class NativeRelay implements Observer {
 							if (outputString.length() > 0) {
 								arrOutput = outputString.split(",");
 							}
-							tempRelayObject.ouputKeys = new ArrayList<String>(Arrays.asList(arrOutput));
+							tempRelayObject.outputKeys = new ArrayList<String>(Arrays.asList(arrOutput));
 						} else {
 							continue;
 						}

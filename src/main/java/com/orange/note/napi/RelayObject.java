@@ -17,7 +17,7 @@ public class RelayObject {
 
     public ArrayList<String> inputKeys;
 
-    public ArrayList<String> ouputKeys;
+    public ArrayList<String> outputKeys;
 
     /**
      * callback id
