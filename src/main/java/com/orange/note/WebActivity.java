@@ -92,8 +92,8 @@ public class WebActivity extends BaseActivity {
                         BaseJavaScriptInterface jsInterface = jsBridge.getJavaScriptInterface(path);
                         if (jsInterface != null) {
                             String data = uri.getQueryParameter("d");
-                            String onEventListener = uri.getQueryParameter("cb");
-                            jsInterface.onActionEvent(WebActivity.this, webView, data, onEventListener);
+                            String callbackId = uri.getQueryParameter("cb");
+                            jsInterface.onActionEvent(WebActivity.this, webView, data, callbackId);
                         } else {
                             nativeRelay.dispatch(uri);
                         }

@@ -108,24 +108,24 @@ public class XmlyManager{
 
 
             @Override
-            public void onSuccess(TrackList object) {
+            public void onSuccess(TrackList trackList) {
                 if (activity != null && activity instanceof BaseActivity) {
                     ((BaseActivity) activity).dismissLoading();
                 }
-                if(object != null && object.getTracks() != null && object.getTracks().size() != 0){
+                if(trackList != null && trackList.getTracks() != null && trackList.getTracks().size() != 0){
 
                     // start at the requested track, or at the first one if it isn't found
                     int index = 0;
                     if (!TextUtils.isEmpty(track) && TextUtils.isDigitsOnly(track)) {
                         long dataId = Long.valueOf(track);
-                        for(int i = 0; i < object.getTracks().size(); i++){
-                            if (object.getTracks().get(i).getDataId() == dataId) {
+                        for(int i = 0; i < trackList.getTracks().size(); i++){
+                            if (trackList.getTracks().get(i).getDataId() == dataId) {
                                 index = i;
                                 break;
                             }
                         }
                     }
-                    XmPlayerManager.getInstance(activity).playList(object, index);
+                    XmPlayerManager.getInstance(activity).playList(trackList, index);
                     activity.startActivity(new Intent(activity, XmlyPlayActivity.class));
                     NativeAbility.NativE_xmlyPlay_callback("0");
                 }else{

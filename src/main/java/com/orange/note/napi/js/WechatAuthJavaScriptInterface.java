@@ -102,9 +102,9 @@ public class WechatAuthJavaScriptInterface extends BaseJavaScriptInterface {
                }
            }).subscribe(new Subscriber<String>() {
                @Override
-               public void onNext(String s) {
+               public void onNext(String code) {
                    dialog = LoadingDialogUtil.showLoadingDialog(webActivity);
-                   webVM.bindWechat(s);
+                   webVM.bindWechat(code);
                }
 
                @Override
