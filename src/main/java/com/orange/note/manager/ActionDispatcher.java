@@ -49,8 +49,8 @@ public class ActionDispatcher {
      * is a no-op, which ends chains with no follow-up.
      */
     public static boolean dispatch(final Context context, final ActionEntity entity) {
-        // Login state is read once and used by every branch.
-        final boolean isLogin = MyApp.isLoad();
+        // Whether the app has loaded is read once and used by every branch.
+        final boolean isLoaded = MyApp.isLoad();
         if (context == null || entity == null) {
             return false;
         }
@@ -89,11 +89,11 @@ public class ActionDispatcher {
             if (intent != null) {
                 // NEW_TASK is required because context may be the application or a service rather
                 // than an activity.
-                if (isLogin) {
+                if (isLoaded) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
-                    // When logged out, the built intent is dropped. The splash screen starts and
-                    // the whole entity is stored through MyApp.setPushEntity.
+                    // Before the app has loaded, the built intent is dropped. The splash screen
+                    // starts and the whole entity is stored through MyApp.setPushEntity.
                     intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setClass(context, SplashActivity.class);
@@ -109,8 +109,8 @@ public class ActionDispatcher {
             context.startActivity(intent);
             return true;
         } else if ("web".equals(entity.type) && entity.web != null) {
-            // When logged out, a web action does nothing and returns false.
-            if (isLogin) {
+            // Before the app has loaded, a web action does nothing and returns false.
+            if (isLoaded) {
                 final Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("url", entity.web.url);
                 intent.putExtra("title", entity.web.title);
@@ -119,9 +119,9 @@ public class ActionDispatcher {
                 return true;
             }
         } else if ("share".equals(entity.type) && entity.share != null) {
-            // ShareAction takes an Activity, so other contexts and logged-out users fall through
-            // to false.
-            if (isLogin && context instanceof Activity) {
+            // ShareAction takes an Activity, so other contexts and an app not yet loaded fall
+            // through to false.
+            if (isLoaded && context instanceof Activity) {
                 try {
                     ShareBoardConfig config = new ShareBoardConfig();
                     config.setCancelButtonVisibility(false);
@@ -208,7 +208,7 @@ public class ActionDispatcher {
                 }
 
                 @Override
-                public void onFailure(String errorCode) {
+                public void onFailure(String errorMsg) {
                     dispatch(context, entity.api.failedAction);
                 }
             });

@@ -45,10 +45,10 @@ public class ConfigManager {
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        final JSONObject contentObject = new JSONObject(response);
+                        final JSONObject responseObject = new JSONObject(response);
                         // Nothing is stored unless success is true and content is an object.
-                        if (contentObject.optBoolean("success")) {
-                            final JSONObject config = contentObject.optJSONObject("content");
+                        if (responseObject.optBoolean("success")) {
+                            final JSONObject config = responseObject.optJSONObject("content");
                             if (config != null) {
                                 applyConfig(config);
                             }
@@ -60,7 +60,7 @@ public class ConfigManager {
                 }
 
                 @Override
-                public void onFailure(String errorCode) {
+                public void onFailure(String errorMsg) {
                     requesting = false;
                 }
             });
