@@ -103,7 +103,7 @@ public class MockApiService {
                     
                     if (callback != null) {
                         // 根据URL返回对应的Mock数据
-                        if (url.contains("com.orange.note.mainPage")) {
+                        if (url.contains(ServiceApi.mainPageService)) {
                             // 返回首页Mock数据
                             callback.onSuccess(new Gson().fromJson(mockResponses[0], HomeModel.class));
                         } else if (url.contains("")) {
