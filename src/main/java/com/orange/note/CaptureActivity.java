@@ -81,11 +81,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
 
         captureVM = ViewModelProviders.of(this).get(CaptureVM.class);
-        captureVM.imageMatchResult.observe(this, new Observer() {
+        captureVM.imageMatchResult.observe(this, new Observer<Resource<ImageMatchModel>>() {
             @Override
-            public void onChanged(@Nullable Object o) {
+            public void onChanged(@Nullable Resource<ImageMatchModel> result) {
                 dismissLoading();
-                Resource<ImageMatchModel> result = (Resource<ImageMatchModel>) o;
                 // A matched question is shown for review. No match, or a failed upload, goes on
                 // to cleaning as with matching off.
                 if (result.getError() == null && result.getData().content != null
@@ -99,10 +98,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        captureVM.suggestResult.observe(this, new Observer() {
+        captureVM.suggestResult.observe(this, new Observer<Resource<MatchProblemSuggestModel>>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                Resource<MatchProblemSuggestModel> result = (Resource<MatchProblemSuggestModel>) o;
+            public void onChanged(@Nullable Resource<MatchProblemSuggestModel> result) {
                 // The suggestion is a dialog action; a failure shows nothing.
                 if (result.getError() == null && result.getData().nextAction != null) {
                     ActionEntity action = new ActionEntity();

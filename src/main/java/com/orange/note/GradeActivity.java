@@ -50,10 +50,10 @@ public class GradeActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userInfoVM = ViewModelProviders.of(this).get(UserInfoVM.class);
-        userInfoVM.gradesResult.observe(this, new Observer() {
+        userInfoVM.gradesResult.observe(this, new Observer<Resource<List<UpGradeModel>>>() {
             @Override
-            public void onChanged(@Nullable Object obj) {
-                handleGradesResult((Resource<List<UpGradeModel>>) obj);
+            public void onChanged(@Nullable Resource<List<UpGradeModel>> res) {
+                handleGradesResult(res);
             }
 
             public void handleGradesResult(@Nullable Resource<List<UpGradeModel>> res) {
@@ -73,10 +73,10 @@ public class GradeActivity extends BaseTitleActivity {
                 }
             }
         });
-        userInfoVM.upgradeResult.observe(this, new Observer() {
+        userInfoVM.upgradeResult.observe(this, new Observer<Resource<Pair<Boolean, Integer>>>() {
             @Override
-            public void onChanged(@Nullable Object obj) {
-                handleUpgradeResult((Resource<Pair<Boolean, Integer>>) obj);
+            public void onChanged(@Nullable Resource<Pair<Boolean, Integer>> resource) {
+                handleUpgradeResult(resource);
             }
 
             public void handleUpgradeResult(@Nullable Resource<Pair<Boolean, Integer>> resource) {

@@ -125,10 +125,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
         FunctionSettingVM functionSettingVM = ViewModelProviders.of(this).get(FunctionSettingVM.class);
         homeVM = ViewModelProviders.of(this).get(HomeVM.class);
         // The settings result persists two feature flags. On error it only shows a toast.
-        functionSettingVM.settingsResult.observe(this, new Observer() {
+        functionSettingVM.settingsResult.observe(this, new Observer<Resource<FunctionSettingModel>>() {
             @Override
-            public void onChanged(@Nullable Object result) {
-                handleSettingsResult((Resource<FunctionSettingModel>) result);
+            public void onChanged(@Nullable Resource<FunctionSettingModel> result) {
+                handleSettingsResult(result);
             }
 
             public void handleSettingsResult(@Nullable Resource<FunctionSettingModel> result) {
@@ -148,10 +148,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 }
             }
         });
-        homeVM.problemResult.observe(this, new Observer() {
+        homeVM.problemResult.observe(this, new Observer<Resource<ProblemEntity>>() {
             @Override
-            public void onChanged(@Nullable Object result) {
-                handleProblemResult((Resource<ProblemEntity>) result);
+            public void onChanged(@Nullable Resource<ProblemEntity> result) {
+                handleProblemResult(result);
             }
 
             public void handleProblemResult(@Nullable Resource<ProblemEntity> result) {
@@ -171,10 +171,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 }
             }
         });
-        homeVM.homeResult.observe(this, new Observer() {
+        homeVM.homeResult.observe(this, new Observer<Resource<HomeModel>>() {
             @Override
-            public void onChanged(@Nullable Object result) {
-                handleHomeResult((Resource<HomeModel>) result);
+            public void onChanged(@Nullable Resource<HomeModel> result) {
+                handleHomeResult(result);
             }
 
             public void handleHomeResult(@Nullable Resource<HomeModel> result) {

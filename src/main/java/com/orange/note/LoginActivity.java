@@ -48,10 +48,10 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         loginVM = ViewModelProviders.of(this).get(LoginVM.class);
         // On success the token and cookie are stored. The phone screen opens only if needMobile is
         // set, and this screen finishes in both cases.
-        loginVM.wechatLoginResult.observe(this, new Observer() {
+        loginVM.wechatLoginResult.observe(this, new Observer<Resource<WechatLoginModel>>() {
             @Override
-            public void onChanged(@Nullable Object result) {
-                handleWechatLogin((Resource<WechatLoginModel>) result);
+            public void onChanged(@Nullable Resource<WechatLoginModel> result) {
+                handleWechatLogin(result);
             }
             public void handleWechatLogin(@Nullable Resource<WechatLoginModel> result) {
                 hideLoading();
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             }
         });
         // wechat login callback
-        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new Subscriber() {
+        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new Subscriber<Intent>() {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
@@ -85,8 +85,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             }
 
             @Override
-            public void onNext(Object object) {
-                handleIntent((Intent) object);
+            public void onNext(Intent intent) {
+                handleIntent(intent);
             }
 
             public void handleIntent(Intent intent) {

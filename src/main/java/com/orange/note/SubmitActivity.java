@@ -129,10 +129,10 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
         // Holds the image-match request started from the match switch. Its result is delivered
         // through the observer below.
         captureViewModel = ViewModelProviders.of(this).get(CaptureVM.class);
-        captureViewModel.imageMatchResult.observe(this, new Observer() {
+        captureViewModel.imageMatchResult.observe(this, new Observer<Resource<ImageMatchModel>>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleImageMatch((Resource<ImageMatchModel>) o);
+            public void onChanged(@Nullable Resource<ImageMatchModel> value) {
+                handleImageMatch(value);
             }
 
             // A null result, an error or a missing match all put the switch back on its first
