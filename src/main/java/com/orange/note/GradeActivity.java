@@ -252,7 +252,7 @@ public class GradeActivity extends BaseTitleActivity {
             int position = helper.getAdapterPosition();
             helper.itemView.setBackgroundColor(ContextCompat.getColor(mContext,
                     position == selectedType ? R.color.grey_d8 : R.color.white));
-            TextView tv = (TextView) helper.getView(R.id.tv_grade);
+            TextView tv = helper.getView(R.id.tv_grade);
             tv.setText(item);
         }
     }
@@ -268,7 +268,7 @@ public class GradeActivity extends BaseTitleActivity {
         }
 
         protected void convertGrade(BaseViewHolder helper, String item) {
-            TextView tv = (TextView) helper.getView(R.id.tv_grade);
+            TextView tv = helper.getView(R.id.tv_grade);
             tv.setText(item);
             // Resets compound drawables on a reused row.
             tv.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
