@@ -42,7 +42,7 @@ public class ScanCodeActivity extends BaseActivity {
 
         scannerView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
             @Override
-            public void onScannerCompletion(Result result, ParsedResult resultHandler, Bitmap barcode) {
+            public void onScannerCompletion(Result result, ParsedResult parsedResult, Bitmap barcode) {
                 if (result != null && !TextUtils.isEmpty(result.getText())) {
                     String code = result.getText();
                     if (code.startsWith("http") || code.startsWith("www")) {

@@ -176,7 +176,7 @@ public class XmlyPlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
+    public void onSoundSwitch(PlayableModel lastModel, PlayableModel curModel) {
         // On every track change, titles and covers are redrawn and the time labels reset.
         refreshTrack();
     }
@@ -192,18 +192,18 @@ public class XmlyPlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onBufferProgress(int i) {
+    public void onBufferProgress(int percent) {
 
     }
 
     @Override
-    public void onPlayProgress(int i, int i1) {
-        // i is the position and i1 the total, both in milliseconds. For example, 30000 of 120000
-        // sets the bar to 25, the left label to "00:30" and the right label to the remaining
-        // "01:30".
-        durationBar.setProgress(i1 == 0 ? 0 : i * 100 / i1);
-        leftTime.setText(formatTime(i1 >= 3600000, i / 1000));
-        rightTime.setText(formatTime(i1 >= 3600000, (i1 - i) / 1000));
+    public void onPlayProgress(int currPos, int duration) {
+        // currPos is the position and duration the total, both in milliseconds. For example, 30000
+        // of 120000 sets the bar to 25, the left label to "00:30" and the right label to the
+        // remaining "01:30".
+        durationBar.setProgress(duration == 0 ? 0 : currPos * 100 / duration);
+        leftTime.setText(formatTime(duration >= 3600000, currPos / 1000));
+        rightTime.setText(formatTime(duration >= 3600000, (duration - currPos) / 1000));
     }
 
     @Override
