@@ -51,24 +51,24 @@ public class AddTagActivity extends BaseActivity implements TagAdapter.OnTagActi
                 finish();
             }
         });
-        TagEntity tagEntity2 = new TagEntity();
-        tagEntity2.onlyAdd = true;
-        tagEntity2.name = "已选标签";
+        TagEntity selectedGroup = new TagEntity();
+        selectedGroup.onlyAdd = true;
+        selectedGroup.name = "已选标签";
         // The first section uses MyApp's selected-tag list itself, not a copy, so edits here
         // change the shared list.
-        tagEntity2.valueList = MyApp.getMoreSelectedTag().valueList;
+        selectedGroup.valueList = MyApp.getMoreSelectedTag().valueList;
         // The last selected entry is a trailing placeholder. New tags are inserted before it, and
         // its label is set here and reset in finish().
-        if (tagEntity2.valueList != null && tagEntity2.valueList.size() > 0) {
-            tagEntity2.valueList.get(tagEntity2.valueList.size() - 1).value = getString(R.string.add_tag);
+        if (selectedGroup.valueList != null && selectedGroup.valueList.size() > 0) {
+            selectedGroup.valueList.get(selectedGroup.valueList.size() - 1).value = getString(R.string.add_tag);
         }
 
-        tagEntities.add(tagEntity2);
-        TagEntity tagEntity = new TagEntity();
-        tagEntity.onlyLongClick = true;//只有长按事件
-        tagEntity.name = "所有标签";
-        tagEntity.valueList = MyApp.getMoreTag().valueList;
-        tagEntities.add(tagEntity);
+        tagEntities.add(selectedGroup);
+        TagEntity allGroup = new TagEntity();
+        allGroup.onlyLongClick = true;//只有长按事件
+        allGroup.name = "所有标签";
+        allGroup.valueList = MyApp.getMoreTag().valueList;
+        tagEntities.add(allGroup);
 
         RecyclerView tagRv = findViewById(R.id.rv_tag);
         tagAdapter = new TagAdapter(this, true, getIntent().getStringExtra("courseType"), tagEntities, this);

@@ -133,15 +133,15 @@ public class EditCourseActivity extends BaseActivity implements CourseTypeAdapte
                 // A course that is already chosen reuses the chosen instance, so both groups share
                 // one object with isSelected set. Other courses keep the server's entry.
                 for (CourseEntity allEntity:responseObj.content.allCourse) {
-                    boolean flag = false;
+                    boolean found = false;
                     for (CourseEntity cEntity: chosen.valueList) {
                         if (allEntity.courseType.equals(cEntity.courseType)) {
                             all.valueList.add(cEntity);
-                            flag = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!found) {
                         all.valueList.add(allEntity);
                     }
                 }

@@ -92,9 +92,9 @@ public class GradeActivity extends BaseTitleActivity {
                             ToastUtils.showShortText(GradeActivity.this, "年级选择失败");
                             return;
                         }
-                        Integer gradeType = pair.second;
+                        Integer grade = pair.second;
                         // initViews reads this value back to decide which stage opens next time.
-                        SettingsStore.setInteger(SettingsStore.gradeKey, gradeType);
+                        SettingsStore.setInteger(SettingsStore.gradeKey, grade);
                         // During new registration the screen just closes. Otherwise a tip is shown
                         // first, and that tip also closes the screen.
                         boolean newReg = getIntent().getBooleanExtra(GradeExtras.NEW_REG_KEY, false);

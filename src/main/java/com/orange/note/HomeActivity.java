@@ -394,11 +394,11 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
             try {
                 // userInfo must be a JSON object. optString yields "" for a missing key. If
                 // parsing fails, intent stays null and nothing opens.
-                JSONObject jsonStuff = new JSONObject(entity.page.userInfo);
+                JSONObject userInfo = new JSONObject(entity.page.userInfo);
                 intent = new Intent(this, ProblemListActivity.class);
-                intent.putExtra("courseType", jsonStuff.optString("courseType"));
-                intent.putExtra("courseTypeChinese", jsonStuff.optString("courseTypeChinese"));
-                intent.putExtra("needClassify", jsonStuff.optBoolean("needClassify"));
+                intent.putExtra("courseType", userInfo.optString("courseType"));
+                intent.putExtra("courseTypeChinese", userInfo.optString("courseTypeChinese"));
+                intent.putExtra("needClassify", userInfo.optBoolean("needClassify"));
             } catch (Exception e) {
                 //ignore
             }

@@ -138,13 +138,13 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 			chapterText = findViewById(R.id.tv_chapter);
 			chapterText.setOnClickListener(this);
 			chapterList = findViewById(R.id.rv_chapter);
-			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-			chapterList.setLayoutManager(linearLayoutManager);
+			LinearLayoutManager chapterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+			chapterList.setLayoutManager(chapterLayoutManager);
 			unitText = findViewById(R.id.tv_unit);
 			unitText.setOnClickListener(this);
 			unitList = findViewById(R.id.rv_unit);
-			LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-			unitList.setLayoutManager(linearLayoutManager2);
+			LinearLayoutManager unitLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+			unitList.setLayoutManager(unitLayoutManager);
 		}else{
 			// Without classification the filter and classify bars are hidden and the problem list
 			// is laid out directly below the app bar.
@@ -171,8 +171,8 @@ public class ProblemListActivity extends BaseActivity implements View.OnClickLis
 		problemAdapter.setSimilarRequestListener(this);
 		problemAdapter.setSimilarClickListener(this);
 		problemAdapter.setSelectChangeListener(this);
-		LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-		problemListView.setLayoutManager(linearLayoutManager3);
+		LinearLayoutManager problemLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+		problemListView.setLayoutManager(problemLayoutManager);
 		problemListView.setAdapter(problemAdapter);
 
 		problemListView.addOnScrollListener(new RecyclerView.OnScrollListener() {

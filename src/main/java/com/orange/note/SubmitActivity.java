@@ -799,19 +799,19 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (requestCode == REQUEST_CAPTURE_RIGHT2) {
             if (resultCode == RESULT_OK && data != null) {
-                AspectRateImageView answer1 = (AspectRateImageView) problemPage.findViewById(R.id.aiv_right_problem2);
+                AspectRateImageView answer2 = (AspectRateImageView) problemPage.findViewById(R.id.aiv_right_problem2);
                 Bitmap bitmap = MyApp.getOutputBitmap();
-                answer1.setAspectRate(UiUtils.getBitmapAspectRatio(bitmap));
-                answer1.setImageBitmap(bitmap);
+                answer2.setAspectRate(UiUtils.getBitmapAspectRatio(bitmap));
+                answer2.setImageBitmap(bitmap);
                 imageStates[5] = "ready";
             }
         } else if (requestCode == REQUEST_ADD_RIGHT) {
             if (resultCode == RESULT_OK && data != null) {
                 // True when the first answer frame is hidden, so the first answer slot is free.
                 // Otherwise the new image goes to the second slot.
-                boolean hasOne = problemPage.findViewById(R.id.fl_right_problem1).getVisibility() == View.GONE;
+                boolean firstSlotFree = problemPage.findViewById(R.id.fl_right_problem1).getVisibility() == View.GONE;
                 problemPage.findViewById(R.id.ll_answer).setVisibility(View.VISIBLE);
-                if (hasOne) {
+                if (firstSlotFree) {
                     problemPage.findViewById(R.id.ll_right).setVisibility(View.VISIBLE);
 
                     problemPage.findViewById(R.id.fl_right_problem1).setVisibility(View.VISIBLE);
