@@ -30,7 +30,7 @@ public class EditCourseActivity extends BaseActivity implements CourseTypeAdapte
     /**
      * Tags the EditTagActivity launch so onActivityResult can tell its result apart from others.
      */
-    private final int requestCode = 0xf101;
+    private final int editTagRequestCode = 0xf101;
 
     CourseTypeAdapter courseAdapter;
     List<CoursetypeEntity> courseTypes = new ArrayList<>();
@@ -156,7 +156,7 @@ public class EditCourseActivity extends BaseActivity implements CourseTypeAdapte
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == editTagRequestCode) {
             if (resultCode == RESULT_OK) {
                 // No data or an empty TAG is what EditTagActivity's delete button returns. A
                 // non-empty TAG is the new name.
@@ -211,7 +211,7 @@ public class EditCourseActivity extends BaseActivity implements CourseTypeAdapte
             Intent intent = new Intent(EditCourseActivity.this, EditTagActivity.class);
             intent.putExtra("TAG", entity.courseTypeChinese);
             intent.putExtra("isCourse", true);
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(intent, editTagRequestCode);
         }
     }
 }

@@ -101,7 +101,7 @@ public class GradeActivity extends BaseTitleActivity {
                         if (newReg) {
                             finish();
                         } else {
-                            initWindow();
+                            showUpgradeTip();
                         }
                     }
                 }
@@ -211,7 +211,7 @@ public class GradeActivity extends BaseTitleActivity {
     /**
      * Confirming and cancelling both close the screen.
      */
-    private void initWindow() {
+    private void showUpgradeTip() {
         DialogUtil.showPositiveDialogWithCancel(this,
                 getString(R.string.upgrade_tip),
                 getString(R.string.confirm),

@@ -52,7 +52,7 @@ public class PhoneLoginActivity extends BaseTitleActivity implements View.OnClic
                         return;
                     }
                     // The countdown starts only after the code was sent without error.
-                    initWindow();
+                    startCountdown();
                 }
             }
         });
@@ -87,7 +87,7 @@ public class PhoneLoginActivity extends BaseTitleActivity implements View.OnClic
 
     }
 
-    private void initWindow() {
+    private void startCountdown() {
         // Ticks once a second, counting down from 60 to 0
         addSubscription(Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(61).map(new Func1<Long, Long>() {

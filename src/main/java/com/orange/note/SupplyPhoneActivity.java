@@ -49,7 +49,7 @@ public class SupplyPhoneActivity extends BaseTitleActivity implements View.OnCli
                     if (throwable != null) {
                         ToastUtils.showShortText(SupplyPhoneActivity.this, throwable.getMessage());
                     } else {
-                        initWindow();
+                        startCountdown();
                     }
                 }
             }
@@ -83,7 +83,7 @@ public class SupplyPhoneActivity extends BaseTitleActivity implements View.OnCli
     }
 
     // Counts down from 60 seconds on the verify button after a code was sent
-    private void initWindow() {
+    private void startCountdown() {
         int second = 60;
         addSubscription(Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(second + 1)
