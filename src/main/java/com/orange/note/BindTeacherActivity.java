@@ -91,8 +91,7 @@ public class BindTeacherActivity extends BaseActivity {
         @Override
         public TeacherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.list_item_teacher, parent, false);
-            TeacherViewHolder viewHolder = new TeacherViewHolder(view);
-            return viewHolder;
+            return new TeacherViewHolder(view);
         }
 
         @Override

@@ -64,10 +64,9 @@ public class GradeActivity extends BaseTitleActivity {
                     if (throwable != null) {
                         ToastUtils.showShortText(GradeActivity.this, throwable.getMessage());
                     } else {
-                        List<UpGradeModel> list = res.getData();
                         // Only the per-grade counts depend on this list; the grade rows themselves
                         // are unchanged, so a redraw is enough.
-                        upgradeModels = list;
+                        upgradeModels = res.getData();
                         gradeAdapter.notifyDataSetChanged();
                     }
                 }

@@ -140,10 +140,8 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                         ToastUtils.showShortText(HomeActivity.this, result.getError().getMessage());
                     } else {
                         FunctionSettingModel entity = result.getData();
-                        boolean matchProblem = entity.matchProblem;
-                        SettingsStore.setBoolean(SettingsStore.matchProblemFlagKey, matchProblem);
-                        boolean adjustSkew = entity.adjustSkew;
-                        SettingsStore.setBoolean(SettingsStore.openAdjustKey, adjustSkew);
+                        SettingsStore.setBoolean(SettingsStore.matchProblemFlagKey, entity.matchProblem);
+                        SettingsStore.setBoolean(SettingsStore.openAdjustKey, entity.adjustSkew);
                     }
                 }
             }
@@ -184,18 +182,16 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                     if (error != null) {
                         // A home load the server refused clears the stored login flag. Taps then
                         // route to LoginActivity until a load succeeds. A network failure leaves it.
-                        boolean isLogin = false;
                         if (error instanceof ApiException) {
-                            SettingsStore.setBoolean(SettingsStore.isLoginKey, isLogin);
+                            SettingsStore.setBoolean(SettingsStore.isLoginKey, false);
                         }
                         ToastUtils.showShortText(HomeActivity.this, result.getError().getMessage());
                     } else {
                         HomeModel model = result.getData();
                         // 已登录时，调用签到接口
-                        boolean isLogin = model.isLogin;
                         // Settings, sign-in and config are only requested for logged-in users. The
                         // home content below is applied either way.
-                        if (isLogin) {
+                        if (model.isLogin) {
                             // 获取功能设置
                             functionSettingVM.querySettings();
                             homeVM.signIn("com.orange.note.user.signin.submit");
