@@ -32,8 +32,7 @@ public class AnswerEditActivity extends BaseActivity implements View.OnClickList
         contentEditText = findViewById(R.id.et_content);
         findViewById(R.id.tv_delete).setOnClickListener(this);
         findViewById(R.id.tv_toolbar_save).setOnClickListener(this);
-        // The literal key is the same value as EXTRA_RIGHT_EDIT.
-        if (getIntent().hasExtra("RIGHT_EDIT")) {
+        if (getIntent().hasExtra(RightEditExtras.EXTRA_RIGHT_EDIT)) {
             contentEditText.setText(getIntent().getStringExtra(RightEditExtras.EXTRA_RIGHT_EDIT));
         }
 

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity2 {
     @Override
     protected void initViews() {
         TextView versionText = (TextView) findViewById(R.id.tv_version);
-        versionText.setText(getString(R.string.version, "4.33"));
+        versionText.setText(getString(R.string.version, BuildConfig.VERSION_NAME));
 
         boolean guideShowed = SettingsStore.getBooleanOrDefault(SettingsStore.guideShowedKey, false);
         if (!guideShowed) {
