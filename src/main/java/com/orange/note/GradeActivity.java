@@ -50,10 +50,10 @@ public class GradeActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userInfoVM = ViewModelProviders.of(this).get(UserInfoVM.class);
-        userInfoVM.gradesResult.observe(this, new Observer() {
+        userInfoVM.gradesResult.observe(this, new Observer<Resource<List<UpGradeModel>>>() {
             @Override
-            public void onChanged(@Nullable Object obj) {
-                handleGradesResult((Resource<List<UpGradeModel>>) obj);
+            public void onChanged(@Nullable Resource<List<UpGradeModel>> res) {
+                handleGradesResult(res);
             }
 
             public void handleGradesResult(@Nullable Resource<List<UpGradeModel>> res) {
@@ -64,19 +64,18 @@ public class GradeActivity extends BaseTitleActivity {
                     if (throwable != null) {
                         ToastUtils.showShortText(GradeActivity.this, throwable.getMessage());
                     } else {
-                        List<UpGradeModel> list = res.getData();
                         // Only the per-grade counts depend on this list; the grade rows themselves
                         // are unchanged, so a redraw is enough.
-                        upgradeModels = list;
+                        upgradeModels = res.getData();
                         gradeAdapter.notifyDataSetChanged();
                     }
                 }
             }
         });
-        userInfoVM.upgradeResult.observe(this, new Observer() {
+        userInfoVM.upgradeResult.observe(this, new Observer<Resource<Pair<Boolean, Integer>>>() {
             @Override
-            public void onChanged(@Nullable Object obj) {
-                handleUpgradeResult((Resource<Pair<Boolean, Integer>>) obj);
+            public void onChanged(@Nullable Resource<Pair<Boolean, Integer>> resource) {
+                handleUpgradeResult(resource);
             }
 
             public void handleUpgradeResult(@Nullable Resource<Pair<Boolean, Integer>> resource) {
@@ -92,16 +91,16 @@ public class GradeActivity extends BaseTitleActivity {
                             ToastUtils.showShortText(GradeActivity.this, "年级选择失败");
                             return;
                         }
-                        Integer gradeType = pair.second;
+                        Integer grade = pair.second;
                         // initViews reads this value back to decide which stage opens next time.
-                        SettingsStore.setInteger(SettingsStore.gradeKey, gradeType);
+                        SettingsStore.setInteger(SettingsStore.gradeKey, grade);
                         // During new registration the screen just closes. Otherwise a tip is shown
                         // first, and that tip also closes the screen.
                         boolean newReg = getIntent().getBooleanExtra(GradeExtras.NEW_REG_KEY, false);
                         if (newReg) {
                             finish();
                         } else {
-                            initWindow();
+                            showUpgradeTip();
                         }
                     }
                 }
@@ -211,7 +210,7 @@ public class GradeActivity extends BaseTitleActivity {
     /**
      * Confirming and cancelling both close the screen.
      */
-    private void initWindow() {
+    private void showUpgradeTip() {
         DialogUtil.showPositiveDialogWithCancel(this,
                 getString(R.string.upgrade_tip),
                 getString(R.string.confirm),
@@ -252,7 +251,7 @@ public class GradeActivity extends BaseTitleActivity {
             int position = helper.getAdapterPosition();
             helper.itemView.setBackgroundColor(ContextCompat.getColor(mContext,
                     position == selectedType ? R.color.grey_d8 : R.color.white));
-            TextView tv = (TextView) helper.getView(R.id.tv_grade);
+            TextView tv = helper.getView(R.id.tv_grade);
             tv.setText(item);
         }
     }
@@ -268,7 +267,7 @@ public class GradeActivity extends BaseTitleActivity {
         }
 
         protected void convertGrade(BaseViewHolder helper, String item) {
-            TextView tv = (TextView) helper.getView(R.id.tv_grade);
+            TextView tv = helper.getView(R.id.tv_grade);
             tv.setText(item);
             // Resets compound drawables on a reused row.
             tv.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);

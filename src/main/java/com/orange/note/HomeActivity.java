@@ -125,10 +125,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
         FunctionSettingVM functionSettingVM = ViewModelProviders.of(this).get(FunctionSettingVM.class);
         homeVM = ViewModelProviders.of(this).get(HomeVM.class);
         // The settings result persists two feature flags. On error it only shows a toast.
-        functionSettingVM.settingsResult.observe(this, new Observer() {
+        functionSettingVM.settingsResult.observe(this, new Observer<Resource<FunctionSettingModel>>() {
             @Override
-            public void onChanged(@Nullable Object result) {
-                handleSettingsResult((Resource<FunctionSettingModel>) result);
+            public void onChanged(@Nullable Resource<FunctionSettingModel> result) {
+                handleSettingsResult(result);
             }
 
             public void handleSettingsResult(@Nullable Resource<FunctionSettingModel> result) {
@@ -140,18 +140,16 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                         ToastUtils.showShortText(HomeActivity.this, result.getError().getMessage());
                     } else {
                         FunctionSettingModel entity = result.getData();
-                        boolean matchProblem = entity.matchProblem;
-                        SettingsStore.setBoolean(SettingsStore.matchProblemFlagKey, matchProblem);
-                        boolean adjustSkew = entity.adjustSkew;
-                        SettingsStore.setBoolean(SettingsStore.openAdjustKey, adjustSkew);
+                        SettingsStore.setBoolean(SettingsStore.matchProblemFlagKey, entity.matchProblem);
+                        SettingsStore.setBoolean(SettingsStore.openAdjustKey, entity.adjustSkew);
                     }
                 }
             }
         });
-        homeVM.problemResult.observe(this, new Observer() {
+        homeVM.problemResult.observe(this, new Observer<Resource<ProblemEntity>>() {
             @Override
-            public void onChanged(@Nullable Object result) {
-                handleProblemResult((Resource<ProblemEntity>) result);
+            public void onChanged(@Nullable Resource<ProblemEntity> result) {
+                handleProblemResult(result);
             }
 
             public void handleProblemResult(@Nullable Resource<ProblemEntity> result) {
@@ -171,10 +169,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                 }
             }
         });
-        homeVM.homeResult.observe(this, new Observer() {
+        homeVM.homeResult.observe(this, new Observer<Resource<HomeModel>>() {
             @Override
-            public void onChanged(@Nullable Object result) {
-                handleHomeResult((Resource<HomeModel>) result);
+            public void onChanged(@Nullable Resource<HomeModel> result) {
+                handleHomeResult(result);
             }
 
             public void handleHomeResult(@Nullable Resource<HomeModel> result) {
@@ -184,18 +182,16 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
                     if (error != null) {
                         // A home load the server refused clears the stored login flag. Taps then
                         // route to LoginActivity until a load succeeds. A network failure leaves it.
-                        boolean isLogin = false;
                         if (error instanceof ApiException) {
-                            SettingsStore.setBoolean(SettingsStore.isLoginKey, isLogin);
+                            SettingsStore.setBoolean(SettingsStore.isLoginKey, false);
                         }
                         ToastUtils.showShortText(HomeActivity.this, result.getError().getMessage());
                     } else {
                         HomeModel model = result.getData();
                         // 已登录时，调用签到接口
-                        boolean isLogin = model.isLogin;
                         // Settings, sign-in and config are only requested for logged-in users. The
                         // home content below is applied either way.
-                        if (isLogin) {
+                        if (model.isLogin) {
                             // 获取功能设置
                             functionSettingVM.querySettings();
                             homeVM.signIn("com.orange.note.user.signin.submit");
@@ -394,11 +390,11 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
             try {
                 // userInfo must be a JSON object. optString yields "" for a missing key. If
                 // parsing fails, intent stays null and nothing opens.
-                JSONObject jsonStuff = new JSONObject(entity.page.userInfo);
+                JSONObject userInfo = new JSONObject(entity.page.userInfo);
                 intent = new Intent(this, ProblemListActivity.class);
-                intent.putExtra("courseType", jsonStuff.optString("courseType"));
-                intent.putExtra("courseTypeChinese", jsonStuff.optString("courseTypeChinese"));
-                intent.putExtra("needClassify", jsonStuff.optBoolean("needClassify"));
+                intent.putExtra("courseType", userInfo.optString("courseType"));
+                intent.putExtra("courseTypeChinese", userInfo.optString("courseTypeChinese"));
+                intent.putExtra("needClassify", userInfo.optBoolean("needClassify"));
             } catch (Exception e) {
                 //ignore
             }

@@ -129,10 +129,10 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
         // Holds the image-match request started from the match switch. Its result is delivered
         // through the observer below.
         captureViewModel = ViewModelProviders.of(this).get(CaptureVM.class);
-        captureViewModel.imageMatchResult.observe(this, new Observer() {
+        captureViewModel.imageMatchResult.observe(this, new Observer<Resource<ImageMatchModel>>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleImageMatch((Resource<ImageMatchModel>) o);
+            public void onChanged(@Nullable Resource<ImageMatchModel> value) {
+                handleImageMatch(value);
             }
 
             // A null result, an error or a missing match all put the switch back on its first
@@ -799,19 +799,19 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (requestCode == REQUEST_CAPTURE_RIGHT2) {
             if (resultCode == RESULT_OK && data != null) {
-                AspectRateImageView answer1 = (AspectRateImageView) problemPage.findViewById(R.id.aiv_right_problem2);
+                AspectRateImageView answer2 = (AspectRateImageView) problemPage.findViewById(R.id.aiv_right_problem2);
                 Bitmap bitmap = MyApp.getOutputBitmap();
-                answer1.setAspectRate(UiUtils.getBitmapAspectRatio(bitmap));
-                answer1.setImageBitmap(bitmap);
+                answer2.setAspectRate(UiUtils.getBitmapAspectRatio(bitmap));
+                answer2.setImageBitmap(bitmap);
                 imageStates[5] = "ready";
             }
         } else if (requestCode == REQUEST_ADD_RIGHT) {
             if (resultCode == RESULT_OK && data != null) {
                 // True when the first answer frame is hidden, so the first answer slot is free.
                 // Otherwise the new image goes to the second slot.
-                boolean hasOne = problemPage.findViewById(R.id.fl_right_problem1).getVisibility() == View.GONE;
+                boolean firstSlotFree = problemPage.findViewById(R.id.fl_right_problem1).getVisibility() == View.GONE;
                 problemPage.findViewById(R.id.ll_answer).setVisibility(View.VISIBLE);
-                if (hasOne) {
+                if (firstSlotFree) {
                     problemPage.findViewById(R.id.ll_right).setVisibility(View.VISIBLE);
 
                     problemPage.findViewById(R.id.fl_right_problem1).setVisibility(View.VISIBLE);
@@ -1479,12 +1479,12 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -1497,7 +1497,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 
