@@ -36,11 +36,11 @@ public class TagCloudView extends ViewGroup {
     private static final int DEFAULT_LINE_SPACING = 5;
     private static final int DEFAULT_ITEM_LAYOUT = R.layout.item_tag;
     private static final int DEFAULT_ARROW_DRAWABLE = R.drawable.cg_arrow1;
-    private static final boolean DEFAULT_FLAG_OFF = false;
-    private static final boolean DEFAULT_FLAG_ON = true;
-    private static final boolean DEFAULT_FLAG_ON_2 = true;
+    private static final boolean DEFAULT_FOLDED = false;
+    private static final boolean DEFAULT_EXPANDABLE = true;
+    private static final boolean DEFAULT_SHOW_ARROW = true;
     private static final String ELLIPSIS_TEXT = " \u2026 ";
-    private static final boolean DEFAULT_FLAG_ON_3 = true;
+    private static final boolean DEFAULT_SHOW_MORE_VIEW = true;
     private static final int TAG_MARK = 1;
 
     private static final String LOG_TAG = TagCloudView.class.getSimpleName();
@@ -93,7 +93,7 @@ public class TagCloudView extends ViewGroup {
     /***
      * the layout for each tag, user defined
      */
-    private int itemLayout2;
+    private int tagLayout;
 
     public TagCloudView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -117,13 +117,13 @@ public class TagCloudView extends ViewGroup {
         horizontalSpacing = typedArray.getDimensionPixelSize(2, DEFAULT_PADDING);
         itemSpacing = typedArray.getDimensionPixelSize(6, DEFAULT_ITEM_SPACING);
         lineSpacing = typedArray.getDimensionPixelSize(5, DEFAULT_LINE_SPACING);
-        expandable = typedArray.getBoolean(12, DEFAULT_FLAG_ON);
+        expandable = typedArray.getBoolean(12, DEFAULT_EXPANDABLE);
         arrowDrawable = typedArray.getResourceId(11, DEFAULT_ARROW_DRAWABLE);
-        folded = typedArray.getBoolean(7, DEFAULT_FLAG_OFF);
-        showArrow = typedArray.getBoolean(9, DEFAULT_FLAG_ON_2);
-        showMoreView = typedArray.getBoolean(8, DEFAULT_FLAG_ON_3);
+        folded = typedArray.getBoolean(7, DEFAULT_FOLDED);
+        showArrow = typedArray.getBoolean(9, DEFAULT_SHOW_ARROW);
+        showMoreView = typedArray.getBoolean(8, DEFAULT_SHOW_MORE_VIEW);
         moreText = typedArray.getString(10);
-        itemLayout2 = typedArray.getResourceId(13, DEFAULT_ITEM_LAYOUT);
+        tagLayout = typedArray.getResourceId(13, DEFAULT_ITEM_LAYOUT);
 
         typedArray.recycle();
     }
@@ -190,11 +190,11 @@ public class TagCloudView extends ViewGroup {
              * note view, an ellipsis
              */
             if (showMoreView) {
-                moreView = (TextView) inflater.inflate(itemLayout2, null);
+                moreView = (TextView) inflater.inflate(tagLayout, null);
 
                 // Background, size and color are applied only with the default item layout. A
                 // custom layout keeps its own styling.
-                if (itemLayout2 == DEFAULT_ITEM_LAYOUT) {
+                if (tagLayout == DEFAULT_ITEM_LAYOUT) {
                     moreView.setBackgroundResource(itemBackground);
                     moreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                     moreView.setTextColor(textColor);
@@ -275,9 +275,9 @@ public class TagCloudView extends ViewGroup {
             int right = containerWidth - horizontalSpacing;
             // Centered in the full height including bottom spacing. For a 40 px row with spacing
             // 6, the height is 52, so a 20 px arrow gets top 16.
-            int top1 = (usedHeight - arrowHeight) / 2;
-            int bottom = top1 + arrowHeight;
-            arrowView.layout(left, top1, right, bottom);
+            int top = (usedHeight - arrowHeight) / 2;
+            int bottom = top + arrowHeight;
+            arrowView.layout(left, top, right, bottom);
         }
 
         return usedHeight;
@@ -365,7 +365,7 @@ public class TagCloudView extends ViewGroup {
             int strokeWidth = UiUtils.dpToPx(getContext(), 1.0F);
             int cornerRadius = UiUtils.dpToPx(getContext(), 3.0F);
             for (int i = 0; i < this.tags.size(); i++) {
-                TextView textView = (TextView) inflater.inflate(itemLayout2, null);
+                TextView textView = (TextView) inflater.inflate(tagLayout, null);
                 textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 textView.setText(this.tags.get(i).name);
                 int color = UiUtils.parseColorString(this.tags.get(i).color);
