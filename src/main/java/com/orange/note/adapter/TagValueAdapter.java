@@ -65,44 +65,44 @@ public class TagValueAdapter extends TagAdapter<TagValueEntity> {
     }
 
     @Override
-    public void onSelected(int postition, View view) {
+    public void onSelected(int position, View view) {
         ((View) view.getParent()).setSelected(true);
 
         // Only the last item, when it carries NO_VALUE_ID and is not yet selected, opens the date
         // dialog. In that case the dialog callbacks set its selection state instead of this
         // method.
-        if (postition == getCount() - 1 && tagValues != null && tagValues.size() > 0) {
-            TagValueEntity value = tagValues.get(postition);
+        if (position == getCount() - 1 && tagValues != null && tagValues.size() > 0) {
+            TagValueEntity value = tagValues.get(position);
 
             if (value != null && !value.isSelected && NO_VALUE_ID.equals(value.tagId)) {// 如果点击了最后一项
-                showDateRangeDialog(view, postition);
+                showDateRangeDialog(view, position);
                 return;
             }
         }
 
         // Moving away from item 0 makes this item the only selected one, both in the entities and
         // in the layout.
-        if (postition != 0 && firstSelected) {
+        if (position != 0 && firstSelected) {
             firstSelected = false;
             int count = getCount();
             for (int i = 0; i < count; i++) {
-                getItem(i).isSelected = i == postition;
+                getItem(i).isSelected = i == position;
             }
-            setSelectedList(new int[]{postition});
-        } else if (postition == 0) {
+            setSelectedList(new int[]{position});
+        } else if (position == 0) {
             firstSelected = true;
             // This parent chain reaches the TagFlowLayout. If anything was already selected,
             // everything is reset so that only item 0 stays.
             if (((TagFlowLayout) view.getParent().getParent()).getSelectedList().size() > 0) {
                 int count = getCount();
                 for (int i = 0; i < count; i++) {
-                    getItem(i).isSelected = i == postition;
+                    getItem(i).isSelected = i == position;
                 }
-                setSelectedList(new int[]{postition});
+                setSelectedList(new int[]{position});
             }
         }
 
-        getItem(postition).isSelected = true;
+        getItem(position).isSelected = true;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class TagValueAdapter extends TagAdapter<TagValueEntity> {
         getItem(position).isSelected = false;
     }
 
-    private void showDateRangeDialog(final View view, final int postition) {
+    private void showDateRangeDialog(final View view, final int position) {
         DateRangeDialog rangeDialog = new DateRangeDialog(context);
         rangeDialog.setDateRangeListener(new DateRangeDialog.DateRangeListener() {
             @Override
@@ -119,7 +119,7 @@ public class TagValueAdapter extends TagAdapter<TagValueEntity> {
                 // Cancelling clears the item and redraws, so the layout no longer shows it as
                 // chosen.
                 view.setSelected(false);
-                getItem(postition).isSelected = false;
+                getItem(position).isSelected = false;
                 notifyDataChanged();
                 dialog.dismiss();
             }
@@ -133,23 +133,23 @@ public class TagValueAdapter extends TagAdapter<TagValueEntity> {
                 String end = endDate.replaceAll("-", ".");
                 if (view instanceof TextView) {
                     String value = start + "~" + end;
-                    getItem(postition).value = value;
-                    getItem(postition).createTime = startDate + "," + endDate;
+                    getItem(position).value = value;
+                    getItem(position).createTime = startDate + "," + endDate;
                     ((TextView) view).setText(value);
                 }
 
                 // Same exclusivity rule as onSelected: confirming a range moves the selection off
                 // item 0.
-                if (postition != 0 && firstSelected) {
+                if (position != 0 && firstSelected) {
                     firstSelected = false;
                     int count = getCount();
                     for (int i = 0; i < count; i++) {
-                        getItem(i).isSelected = i == postition;
+                        getItem(i).isSelected = i == position;
                     }
-                    setSelectedList(new int[]{postition});
+                    setSelectedList(new int[]{position});
                 }
 
-                getItem(postition).isSelected = true;
+                getItem(position).isSelected = true;
 
                 dialog.dismiss();
             }
