@@ -96,21 +96,21 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
 
         holder.dateText.setText(entity.createDate);
 
-        String setBy = entity.createDate;
+        String date = entity.createDate;
         // A date header is shown only on the first row or when the date differs from the previous
         // row. This works only if rows with the same createDate are next to each other. For
         // example, dates A, A, B show headers on rows 0 and 2.
         if (i == 0) {
             holder.dateLayout.setVisibility(View.VISIBLE);
-            holder.dateText.setText(setBy);
+            holder.dateText.setText(date);
             holder.countText.setText(entity.countTime + context.getString(R.string.problem));
         } else {
-            String preSetBy = problems.get(i - 1).createDate;
-            if (setBy.equals(preSetBy)) {
+            String previousDate = problems.get(i - 1).createDate;
+            if (date.equals(previousDate)) {
                 holder.dateLayout.setVisibility(View.GONE);
             } else {
                 holder.dateLayout.setVisibility(View.VISIBLE);
-                holder.dateText.setText(setBy);
+                holder.dateText.setText(date);
                 holder.countText.setText(entity.countTime + context.getString(R.string.problem));
             }
         }
