@@ -64,7 +64,7 @@ public class TagAdapter extends RecyclerView.Adapter {
      * per-course state. With no model loaded, an empty course type, or no matching course, null is
      * passed and the "more" row is built from scratch.
      */
-    public void setTagContent(TagModel.Content paramTagContent) {
+    public void setTagContent(TagModel.Content tagContent) {
         if (allTagModel != null) {
             for (CourseTagEntity entity : allTagModel.content.tagList) {
                 // The loop condition does not change between iterations. An empty course type
@@ -73,13 +73,13 @@ public class TagAdapter extends RecyclerView.Adapter {
                     break;
                 }
                 if (entity.courseType.equals(selectedCourseType)) {
-                    bindTagContent(paramTagContent, entity);
+                    bindTagContent(tagContent, entity);
                     return;
                 }
             }
 
         }
-        bindTagContent(paramTagContent, null);
+        bindTagContent(tagContent, null);
     }
 
     /**
@@ -104,10 +104,10 @@ public class TagAdapter extends RecyclerView.Adapter {
             // has at least one value.
             if (problemEntity != null && problemEntity.tagList != null) {
                 for (TagValueEntity tag : entity.valueList) {
-                    for (TagViewEntity entity1 : problemEntity.tagList) {
+                    for (TagViewEntity problemTag : problemEntity.tagList) {
                         // Appended entries such as "add source" and "edit course" have no tagId,
                         // so they never match.
-                        if (tag.tagId != null && tag.tagId.equals(entity1.tagId)) {
+                        if (tag.tagId != null && tag.tagId.equals(problemTag.tagId)) {
                             tag.isSelected = true;
                             break;
                         }
@@ -132,7 +132,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         }
         // Only the first entry of moreTags is used.
         if (tagContent.moreTags != null && tagContent.moreTags.size() > 0) {
-            TagEntity tagEntity1 = tagContent.moreTags.get(0);
+            TagEntity moreTag = tagContent.moreTags.get(0);
             TagEntity currentTagEntity = null;
             // The "more" row is built once per course and stored on
             // courseTagEntity.moreSelectedTag. Later binds for that course reuse it, so the user's
@@ -140,11 +140,11 @@ public class TagAdapter extends RecyclerView.Adapter {
             if (courseTagEntity == null || courseTagEntity.moreSelectedTag == null) {
                 currentTagEntity = new TagEntity();
                 currentTagEntity.isMoreTag = true;
-                currentTagEntity.name = tagEntity1.name;
-                currentTagEntity.paramName = tagEntity1.paramName;
+                currentTagEntity.name = moreTag.name;
+                currentTagEntity.paramName = moreTag.paramName;
                 currentTagEntity.valueList = new ArrayList<>();
                 if (problemEntity != null && problemEntity.moreTagList != null) {
-                    for (TagValueEntity valueEntity : tagEntity1.valueList) {
+                    for (TagValueEntity valueEntity : moreTag.valueList) {
                         for (TagViewEntity tagViewEntity : problemEntity.moreTagList) {
                             if (valueEntity.tagId.equals(tagViewEntity.tagId)) {
                                 valueEntity.isSelected = true;
@@ -166,7 +166,7 @@ public class TagAdapter extends RecyclerView.Adapter {
             }
 
             tagEntities.add(currentTagEntity);
-            MyApp.setMoreTag(tagEntity1);
+            MyApp.setMoreTag(moreTag);
             MyApp.setMoreSelectedTag(currentTagEntity);
         }
 
