@@ -76,8 +76,8 @@ public class TagFilterAdapter extends RecyclerView.Adapter<TagFilterAdapter.TagV
                     // createTime holds the start and end joined by a comma, so this entry contains
                     // a comma of its own.
                     if (NO_VALUE_ID.equals(value.tagId)) {
-                        String s = params.get(tagEntity.paramName) == null ? "" : params.get(tagEntity.paramName) + ",";
-                        params.put(tagEntity.paramName, s + value.createTime);
+                        String param = params.get(tagEntity.paramName) == null ? "" : params.get(tagEntity.paramName) + ",";
+                        params.put(tagEntity.paramName, param + value.createTime);
                     } else {
                         String param = params.get(tagEntity.paramName) == null ? "" : params.get(tagEntity.paramName) + ",";
                         params.put(tagEntity.paramName, param + value.tagId);

@@ -57,17 +57,17 @@ public class CGSwitchView extends FrameLayout implements View.OnClickListener {
         // Attribute indices: 0 and 1 are the selected and unselected text colors, 2 and 3 the
         // labels, 4 the text size, 5 and 6 the horizontal and vertical padding, and 7 the
         // initially selected option.
-        TypedArray ab = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.CGSwitchView);
-        String first = ab.getString(2);
-        String second = ab.getString(3);
-        selectedColor = ab.getColor(0, ContextCompat.getColor(getContext(), android.R.color.white));
-        unselectedColor = ab.getColor(1, ContextCompat.getColor(getContext(), android.R.color.darker_gray));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.CGSwitchView);
+        String first = typedArray.getString(2);
+        String second = typedArray.getString(3);
+        selectedColor = typedArray.getColor(0, ContextCompat.getColor(getContext(), android.R.color.white));
+        unselectedColor = typedArray.getColor(1, ContextCompat.getColor(getContext(), android.R.color.darker_gray));
         // getDimension returns pixels, so the size is applied with COMPLEX_UNIT_PX below to avoid
         // scaling it twice.
-        float textSize = ab.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_SP, getContext().getResources().getDisplayMetrics()));
-        int selectedValue = ab.getInteger(7, STATE_FIRST);
-        int textPadding = (int) ab.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_PADDING_DP, getContext().getResources().getDisplayMetrics()));
-        int textSmallPadding = (int) ab.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_SMALL_PADDING_DP, getContext().getResources().getDisplayMetrics()));
+        float textSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_SP, getContext().getResources().getDisplayMetrics()));
+        int selectedValue = typedArray.getInteger(7, STATE_FIRST);
+        int textPadding = (int) typedArray.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_PADDING_DP, getContext().getResources().getDisplayMetrics()));
+        int textSmallPadding = (int) typedArray.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_SMALL_PADDING_DP, getContext().getResources().getDisplayMetrics()));
 
 
         selectOneView.setText(first);
@@ -86,7 +86,7 @@ public class CGSwitchView extends FrameLayout implements View.OnClickListener {
             selectSecond();
         }
 
-        ab.recycle();
+        typedArray.recycle();
 
     }
 

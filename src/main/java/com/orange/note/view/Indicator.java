@@ -50,20 +50,20 @@ public class Indicator extends LinearLayout {
     private void initAttributes(AttributeSet attrs) {
         setOrientation(HORIZONTAL);
 
-        TypedArray ab = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.Indicator);
-        if (ab.hasValue(1)) {
-            selectedDrawable = ab.getDrawable(1);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.Indicator);
+        if (typedArray.hasValue(1)) {
+            selectedDrawable = typedArray.getDrawable(1);
         } else {
             selectedDrawable = getContext().getResources().getDrawable(R.drawable.cg_page_indicator_focused);
         }
 
-        if (ab.hasValue(0)) {
-            unselectedDrawable = ab.getDrawable(0);
+        if (typedArray.hasValue(0)) {
+            unselectedDrawable = typedArray.getDrawable(0);
         } else {
             unselectedDrawable = getContext().getResources().getDrawable(R.drawable.cg_page_indicator_unfocused);
         }
 
-        ab.recycle();
+        typedArray.recycle();
     }
 
     public void setViewPager(ViewPager viewPager) {

@@ -192,14 +192,14 @@ public class PhotoEditView extends View {
                     float width = paint.getStrokeWidth();
                     Path tmpPath = new Path();
                     userMatrix.getValues(matrixValues);
-                    Paint.Style sStyle = paint.getStyle();
+                    Paint.Style style = paint.getStyle();
 
                     for (PaintStroke stroke : strokes) {
                         // matrixValues[0] is the current zoom, because userMatrix only gets
                         // uniform postScale and postTranslate. A stroke drawn 12 px wide at zoom 3
                         // is stored as 4 and shows as 8 at zoom 2.
                         paint.setStrokeWidth(stroke.getScaledWidth() * matrixValues[0]);
-                        paint.setStyle(sStyle);
+                        paint.setStyle(style);
                         stroke.path.transform(userMatrix, tmpPath);
                         // Eraser paths are single rectangles and are filled, so they cover the
                         // area rather than outlining it.
@@ -210,7 +210,7 @@ public class PhotoEditView extends View {
                         canvas.drawPath(tmpPath, paint);
                     }
 
-                    paint.setStyle(sStyle);
+                    paint.setStyle(style);
 
                     // The in-progress stroke shows only after the long press, in the translucent
                     // theme color. An eraser preview is dashed with dash = width and gap = twice

@@ -55,8 +55,8 @@ public class LoopPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        int virtualPos = position % getRealCount();
-        return innerAdapter.getPageTitle(virtualPos);
+        int realPosition = position % getRealCount();
+        return innerAdapter.getPageTitle(realPosition);
     }
 
     @Override
@@ -67,20 +67,20 @@ public class LoopPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // For example, with 3 real pages, position 7 asks the inner adapter for page 1.
-        int virtualPos = position % getRealCount();
-        return innerAdapter.instantiateItem(container, virtualPos);
+        int realPosition = position % getRealCount();
+        return innerAdapter.instantiateItem(container, realPosition);
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        int virtualPos = position % getRealCount();
+        int realPosition = position % getRealCount();
         // View items are removed from the container directly. Any other item object goes to the
         // inner adapter with the mapped position.
         if (object instanceof View) {
             View v = (View) object;
             container.removeView(v);
         } else {
-            innerAdapter.destroyItem(container, virtualPos, object);
+            innerAdapter.destroyItem(container, realPosition, object);
         }
     }
 
