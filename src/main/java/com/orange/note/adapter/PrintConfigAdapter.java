@@ -31,9 +31,7 @@ public class PrintConfigAdapter extends RecyclerView.Adapter<PrintConfigAdapter.
         View itemLayoutView = LayoutInflater.from(context)
                 .inflate(R.layout.list_item_filter_tag, parent, false);
 
-        PrintConfigViewHolder viewHolder = new PrintConfigViewHolder(itemLayoutView);
-
-        return viewHolder;
+        return new PrintConfigViewHolder(itemLayoutView);
     }
 
     @Override

@@ -88,7 +88,6 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
         // position comes from the holder and the header check below uses i. The two are the same
         // while the item is bound.
         int position = holder.getAdapterPosition();
-        final ProblemAdapter2.ProblemViewHolder finalHolder = holder;
         // The index captured here is the one at bind time. The click listeners below send it to
         // the result activity and the request listener, and scroll to it.
         final int finalPosition = i;
@@ -140,13 +139,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                     if (invertSelectIcon) {
                         if (selectedIds.contains(entity.problemId)) {
                             selectedIds.remove(entity.problemId);
-                            finalHolder.chooseIcon.setImageResource(R.drawable.cg_choose);
+                            holder.chooseIcon.setImageResource(R.drawable.cg_choose);
                             if (selectChangeListener != null) {
                                 selectChangeListener.onSelectChanged(entity.problemId, true);
                             }
                         } else {
                             selectedIds.add(entity.problemId);
-                            finalHolder.chooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                            holder.chooseIcon.setImageResource(R.drawable.cg_choose_grey);
                             if (selectChangeListener != null) {
                                 selectChangeListener.onSelectChanged(entity.problemId, false);
                             }
@@ -156,13 +155,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                         // in the set.
                         if (selectedIds.contains(entity.problemId)) {
                             selectedIds.remove(entity.problemId);
-                            finalHolder.chooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                            holder.chooseIcon.setImageResource(R.drawable.cg_choose_grey);
                             if (selectChangeListener != null) {
                                 selectChangeListener.onSelectChanged(entity.problemId, false);
                             }
                         } else {
                             selectedIds.add(entity.problemId);
-                            finalHolder.chooseIcon.setImageResource(R.drawable.cg_choose);
+                            holder.chooseIcon.setImageResource(R.drawable.cg_choose);
                             if (selectChangeListener != null) {
                                 selectChangeListener.onSelectChanged(entity.problemId, true);
                             }
@@ -183,7 +182,7 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
             public void onClick(View v) {
                 // Taps on the HTML body go to the row's listener, so it acts the same as tapping
                 // the row.
-                finalHolder.itemView.callOnClick();
+                holder.itemView.callOnClick();
             }
         });
 
@@ -244,13 +243,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                         if (selectable) {
                             if (selectedIds.contains(q1.similarId)) {
                                 selectedIds.remove(q1.similarId);
-                                finalHolder.easyChooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                                holder.easyChooseIcon.setImageResource(R.drawable.cg_choose_grey);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q1.similarId, false);
                                 }
                             } else {
                                 selectedIds.add(q1.similarId);
-                                finalHolder.easyChooseIcon.setImageResource(R.drawable.cg_choose);
+                                holder.easyChooseIcon.setImageResource(R.drawable.cg_choose);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q1.similarId, true);
                                 }
@@ -315,13 +314,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                         if (selectable) {
                             if (selectedIds.contains(q2.similarId)) {
                                 selectedIds.remove(q2.similarId);
-                                finalHolder.mediumChooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                                holder.mediumChooseIcon.setImageResource(R.drawable.cg_choose_grey);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q2.similarId, false);
                                 }
                             } else {
                                 selectedIds.add(q2.similarId);
-                                finalHolder.mediumChooseIcon.setImageResource(R.drawable.cg_choose);
+                                holder.mediumChooseIcon.setImageResource(R.drawable.cg_choose);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q2.similarId, true);
                                 }
@@ -384,13 +383,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                         if (selectable) {
                             if (selectedIds.contains(q3.similarId)) {
                                 selectedIds.remove(q3.similarId);
-                                finalHolder.hardChooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                                holder.hardChooseIcon.setImageResource(R.drawable.cg_choose_grey);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q3.similarId, false);
                                 }
                             } else {
                                 selectedIds.add(q3.similarId);
-                                finalHolder.hardChooseIcon.setImageResource(R.drawable.cg_choose);
+                                holder.hardChooseIcon.setImageResource(R.drawable.cg_choose);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q3.similarId, true);
                                 }
@@ -438,7 +437,6 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                 holder.similarToggle.setText(R.string.similar_problem);
                 holder.similarLayout.setVisibility(View.GONE);
             }
-            final ProblemAdapter2.ProblemViewHolder fHolder = holder;
             holder.similarToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -451,12 +449,12 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                     }
 
                     if (entity.isUnfold) {
-                        fHolder.similarToggle.setText(R.string.similar_problem);
-                        fHolder.similarLayout.setVisibility(View.GONE);
+                        holder.similarToggle.setText(R.string.similar_problem);
+                        holder.similarLayout.setVisibility(View.GONE);
                         entity.isUnfold = false;
                     } else {
-                        fHolder.similarToggle.setText(R.string.fold);
-                        fHolder.similarLayout.setVisibility(View.VISIBLE);
+                        holder.similarToggle.setText(R.string.fold);
+                        holder.similarLayout.setVisibility(View.VISIBLE);
                         entity.isUnfold = true;
                         // After expanding, the row is scrolled to the top so the newly shown
                         // similar questions are visible. This is done only with a

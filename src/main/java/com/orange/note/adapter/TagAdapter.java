@@ -232,8 +232,7 @@ public class TagAdapter extends RecyclerView.Adapter {
 
     public TagViewHolder createTagHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_tag, parent, false);
-        TagViewHolder tagViewHolder = new TagViewHolder(view);
-        return tagViewHolder;
+        return new TagViewHolder(view);
     }
 
     /**

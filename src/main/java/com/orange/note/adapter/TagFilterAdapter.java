@@ -40,9 +40,7 @@ public class TagFilterAdapter extends RecyclerView.Adapter<TagFilterAdapter.TagV
         View itemLayoutView = LayoutInflater.from(context)
                 .inflate(R.layout.list_item_filter_tag, parent, false);
 
-        TagViewHolder viewHolder = new TagViewHolder(itemLayoutView);
-
-        return viewHolder;
+        return new TagViewHolder(itemLayoutView);
     }
 
     @Override

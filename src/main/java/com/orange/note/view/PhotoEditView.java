@@ -241,11 +241,7 @@ public class PhotoEditView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action;
-
-        action = event.getActionMasked();
-
-        switch (action) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Every down starts a stroke, mapped into unzoomed space. The zoom at this moment
                 // is kept so getScaledWidth can undo it.

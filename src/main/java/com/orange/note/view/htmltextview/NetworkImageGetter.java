@@ -33,9 +33,8 @@ public class NetworkImageGetter implements Html.ImageGetter {
             @Override
             public void onBitmapLoaded(Bitmap src) {
                 if (src != null) {
-                    float scale = density;
                     Matrix matrix = new Matrix();
-                    matrix.postScale(scale, scale);
+                    matrix.postScale(density, density);
                     Bitmap bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 
                     holder.bitmap = bitmap;
