@@ -14,7 +14,7 @@ import com.orange.note.net.model.CourseEntity;
 /**
  * Grid of course tiles, laid out as three rows that fill the container's height.
  */
-public class CourseGridAdapter extends BaseQuickAdapter {
+public class CourseGridAdapter extends BaseQuickAdapter<CourseEntity, BaseViewHolder> {
 
     private LinearLayout container;
 
@@ -35,13 +35,13 @@ public class CourseGridAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindCourse(helper, (CourseEntity) item);
+    protected void convert(BaseViewHolder helper, CourseEntity item) {
+        bindCourse(helper, item);
     }
 
     protected void bindCourse(BaseViewHolder vh, CourseEntity course) {
 
-        TextView tvCourse = (TextView) vh.getView(R.id.tv_course);
+        TextView tvCourse = vh.getView(R.id.tv_course);
         String type = course.courseType;
         String name = course.courseTypeChinese;
         // Unknown course types keep the chinese icon. A null courseType throws, because switching

@@ -20,7 +20,7 @@ import java.util.List;
  * Rows of course groups shown as tag flows. Row 0 holds the chosen courses and ends with the add
  * entry, so it must keep at least one course besides that entry.
  */
-public class CourseTypeAdapter extends RecyclerView.Adapter {
+public class CourseTypeAdapter extends RecyclerView.Adapter<CourseTypeAdapter.CourseTypeViewHolder> {
 
     private final Context context;
     private List<CoursetypeEntity> courseTypes;
@@ -39,8 +39,8 @@ public class CourseTypeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindCourseType((CourseTypeViewHolder) holder, position);
+    public void onBindViewHolder(CourseTypeViewHolder holder, int position) {
+        bindCourseType(holder, position);
     }
 
     public void bindCourseType(CourseTypeViewHolder holder, int position) {

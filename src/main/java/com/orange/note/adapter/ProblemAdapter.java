@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Problem list for review. Mastery choices are stored on each ProblemEntity, and buildMasterJson
  * collects them.
  */
-public class ProblemAdapter extends RecyclerView.Adapter {
+public class ProblemAdapter extends RecyclerView.Adapter<ProblemAdapter.ProblemViewHolder> {
 
     private final Context context;
     private List<ProblemEntity> problems;
@@ -50,8 +50,8 @@ public class ProblemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindProblem((ProblemViewHolder) holder, position);
+    public void onBindViewHolder(ProblemViewHolder holder, int position) {
+        bindProblem(holder, position);
     }
 
     public void bindProblem(final ProblemViewHolder holder, int position) {

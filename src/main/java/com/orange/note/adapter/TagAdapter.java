@@ -31,7 +31,7 @@ import java.util.List;
  * One row per TagEntity. After setAllTags, row 0 is always the course row, and bindTagContent
  * keeps whatever sits at index 0 as that row.
  */
-public class TagAdapter extends RecyclerView.Adapter {
+public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     private final Context context;
     private final boolean multiSelect;
     private String selectedCourseType;
@@ -41,12 +41,12 @@ public class TagAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindTagHolder((TagViewHolder) holder, position);
+    public void onBindViewHolder(TagViewHolder holder, int position) {
+        bindTagHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createTagHolder(parent, viewType);
     }
 

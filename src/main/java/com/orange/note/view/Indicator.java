@@ -104,9 +104,9 @@ public class Indicator extends LinearLayout {
                 // The modulo wraps positions past the count: with 4 pages, position 6 selects dot
                 // 2.
                 if (position % pageCount != child) {
-                    ((Indicator) Indicator.this).getChildAt(child).setBackgroundDrawable(unselectedDrawable);
+                    getChildAt(child).setBackgroundDrawable(unselectedDrawable);
                 } else {
-                    ((Indicator) Indicator.this).getChildAt(child).setBackgroundDrawable(selectedDrawable);
+                    getChildAt(child).setBackgroundDrawable(selectedDrawable);
                 }
             }
         }
