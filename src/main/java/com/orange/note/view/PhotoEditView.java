@@ -431,8 +431,8 @@ public class PhotoEditView extends View {
                     bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                     int iw = bitmapDrawable.getIntrinsicWidth();
                     int ih = bitmapDrawable.getIntrinsicHeight();
-                    int dw = getWidth() - PhotoEditView.this.getPaddingLeft() - PhotoEditView.this.getPaddingRight();
-                    int dh = getHeight() - PhotoEditView.this.getPaddingTop() - PhotoEditView.this.getPaddingBottom();
+                    int dw = getWidth() - getPaddingLeft() - getPaddingRight();
+                    int dh = getHeight() - getPaddingTop() - getPaddingBottom();
                     bitmapDrawable.setBounds(0, 0, iw, ih);
 
                     // fit matrix
