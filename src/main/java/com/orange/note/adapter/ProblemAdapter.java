@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.orange.note.CorrectActivity;
 import com.orange.note.R;
 import com.orange.note.SubmitActivity;
 import com.orange.note.net.ImageLoader;
@@ -120,7 +121,7 @@ public class ProblemAdapter extends RecyclerView.Adapter<ProblemAdapter.ProblemV
                     // The context must be an Activity, or this cast throws ClassCastException. The
                     // result comes back with request code 1.
                     intent.putExtra("courseType", problem.courseType);
-                    ((Activity) context).startActivityForResult(intent, 1);
+                    ((Activity) context).startActivityForResult(intent, CorrectActivity.REQUEST_PROBLEM_EDIT);
                 }
             });
         }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.orange.note.ProblemListActivity;
 import com.orange.note.R;
 import com.orange.note.SimilarDetailActivity;
 import com.orange.note.SubmitActivity;
@@ -173,7 +174,7 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                     intent.putExtra("problemEntity", entity);
                     intent.putExtra("entityPosition", finalPosition);
                     intent.putExtra("courseType", entity.courseType);
-                    ((Activity) context).startActivityForResult(intent, 1);
+                    ((Activity) context).startActivityForResult(intent, ProblemListActivity.REQUEST_EDIT_PROBLEM);
                 }
             }
         });
