@@ -6,6 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.orange.note.AppAttrs;
+import com.orange.note.R;
 
 /**
  * Sizes its height from its measured width times aspectRate, unless enableFitCenter() was called.
@@ -27,7 +28,7 @@ public class AspectRateImageView extends AppCompatImageView {
     public AspectRateImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.AspectRateImageView, defStyleAttr, 0);
-        aspectRate = attributes.getFloat(0, DEFAULT_ASPECT_RATE);
+        aspectRate = attributes.getFloat(R.styleable.AspectRateImageView_aspect_rate, DEFAULT_ASPECT_RATE);
         attributes.recycle();
     }
 

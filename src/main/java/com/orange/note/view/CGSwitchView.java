@@ -58,16 +58,16 @@ public class CGSwitchView extends FrameLayout implements View.OnClickListener {
         // labels, 4 the text size, 5 and 6 the horizontal and vertical padding, and 7 the
         // initially selected option.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.CGSwitchView);
-        String first = typedArray.getString(2);
-        String second = typedArray.getString(3);
-        selectedColor = typedArray.getColor(0, ContextCompat.getColor(getContext(), android.R.color.white));
-        unselectedColor = typedArray.getColor(1, ContextCompat.getColor(getContext(), android.R.color.darker_gray));
+        String first = typedArray.getString(R.styleable.CGSwitchView_first_select_text);
+        String second = typedArray.getString(R.styleable.CGSwitchView_second_select_text);
+        selectedColor = typedArray.getColor(R.styleable.CGSwitchView_select_text_color, ContextCompat.getColor(getContext(), android.R.color.white));
+        unselectedColor = typedArray.getColor(R.styleable.CGSwitchView_unselect_text_color, ContextCompat.getColor(getContext(), android.R.color.darker_gray));
         // getDimension returns pixels, so the size is applied with COMPLEX_UNIT_PX below to avoid
         // scaling it twice.
-        float textSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_SP, getContext().getResources().getDisplayMetrics()));
-        int selectedValue = typedArray.getInteger(7, STATE_FIRST);
-        int textPadding = (int) typedArray.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_PADDING_DP, getContext().getResources().getDisplayMetrics()));
-        int textSmallPadding = (int) typedArray.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_SMALL_PADDING_DP, getContext().getResources().getDisplayMetrics()));
+        float textSize = typedArray.getDimension(R.styleable.CGSwitchView_text_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_SP, getContext().getResources().getDisplayMetrics()));
+        int selectedValue = typedArray.getInteger(R.styleable.CGSwitchView_default_select, STATE_FIRST);
+        int textPadding = (int) typedArray.getDimension(R.styleable.CGSwitchView_text_padding_left_or_right, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_PADDING_DP, getContext().getResources().getDisplayMetrics()));
+        int textSmallPadding = (int) typedArray.getDimension(R.styleable.CGSwitchView_text_padding_top_or_bottom, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_SMALL_PADDING_DP, getContext().getResources().getDisplayMetrics()));
 
 
         selectOneView.setText(first);

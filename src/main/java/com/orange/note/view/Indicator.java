@@ -51,14 +51,14 @@ public class Indicator extends LinearLayout {
         setOrientation(HORIZONTAL);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.Indicator);
-        if (typedArray.hasValue(1)) {
-            selectedDrawable = typedArray.getDrawable(1);
+        if (typedArray.hasValue(R.styleable.Indicator_indicator_selected)) {
+            selectedDrawable = typedArray.getDrawable(R.styleable.Indicator_indicator_selected);
         } else {
             selectedDrawable = getContext().getResources().getDrawable(R.drawable.cg_page_indicator_focused);
         }
 
-        if (typedArray.hasValue(0)) {
-            unselectedDrawable = typedArray.getDrawable(0);
+        if (typedArray.hasValue(R.styleable.Indicator_indicator_unselected)) {
+            unselectedDrawable = typedArray.getDrawable(R.styleable.Indicator_indicator_unselected);
         } else {
             unselectedDrawable = getContext().getResources().getDrawable(R.drawable.cg_page_indicator_unfocused);
         }

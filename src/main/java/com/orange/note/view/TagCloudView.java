@@ -109,21 +109,21 @@ public class TagCloudView extends ViewGroup {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.Styleable.TagCloudView, defStyle, defStyle);
 
         // Read as a plain integer and applied later as sp.
-        textSize = typedArray.getInteger(3, DEFAULT_TEXT_SIZE);
+        textSize = typedArray.getInteger(R.styleable.TagCloudView_tcv_text_size, DEFAULT_TEXT_SIZE);
         // NO_COLOR is -1, which as an ARGB int is opaque white.
-        textColor = typedArray.getColor(1, NO_COLOR);
-        itemBackground = typedArray.getResourceId(0, DEFAULT_BACKGROUND);
+        textColor = typedArray.getColor(R.styleable.TagCloudView_tcv_text_color, NO_COLOR);
+        itemBackground = typedArray.getResourceId(R.styleable.TagCloudView_tcv_background, DEFAULT_BACKGROUND);
         // getDimensionPixelSize defaults are pixels, so the fallbacks 6, 8 and 5 are px, not dp.
-        horizontalSpacing = typedArray.getDimensionPixelSize(2, DEFAULT_PADDING);
-        itemSpacing = typedArray.getDimensionPixelSize(6, DEFAULT_ITEM_SPACING);
-        lineSpacing = typedArray.getDimensionPixelSize(5, DEFAULT_LINE_SPACING);
-        expandable = typedArray.getBoolean(12, DEFAULT_EXPANDABLE);
-        arrowDrawable = typedArray.getResourceId(11, DEFAULT_ARROW_DRAWABLE);
-        folded = typedArray.getBoolean(7, DEFAULT_FOLDED);
-        showArrow = typedArray.getBoolean(9, DEFAULT_SHOW_ARROW);
-        showMoreView = typedArray.getBoolean(8, DEFAULT_SHOW_MORE_VIEW);
-        moreText = typedArray.getString(10);
-        tagLayout = typedArray.getResourceId(13, DEFAULT_ITEM_LAYOUT);
+        horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.TagCloudView_tcv_horizontal_spacing, DEFAULT_PADDING);
+        itemSpacing = typedArray.getDimensionPixelSize(R.styleable.TagCloudView_tcv_item_spacing, DEFAULT_ITEM_SPACING);
+        lineSpacing = typedArray.getDimensionPixelSize(R.styleable.TagCloudView_tcv_line_spacing, DEFAULT_LINE_SPACING);
+        expandable = typedArray.getBoolean(R.styleable.TagCloudView_tcv_expandable, DEFAULT_EXPANDABLE);
+        arrowDrawable = typedArray.getResourceId(R.styleable.TagCloudView_tcv_arrow_drawable, DEFAULT_ARROW_DRAWABLE);
+        folded = typedArray.getBoolean(R.styleable.TagCloudView_tcv_folded, DEFAULT_FOLDED);
+        showArrow = typedArray.getBoolean(R.styleable.TagCloudView_tcv_show_arrow, DEFAULT_SHOW_ARROW);
+        showMoreView = typedArray.getBoolean(R.styleable.TagCloudView_tcv_show_more, DEFAULT_SHOW_MORE_VIEW);
+        moreText = typedArray.getString(R.styleable.TagCloudView_tcv_more_text);
+        tagLayout = typedArray.getResourceId(R.styleable.TagCloudView_tcv_item_layout, DEFAULT_ITEM_LAYOUT);
 
         typedArray.recycle();
     }
