@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.orange.note.CorrectActivity;
 import com.orange.note.R;
 import com.orange.note.SubmitActivity;
 import com.orange.note.net.ImageLoader;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Problem list for review. Mastery choices are stored on each ProblemEntity, and buildMasterJson
  * collects them.
  */
-public class ProblemAdapter extends RecyclerView.Adapter {
+public class ProblemAdapter extends RecyclerView.Adapter<ProblemAdapter.ProblemViewHolder> {
 
     private final Context context;
     private List<ProblemEntity> problems;
@@ -50,8 +51,8 @@ public class ProblemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindProblem((ProblemViewHolder) holder, position);
+    public void onBindViewHolder(ProblemViewHolder holder, int position) {
+        bindProblem(holder, position);
     }
 
     public void bindProblem(final ProblemViewHolder holder, int position) {
@@ -120,7 +121,7 @@ public class ProblemAdapter extends RecyclerView.Adapter {
                     // The context must be an Activity, or this cast throws ClassCastException. The
                     // result comes back with request code 1.
                     intent.putExtra("courseType", problem.courseType);
-                    ((Activity) context).startActivityForResult(intent, 1);
+                    ((Activity) context).startActivityForResult(intent, CorrectActivity.REQUEST_PROBLEM_EDIT);
                 }
             });
         }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.orange.note.ProblemListActivity;
 import com.orange.note.R;
 import com.orange.note.SimilarDetailActivity;
 import com.orange.note.SubmitActivity;
@@ -88,7 +89,6 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
         // position comes from the holder and the header check below uses i. The two are the same
         // while the item is bound.
         int position = holder.getAdapterPosition();
-        final ProblemAdapter2.ProblemViewHolder finalHolder = holder;
         // The index captured here is the one at bind time. The click listeners below send it to
         // the result activity and the request listener, and scroll to it.
         final int finalPosition = i;
@@ -96,21 +96,21 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
 
         holder.dateText.setText(entity.createDate);
 
-        String setBy = entity.createDate;
+        String date = entity.createDate;
         // A date header is shown only on the first row or when the date differs from the previous
         // row. This works only if rows with the same createDate are next to each other. For
         // example, dates A, A, B show headers on rows 0 and 2.
         if (i == 0) {
             holder.dateLayout.setVisibility(View.VISIBLE);
-            holder.dateText.setText(setBy);
+            holder.dateText.setText(date);
             holder.countText.setText(entity.countTime + context.getString(R.string.problem));
         } else {
-            String preSetBy = problems.get(i - 1).createDate;
-            if (setBy.equals(preSetBy)) {
+            String previousDate = problems.get(i - 1).createDate;
+            if (date.equals(previousDate)) {
                 holder.dateLayout.setVisibility(View.GONE);
             } else {
                 holder.dateLayout.setVisibility(View.VISIBLE);
-                holder.dateText.setText(setBy);
+                holder.dateText.setText(date);
                 holder.countText.setText(entity.countTime + context.getString(R.string.problem));
             }
         }
@@ -140,13 +140,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                     if (invertSelectIcon) {
                         if (selectedIds.contains(entity.problemId)) {
                             selectedIds.remove(entity.problemId);
-                            finalHolder.chooseIcon.setImageResource(R.drawable.cg_choose);
+                            holder.chooseIcon.setImageResource(R.drawable.cg_choose);
                             if (selectChangeListener != null) {
                                 selectChangeListener.onSelectChanged(entity.problemId, true);
                             }
                         } else {
                             selectedIds.add(entity.problemId);
-                            finalHolder.chooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                            holder.chooseIcon.setImageResource(R.drawable.cg_choose_grey);
                             if (selectChangeListener != null) {
                                 selectChangeListener.onSelectChanged(entity.problemId, false);
                             }
@@ -156,13 +156,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                         // in the set.
                         if (selectedIds.contains(entity.problemId)) {
                             selectedIds.remove(entity.problemId);
-                            finalHolder.chooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                            holder.chooseIcon.setImageResource(R.drawable.cg_choose_grey);
                             if (selectChangeListener != null) {
                                 selectChangeListener.onSelectChanged(entity.problemId, false);
                             }
                         } else {
                             selectedIds.add(entity.problemId);
-                            finalHolder.chooseIcon.setImageResource(R.drawable.cg_choose);
+                            holder.chooseIcon.setImageResource(R.drawable.cg_choose);
                             if (selectChangeListener != null) {
                                 selectChangeListener.onSelectChanged(entity.problemId, true);
                             }
@@ -174,7 +174,7 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                     intent.putExtra("problemEntity", entity);
                     intent.putExtra("entityPosition", finalPosition);
                     intent.putExtra("courseType", entity.courseType);
-                    ((Activity) context).startActivityForResult(intent, 1);
+                    ((Activity) context).startActivityForResult(intent, ProblemListActivity.REQUEST_EDIT_PROBLEM);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
             public void onClick(View v) {
                 // Taps on the HTML body go to the row's listener, so it acts the same as tapping
                 // the row.
-                finalHolder.itemView.callOnClick();
+                holder.itemView.callOnClick();
             }
         });
 
@@ -244,13 +244,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                         if (selectable) {
                             if (selectedIds.contains(q1.similarId)) {
                                 selectedIds.remove(q1.similarId);
-                                finalHolder.easyChooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                                holder.easyChooseIcon.setImageResource(R.drawable.cg_choose_grey);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q1.similarId, false);
                                 }
                             } else {
                                 selectedIds.add(q1.similarId);
-                                finalHolder.easyChooseIcon.setImageResource(R.drawable.cg_choose);
+                                holder.easyChooseIcon.setImageResource(R.drawable.cg_choose);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q1.similarId, true);
                                 }
@@ -315,13 +315,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                         if (selectable) {
                             if (selectedIds.contains(q2.similarId)) {
                                 selectedIds.remove(q2.similarId);
-                                finalHolder.mediumChooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                                holder.mediumChooseIcon.setImageResource(R.drawable.cg_choose_grey);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q2.similarId, false);
                                 }
                             } else {
                                 selectedIds.add(q2.similarId);
-                                finalHolder.mediumChooseIcon.setImageResource(R.drawable.cg_choose);
+                                holder.mediumChooseIcon.setImageResource(R.drawable.cg_choose);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q2.similarId, true);
                                 }
@@ -384,13 +384,13 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                         if (selectable) {
                             if (selectedIds.contains(q3.similarId)) {
                                 selectedIds.remove(q3.similarId);
-                                finalHolder.hardChooseIcon.setImageResource(R.drawable.cg_choose_grey);
+                                holder.hardChooseIcon.setImageResource(R.drawable.cg_choose_grey);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q3.similarId, false);
                                 }
                             } else {
                                 selectedIds.add(q3.similarId);
-                                finalHolder.hardChooseIcon.setImageResource(R.drawable.cg_choose);
+                                holder.hardChooseIcon.setImageResource(R.drawable.cg_choose);
                                 if (selectChangeListener != null) {
                                     selectChangeListener.onSelectChanged(q3.similarId, true);
                                 }
@@ -438,7 +438,6 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                 holder.similarToggle.setText(R.string.similar_problem);
                 holder.similarLayout.setVisibility(View.GONE);
             }
-            final ProblemAdapter2.ProblemViewHolder fHolder = holder;
             holder.similarToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -451,12 +450,12 @@ public class ProblemAdapter2 extends RecyclerView.Adapter<ProblemAdapter2.Proble
                     }
 
                     if (entity.isUnfold) {
-                        fHolder.similarToggle.setText(R.string.similar_problem);
-                        fHolder.similarLayout.setVisibility(View.GONE);
+                        holder.similarToggle.setText(R.string.similar_problem);
+                        holder.similarLayout.setVisibility(View.GONE);
                         entity.isUnfold = false;
                     } else {
-                        fHolder.similarToggle.setText(R.string.fold);
-                        fHolder.similarLayout.setVisibility(View.VISIBLE);
+                        holder.similarToggle.setText(R.string.fold);
+                        holder.similarLayout.setVisibility(View.VISIBLE);
                         entity.isUnfold = true;
                         // After expanding, the row is scrolled to the top so the newly shown
                         // similar questions are visible. This is done only with a

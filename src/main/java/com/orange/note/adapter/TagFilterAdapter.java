@@ -40,9 +40,7 @@ public class TagFilterAdapter extends RecyclerView.Adapter<TagFilterAdapter.TagV
         View itemLayoutView = LayoutInflater.from(context)
                 .inflate(R.layout.list_item_filter_tag, parent, false);
 
-        TagViewHolder viewHolder = new TagViewHolder(itemLayoutView);
-
-        return viewHolder;
+        return new TagViewHolder(itemLayoutView);
     }
 
     @Override
@@ -76,8 +74,8 @@ public class TagFilterAdapter extends RecyclerView.Adapter<TagFilterAdapter.TagV
                     // createTime holds the start and end joined by a comma, so this entry contains
                     // a comma of its own.
                     if (NO_VALUE_ID.equals(value.tagId)) {
-                        String s = params.get(tagEntity.paramName) == null ? "" : params.get(tagEntity.paramName) + ",";
-                        params.put(tagEntity.paramName, s + value.createTime);
+                        String param = params.get(tagEntity.paramName) == null ? "" : params.get(tagEntity.paramName) + ",";
+                        params.put(tagEntity.paramName, param + value.createTime);
                     } else {
                         String param = params.get(tagEntity.paramName) == null ? "" : params.get(tagEntity.paramName) + ",";
                         params.put(tagEntity.paramName, param + value.tagId);

@@ -50,20 +50,20 @@ public class Indicator extends LinearLayout {
     private void initAttributes(AttributeSet attrs) {
         setOrientation(HORIZONTAL);
 
-        TypedArray ab = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.Indicator);
-        if (ab.hasValue(1)) {
-            selectedDrawable = ab.getDrawable(1);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.Indicator);
+        if (typedArray.hasValue(R.styleable.Indicator_indicator_selected)) {
+            selectedDrawable = typedArray.getDrawable(R.styleable.Indicator_indicator_selected);
         } else {
             selectedDrawable = getContext().getResources().getDrawable(R.drawable.cg_page_indicator_focused);
         }
 
-        if (ab.hasValue(0)) {
-            unselectedDrawable = ab.getDrawable(0);
+        if (typedArray.hasValue(R.styleable.Indicator_indicator_unselected)) {
+            unselectedDrawable = typedArray.getDrawable(R.styleable.Indicator_indicator_unselected);
         } else {
             unselectedDrawable = getContext().getResources().getDrawable(R.drawable.cg_page_indicator_unfocused);
         }
 
-        ab.recycle();
+        typedArray.recycle();
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -104,9 +104,9 @@ public class Indicator extends LinearLayout {
                 // The modulo wraps positions past the count: with 4 pages, position 6 selects dot
                 // 2.
                 if (position % pageCount != child) {
-                    ((Indicator) Indicator.this).getChildAt(child).setBackgroundDrawable(unselectedDrawable);
+                    getChildAt(child).setBackgroundDrawable(unselectedDrawable);
                 } else {
-                    ((Indicator) Indicator.this).getChildAt(child).setBackgroundDrawable(selectedDrawable);
+                    getChildAt(child).setBackgroundDrawable(selectedDrawable);
                 }
             }
         }
