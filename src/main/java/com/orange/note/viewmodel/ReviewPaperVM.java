@@ -251,14 +251,13 @@ public class ReviewPaperVM extends BaseVM {
     }
 
     /**
-     * position is echoed back with the result so the caller can update the matching row. The
-     * response must be a Boolean, or the cast in onNext fails.
+     * position is echoed back with the result so the caller can update the matching row.
      */
     public void updateReviewState(long taskId, int status, final int position) {
-        addSubscription(new PrintApi().checkPrintStatus(taskId, status, position, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber() {
+        addSubscription(new PrintApi().checkPrintStatus(taskId, status, position, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber<Boolean>() {
             @Override
-            public void onNext(Object o) {
-                handleState((Boolean) o);
+            public void onNext(Boolean result) {
+                handleState(result);
             }
 
             @Override

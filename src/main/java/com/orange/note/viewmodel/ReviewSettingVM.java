@@ -22,10 +22,10 @@ public class ReviewSettingVM extends BaseVM {
     public MutableLiveData<Resource<Boolean>> saveResult = new MutableLiveData<>();
 
     public void querySetting() {
-        addSubscription(new ReviewSettingApi().fetchReviewSetting("com.orange.note.problem.reviewPlan.setting.query").subscribe(new Subscriber() {
+        addSubscription(new ReviewSettingApi().fetchReviewSetting("com.orange.note.problem.reviewPlan.setting.query").subscribe(new Subscriber<QueryReviewSettingModel>() {
             @Override
-            public void onNext(Object o) {
-                handleSetting((QueryReviewSettingModel) o);
+            public void onNext(QueryReviewSettingModel model) {
+                handleSetting(model);
             }
 
             @Override
@@ -70,10 +70,10 @@ public class ReviewSettingVM extends BaseVM {
             CalendarHelper.addEvent(BaseApp.get(), title, text,
                     begin, end, 30, sortedTimes);                //新增事件
         }
-        addSubscription(new ReviewSettingApi().updateReviewSetting(userId, type, enabled, "com.orange.note.problem.reviewPlan.setting.save").subscribe(new Subscriber() {
+        addSubscription(new ReviewSettingApi().updateReviewSetting(userId, type, enabled, "com.orange.note.problem.reviewPlan.setting.save").subscribe(new Subscriber<Boolean>() {
             @Override
-            public void onNext(Object o) {
-                handleSave((Boolean) o);
+            public void onNext(Boolean saved) {
+                handleSave(saved);
             }
 
             @Override

@@ -34,14 +34,13 @@ public class ReviewTaskVM extends BaseVM {
     }
 
     /**
-     * The request is made with the sign-in query method name, and the response must be an Integer,
-     * or the cast in onNext fails.
+     * The request is made with the sign-in query method name.
      */
     public void querySigninStatus() {
-        addSubscription(new ReviewTaskApi().fetchProblemsTotal("com.orange.note.user.signin.query").subscribe(new Subscriber() {
+        addSubscription(new ReviewTaskApi().fetchProblemsTotal("com.orange.note.user.signin.query").subscribe(new Subscriber<Integer>() {
             @Override
-            public void onNext(Object o) {
-                handleSignin((Integer) o);
+            public void onNext(Integer count) {
+                handleSignin(count);
             }
 
             @Override
@@ -61,7 +60,7 @@ public class ReviewTaskVM extends BaseVM {
     }
 
     public void queryProblemCount() {
-        addSubscription(new ReviewTaskApi().fetchProblemsCount("com.orange.note.problem.countByMaster").subscribe(new Subscriber() {
+        addSubscription(new ReviewTaskApi().fetchProblemsCount("com.orange.note.problem.countByMaster").subscribe(new Subscriber<QueryProblemsCountModel>() {
             @Override
             public void onCompleted() {
 
@@ -73,8 +72,8 @@ public class ReviewTaskVM extends BaseVM {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleCount((QueryProblemsCountModel) o);
+            public void onNext(QueryProblemsCountModel model) {
+                handleCount(model);
             }
 
             private void handleCount(QueryProblemsCountModel model) {
@@ -84,14 +83,13 @@ public class ReviewTaskVM extends BaseVM {
     }
 
     /**
-     * The result pair is (result, position), the reverse order of ReviewPaperVM.stateResult. The
-     * response must be a Boolean.
+     * The result pair is (result, position), the reverse order of ReviewPaperVM.stateResult.
      */
     public void deleteReviewPlan(long planId, final int position) {
-        addSubscription(new ReviewTaskApi().isReviewAvailable(String.valueOf(planId), "com.orange.note.problem.reviewPlan.delete").subscribe(new Subscriber() {
+        addSubscription(new ReviewTaskApi().isReviewAvailable(String.valueOf(planId), "com.orange.note.problem.reviewPlan.delete").subscribe(new Subscriber<Boolean>() {
             @Override
-            public void onNext(Object o) {
-                handleDelete((Boolean) o);
+            public void onNext(Boolean result) {
+                handleDelete(result);
             }
 
             @Override

@@ -11,14 +11,13 @@ public class SplashVM extends BaseVM {
     public MutableLiveData<Resource<BindModel>> bindResult = new MutableLiveData<>();
 
     /**
-     * The response must be a BindModel, or the cast in onNext fails. Errors are posted with
-     * setValue, which must run on the main thread.
+     * Errors are posted with setValue, which must run on the main thread.
      */
     public void bindDevice(String deviceId) {
-        addSubscription(new BindApi().fetchBindInfo(deviceId).subscribe(new Subscriber() {
+        addSubscription(new BindApi().fetchBindInfo(deviceId).subscribe(new Subscriber<BindModel>() {
             @Override
-            public void onNext(Object o) {
-                handleBind((BindModel) o);
+            public void onNext(BindModel model) {
+                handleBind(model);
             }
 
             @Override

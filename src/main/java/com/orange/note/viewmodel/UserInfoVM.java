@@ -15,12 +15,10 @@ public class UserInfoVM extends BaseVM {
     public MutableLiveData<Resource<Pair<Boolean, Integer>>> upgradeResult = new MutableLiveData<>();
 
     public void queryGrades() {
-        addSubscription(new UpGradeApi().fetchUpgrades("com.orange.note.problem.countByGrade").subscribe(new Subscriber() {
+        addSubscription(new UpGradeApi().fetchUpgrades("com.orange.note.problem.countByGrade").subscribe(new Subscriber<List<UpGradeModel>>() {
             @Override
-            public void onNext(Object o) {
-                // The raw List cast is unchecked, so the element type is only checked when a
-                // caller reads an element as UpGradeModel.
-                handleGrades((List) o);
+            public void onNext(List<UpGradeModel> models) {
+                handleGrades(models);
             }
 
             @Override
@@ -41,13 +39,13 @@ public class UserInfoVM extends BaseVM {
 
     /**
      * grade is echoed back as the second item of the pair, so the caller knows which grade the
-     * Boolean result refers to. The response must be a Boolean, or the cast in onNext fails.
+     * Boolean result refers to.
      */
     public void updateGrade(final int grade) {
-        addSubscription(new UpGradeApi().submitUpgradeStatus(grade, "com.orange.note.update.grade").subscribe(new Subscriber() {
+        addSubscription(new UpGradeApi().submitUpgradeStatus(grade, "com.orange.note.update.grade").subscribe(new Subscriber<Boolean>() {
             @Override
-            public void onNext(Object o) {
-                handleUpdate((Boolean) o);
+            public void onNext(Boolean result) {
+                handleUpdate(result);
             }
 
             @Override
