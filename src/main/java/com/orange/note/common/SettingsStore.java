@@ -291,10 +291,10 @@ public class SettingsStore {
           public void call(Object o) {
             Log.i("RetailSettings", "clearSettings");
           }
-        }, new Action1() {
+        }, new Action1<Throwable>() {
           @Override
-          public void call(Object err) {
-            logError((Throwable) err);
+          public void call(Throwable err) {
+            logError(err);
           }
 
           protected void logError(Throwable error) {

@@ -61,10 +61,10 @@ public class ReviewSettingActivity extends BaseTitleActivity {
         viewModel = ViewModelProviders.of(this).get(ReviewSettingVM.class);
         // Resources with an error show its message as a toast; otherwise the data is rendered. A
         // null resource is ignored.
-        viewModel.settingResult.observe(this, new Observer() {
+        viewModel.settingResult.observe(this, new Observer<Resource<QueryReviewSettingModel>>() {
             @Override
-            public void onChanged(@Nullable Object resource) {
-                handleSettingsResult((Resource<QueryReviewSettingModel>) resource);
+            public void onChanged(@Nullable Resource<QueryReviewSettingModel> resource) {
+                handleSettingsResult(resource);
             }
 
             private void handleSettingsResult(@Nullable Resource<QueryReviewSettingModel> settings) {
@@ -79,10 +79,10 @@ public class ReviewSettingActivity extends BaseTitleActivity {
                 }
             }
         });
-        viewModel.saveResult.observe(this, new Observer() {
+        viewModel.saveResult.observe(this, new Observer<Resource<Boolean>>() {
             @Override
-            public void onChanged(@Nullable Object resource) {
-                handleSaveResult((Resource<Boolean>) resource);
+            public void onChanged(@Nullable Resource<Boolean> resource) {
+                handleSaveResult(resource);
             }
 
             private void handleSaveResult(@Nullable Resource<Boolean> settings) {

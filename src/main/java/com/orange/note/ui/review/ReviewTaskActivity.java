@@ -149,10 +149,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
 
         viewModel = ViewModelProviders.of(this).get(ReviewTaskVM.class);
 
-        viewModel.signinResult.observe(this, new Observer() {
+        viewModel.signinResult.observe(this, new Observer<Resource<Integer>>() {
             @Override
-            public void onChanged(@Nullable Object resource) {
-                handleSignDays((Resource<Integer>) resource);
+            public void onChanged(@Nullable Resource<Integer> resource) {
+                handleSignDays(resource);
             }
 
             private void handleSignDays(@Nullable Resource<Integer> result) {
@@ -167,10 +167,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
                 }
             }
         });
-        viewModel.countResult.observe(this, new Observer() {
+        viewModel.countResult.observe(this, new Observer<Resource<QueryProblemsCountModel>>() {
             @Override
-            public void onChanged(@Nullable Object resource) {
-                handleProblemCounts((Resource<QueryProblemsCountModel>) resource);
+            public void onChanged(@Nullable Resource<QueryProblemsCountModel> resource) {
+                handleProblemCounts(resource);
             }
 
             private void handleProblemCounts(@Nullable Resource<QueryProblemsCountModel> result) {
@@ -191,10 +191,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
             }
         });
 
-        viewModel.deleteResult.observe(this, new Observer() {
+        viewModel.deleteResult.observe(this, new Observer<Resource<Pair<Boolean, Integer>>>() {
             @Override
-            public void onChanged(@Nullable Object resource) {
-                handleDeleteResult((Resource<Pair<Boolean, Integer>>) resource);
+            public void onChanged(@Nullable Resource<Pair<Boolean, Integer>> resource) {
+                handleDeleteResult(resource);
             }
 
             private void handleDeleteResult(@Nullable Resource<Pair<Boolean, Integer>> result) {
@@ -385,10 +385,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
 
     // Listens for correction/download results posted on the bus and updates the matching item
     private void finishLoading() {
-        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1() {
+        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1<Intent>() {
             @Override
-            public void call(Object o) {
-                handleIntent((Intent) o);
+            public void call(Intent intent) {
+                handleIntent(intent);
             }
 
             private void handleIntent(Intent intent) {
@@ -426,10 +426,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
                     adapter.notifyItemChanged(position);
                 }
             }
-        }, new rx.functions.Action1() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void call(Object o) {
-                logError((Throwable) o);
+            public void call(Throwable throwable) {
+                logError(throwable);
             }
 
             private void logError(Throwable throwable) {
