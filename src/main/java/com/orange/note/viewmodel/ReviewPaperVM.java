@@ -103,8 +103,8 @@ public class ReviewPaperVM extends BaseVM {
     /**
      * setValue must run on the main thread, so results from this request must arrive there.
      */
-    public void requestPrint(String planId, String studentId, int count, int cipherModel) {
-        addSubscription(new PrintApi().fetchPrint(planId, studentId, count, cipherModel, "com.orange.note.print.problem").subscribe(new Subscriber<PrintModel>() {
+    public void requestPrint(String problemIds, String email, int opType, int source) {
+        addSubscription(new PrintApi().fetchPrint(problemIds, email, opType, source, "com.orange.note.print.problem").subscribe(new Subscriber<PrintModel>() {
             @Override
             public void onCompleted() {
 
@@ -251,10 +251,10 @@ public class ReviewPaperVM extends BaseVM {
     }
 
     /**
-     * position is echoed back with the result so the caller can update the matching row.
+     * wordId is echoed back with the result so the caller can update the matching row.
      */
-    public void updateReviewState(long taskId, int status, final int position) {
-        addSubscription(new PrintApi().checkPrintStatus(taskId, status, position, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber<Boolean>() {
+    public void updateReviewState(long taskId, int status, final int wordId) {
+        addSubscription(new PrintApi().checkPrintStatus(taskId, status, wordId, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 handleState(result);
@@ -271,7 +271,7 @@ public class ReviewPaperVM extends BaseVM {
             }
 
             private void handleState(Boolean result) {
-                stateResult.setValue(Resource.success(new Pair<>(position, result)));
+                stateResult.setValue(Resource.success(new Pair<>(wordId, result)));
             }
         }));
     }

@@ -48,10 +48,10 @@ public class ReviewSettingVM extends BaseVM {
      * 保存复习设置
      *
      * @param times    每天提醒时间
-     * @param userId   用户id
+     * @param planTimeByWeek 开启时间
      * @param enabled  是否允许通知
      */
-    public void saveSetting(Set<Integer> times, String userId, int type, boolean enabled, BaseActivity2 activity) {
+    public void saveSetting(Set<Integer> times, String planTimeByWeek, int problemSize, boolean enabled, BaseActivity2 activity) {
         //删除已有的闹钟
         String title = "橙果计划新任务";
         CalendarHelper.deleteEventsByTitle(BaseApp.get(), title);
@@ -70,7 +70,7 @@ public class ReviewSettingVM extends BaseVM {
             CalendarHelper.addEvent(BaseApp.get(), title, text,
                     begin, end, 30, sortedTimes);                //新增事件
         }
-        addSubscription(new ReviewSettingApi().updateReviewSetting(userId, type, enabled, "com.orange.note.problem.reviewPlan.setting.save").subscribe(new Subscriber<Boolean>() {
+        addSubscription(new ReviewSettingApi().updateReviewSetting(planTimeByWeek, problemSize, enabled, "com.orange.note.problem.reviewPlan.setting.save").subscribe(new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean saved) {
                 handleSave(saved);

@@ -85,13 +85,13 @@ public class ReviewSettingActivity extends BaseTitleActivity {
                 handleSaveResult(resource);
             }
 
-            private void handleSaveResult(@Nullable Resource<Boolean> settings) {
-                if (settings != null) {
-                    Throwable e = settings.getError();
+            private void handleSaveResult(@Nullable Resource<Boolean> result) {
+                if (result != null) {
+                    Throwable e = result.getError();
                     if (e != null) {
                         ToastUtil.showShortToast(ReviewSettingActivity.this, e.getMessage());
                     } else {
-                        Boolean resultData = settings.getData();
+                        Boolean resultData = result.getData();
                         // A false result keeps the screen open with a save error. A true result
                         // closes it.
                         if (!resultData) {
