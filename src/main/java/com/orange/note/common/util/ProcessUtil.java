@@ -39,14 +39,14 @@ public class ProcessUtil {
         if (am == null) {
             return null;
         }
-        List info = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> info = am.getRunningAppProcesses();
         if (info == null) {
             return null;
         }
         ActivityManager.RunningAppProcessInfo process = null;
         try {
-            for (Object aRunningAppProcesses : info) {
-                process = (ActivityManager.RunningAppProcessInfo) aRunningAppProcesses;
+            for (ActivityManager.RunningAppProcessInfo aRunningAppProcesses : info) {
+                process = aRunningAppProcesses;
                 if (process.pid == pid) {
                     break;
                 }

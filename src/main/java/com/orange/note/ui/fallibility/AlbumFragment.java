@@ -75,22 +75,21 @@ public class AlbumFragment extends BaseFragment implements BaseQuickAdapter.OnIt
 
     }
 
-    private static class AlbumAdapter extends BaseMultiItemQuickAdapter {
+    private static class AlbumAdapter extends BaseMultiItemQuickAdapter<AlbumModel, BaseViewHolder> {
 
         /**
          * View type 0 is an album row and 1 is a label row. Items must report one of these types,
          * or no layout is registered for them.
          */
-        public AlbumAdapter(@Nullable List list) {
+        public AlbumAdapter(@Nullable List<AlbumModel> list) {
             super(list);
             addItemType(0, R.layout.list_item_album);
             addItemType(1, R.layout.list_item_label);
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object o) {
-            // Every item must be an AlbumModel, or this cast throws ClassCastException.
-            bindAlbumItem(baseViewHolder, (AlbumModel) o);
+        protected void convert(BaseViewHolder baseViewHolder, AlbumModel model) {
+            bindAlbumItem(baseViewHolder, model);
         }
 
         protected void bindAlbumItem(BaseViewHolder baseViewHolder, AlbumModel model) {

@@ -93,12 +93,12 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
             }
 
             protected void bindItem(BaseViewHolder helper, ReviewTaskModel.ProblemReviewPlansBean resData) {
-                ImageView iconView = (ImageView) helper.getView(R.id.iv_badge);
-                TextView timeView = (TextView) helper.getView(R.id.tv_time);
-                TextView dealView = (TextView) helper.getView(R.id.deal);
+                ImageView iconView = helper.getView(R.id.iv_badge);
+                TextView timeView = helper.getView(R.id.tv_time);
+                TextView dealView = helper.getView(R.id.deal);
                 helper.addOnClickListener(R.id.deal);
 
-                TextView problemView = (TextView) helper.getView(R.id.wrong_problem);
+                TextView problemView = helper.getView(R.id.wrong_problem);
 
                 final View deleteLine = helper.getView(R.id.delete_line);
 
@@ -328,7 +328,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the activity's adapter field. The position and planDate travel as the plan's
         // position and title.
-        ReviewTaskModel.ProblemReviewPlansBean bean = (ReviewTaskModel.ProblemReviewPlansBean) ReviewTaskActivity.this.adapter.getData().get(position);
+        ReviewTaskModel.ProblemReviewPlansBean bean = ReviewTaskActivity.this.adapter.getData().get(position);
         long planId = bean.id;
         Intent intent = new Intent(ReviewTaskActivity.this, ReviewPaperActivity.class);
         intent.putExtra("problemReviewPlanId", planId);
@@ -355,8 +355,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     //删除 and 下载 button click
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-        ReviewTaskModel.ProblemReviewPlansBean bean = (ReviewTaskModel.ProblemReviewPlansBean)
-                ReviewTaskActivity.this.adapter.getData().get(position);
+        ReviewTaskModel.ProblemReviewPlansBean bean = ReviewTaskActivity.this.adapter.getData().get(position);
         // A null entry at this position is ignored.
         if (bean == null) {
             return;
