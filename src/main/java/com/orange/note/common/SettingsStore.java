@@ -109,7 +109,7 @@ public class SettingsStore {
    * Returns null when the key is missing or its value is not a valid long, for example "12a".
    */
   public static Long getLong(String name) {
-    String value = getValue2(name);
+    String value = getValue(name);
     Long lvalue = null;
     try {
       lvalue = Long.parseLong(value);
@@ -123,7 +123,7 @@ public class SettingsStore {
    * also gives null.
    */
   public static Integer getInteger(String name) {
-    String value = getValue2(name);
+    String value = getValue(name);
     Integer ivalue = null;
     try {
       ivalue = Integer.parseInt(value);
@@ -136,7 +136,7 @@ public class SettingsStore {
    * A missing or non-numeric value gives defValue; a stored "7" gives 7 whatever defValue is.
    */
   public static Integer getIntegerOrDefault(String name, int defValue) {
-    String value = getValue2(name);
+    String value = getValue(name);
     Integer ivalue = null;
     try {
       ivalue = Integer.parseInt(value);
@@ -147,7 +147,7 @@ public class SettingsStore {
   }
 
   public static String getString(String name) {
-    return getValue2(name);
+    return getValue(name);
   }
 
   @Nullable
@@ -189,11 +189,11 @@ public class SettingsStore {
   /**
    * 获取key对应的value,如果没有key则返回null
    */
-  private synchronized static String getValue2(String name) {
+  private synchronized static String getValue(String name) {
     // The scope comes only from the key sets, so a given name always maps to the same scope.
     int scope = getScope(name);
 
-    QueryBuilder<Settings> builder = queryBuilder2(name, scope);
+    QueryBuilder<Settings> builder = queryBuilder(name, scope);
     List<Settings> list = builder.list();
 
     String value = null;
@@ -207,14 +207,14 @@ public class SettingsStore {
   }
 
   /**
-   * Synchronized on the class together with getValue2, so the lookup and the write happen as one
+   * Synchronized on the class together with getValue, so the lookup and the write happen as one
    * step within this class.
    */
   private synchronized static boolean saveValue(String name, String value) {
 
     int scope = getScope(name);
 
-    QueryBuilder<Settings> builder = queryBuilder2(name, scope);
+    QueryBuilder<Settings> builder = queryBuilder(name, scope);
     List<Settings> rows = builder.list();
     Settings one = null;
     if (rows != null && !rows.isEmpty()) {
@@ -228,17 +228,17 @@ public class SettingsStore {
     }
     one.setValue(value);
 
-    long rowId = getSettingsDao2().insertOrReplace(one);
+    long rowId = getSettingsDao().insertOrReplace(one);
     // A row id of -1 is treated as a failed write and becomes false.
     return rowId != -1L;
   }
 
-  private static SettingsDao getSettingsDao2() {
+  private static SettingsDao getSettingsDao() {
     return BaseApp.get().getSession().getSettingsDao();
   }
 
-  private static QueryBuilder<Settings> queryBuilder2(String name, int scope) {
-    QueryBuilder<Settings> builder = getSettingsDao2().queryBuilder();
+  private static QueryBuilder<Settings> queryBuilder(String name, int scope) {
+    QueryBuilder<Settings> builder = getSettingsDao().queryBuilder();
     // A null or empty name adds no name filter, so the query matches every row in the scope;
     // clearSettings relies on this.
     if (!TextUtils.isEmpty(name)) {
@@ -278,7 +278,7 @@ public class SettingsStore {
   public static void clearSettings(int scope) {
     final SettingsDao settingsDao = BaseApp.get().getSession().getSettingsDao();
 
-    QueryBuilder<Settings> query = queryBuilder2(null, scope);
+    QueryBuilder<Settings> query = queryBuilder(null, scope);
     query.rx().list()
         .flatMap(new Func1<List<Settings>, Observable<?>>() {
           @Override

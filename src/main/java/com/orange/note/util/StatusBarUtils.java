@@ -17,7 +17,7 @@ public class StatusBarUtils {
    * Sets only the window colour, and only on API 21 and up; the icons are left alone.
    */
   public static void applyStatusBarColor(Activity activity, @ColorInt int statusBarColor) {
-    setStatusBarColor3(activity, statusBarColor);
+    setWindowStatusBarColor(activity, statusBarColor);
   }
 
   /**
@@ -46,7 +46,7 @@ public class StatusBarUtils {
     if (setMeizuDarkIcons(activity.getWindow(), forceDarkIcon)) {
       darkModeApplied = true;
 
-      setStatusBarColor3(activity, statusBarColor);
+      setWindowStatusBarColor(activity, statusBarColor);
     }
 
     // Both hooks may succeed, in which case the colour is simply set twice.
@@ -54,12 +54,12 @@ public class StatusBarUtils {
       if (setMiuiDarkIcons(activity.getWindow(), forceDarkIcon)) {
         darkModeApplied = true;
 
-        setStatusBarColor3(activity, statusBarColor);
+        setWindowStatusBarColor(activity, statusBarColor);
       }
     }
   }
 
-  private static void setStatusBarColor3(Activity activity, @ColorInt int statusBarColor) {
+  private static void setWindowStatusBarColor(Activity activity, @ColorInt int statusBarColor) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       if (statusBarColor != NO_COLOR) {
         activity.getWindow().setStatusBarColor(statusBarColor);
