@@ -145,7 +145,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
         super.onCreate(savedInstanceState);
         // Subscribes to bus results before the first page loads, so results posted afterwards
         // update rows in place.
-        finishLoading();
+        listenForBusResults();
 
         viewModel = ViewModelProviders.of(this).get(ReviewTaskVM.class);
 
@@ -383,7 +383,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     }
 
     // Listens for correction/download results posted on the bus and updates the matching item
-    private void finishLoading() {
+    private void listenForBusResults() {
         addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1<Intent>() {
             @Override
             public void call(Intent intent) {
