@@ -28,7 +28,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class BaseActivity2 extends AppCompatActivity {
   protected CompositeSubscription subscriptions;
-  protected CompositeDisposable compositeSubscription;
+  protected CompositeDisposable disposables;
   private Unbinder unbinder;
   private Dialog loadingDialog;
 
@@ -37,7 +37,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.common_color_EDEDED));
     StatusBarUtil.setStatusBarColorAdaptive(this, getResources().getColor(R.color.common_color_EDEDED), true);
-    compositeSubscription = new CompositeDisposable();
+    disposables = new CompositeDisposable();
     subscriptions = new CompositeSubscription();
 
     // A layout id of 0 skips setContentView and initViews here; BaseTitleActivity relies on this
@@ -130,9 +130,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     hideLoading();
     // Both containers are set to null after release, so calling addRequest or addSubscription
     // after onDestroy throws NullPointerException.
-    if (compositeSubscription != null && !compositeSubscription.isDisposed()) {
-      compositeSubscription.dispose();
-      compositeSubscription = null;
+    if (disposables != null && !disposables.isDisposed()) {
+      disposables.dispose();
+      disposables = null;
     }
     if (subscriptions != null && subscriptions.hasSubscriptions()) {
       subscriptions.unsubscribe();
@@ -150,7 +150,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
   }
 
   protected void addRequest(Disposable request) {
-    compositeSubscription.add(request);
+    disposables.add(request);
   }
 
 }
