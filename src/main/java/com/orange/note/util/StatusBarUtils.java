@@ -148,13 +148,13 @@ public class StatusBarUtils {
         darkModeFlag = field.getInt(layoutParams);
         // setExtraFlags(value, mask) changes only the bits in the mask. Passing 0 clears the
         // dark-mode bit and leaves the other extra flags alone.
-        Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+        Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
         if (dark) {
           //状态栏黑色字体
-          extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+          setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
         } else {
           //清除黑色字体
-          extraFlagField.invoke(window, 0, darkModeFlag);
+          setExtraFlags.invoke(window, 0, darkModeFlag);
         }
         result = true;
 

@@ -108,10 +108,10 @@ public class StatusBarUtil {
      * 可以用来判断是否为Flyme用户
      *
      * @param window 需要设置的窗口
-     * @param isLightIcON light=true  dark=false
+     * @param isDarkIcon dark=true  light=false
      * @return 成功执行返回 true
      */
-    private static boolean setMeizuDarkStatusBarIcon(Window window, boolean isLightIcON) {
+    private static boolean setMeizuDarkStatusBarIcon(Window window, boolean isDarkIcon) {
         boolean result = true;
         if (window != null) {
             try {
@@ -122,7 +122,7 @@ public class StatusBarUtil {
                 meizuFlags.setAccessible(true);
                 int bit = darkFlag.getInt(null);
                 int value = meizuFlags.getInt(lp);
-                if (isLightIcON) {
+                if (isDarkIcon) {
                     value |= bit;
                 } else {
                     value &= ~bit;
@@ -143,10 +143,10 @@ public class StatusBarUtil {
      * 可以用来判断是否为MIUI6以上版本
      *
      * @param window 需要设置的窗口
-     * @param isLightIcON light=true  dark=false
+     * @param isDarkIcon dark=true  light=false
      * @return 成功执行返回 true
      */
-    private static boolean setMiuiDarkStatusBarIcon(Window window, boolean isLightIcON) {
+    private static boolean setMiuiDarkStatusBarIcon(Window window, boolean isDarkIcon) {
         boolean result = true;
         if (window != null) {
             Class<? extends Window> clazz = window.getClass();
@@ -155,11 +155,11 @@ public class StatusBarUtil {
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-                if (isLightIcON) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+                if (isDarkIcon) {
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);
+                    setExtraFlags.invoke(window, 0, darkModeFlag);
                 }
             } catch (Exception e) {
                 result = false;
