@@ -76,10 +76,10 @@ public class StatusBarUtils {
   public static void setDarkStatusBarIcons(Activity activity, boolean lightIcons) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (lightIcons) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(Integer.MIN_VALUE);
+        activity.getWindow().getDecorView().setSystemUiVisibility(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       } else {
         activity.getWindow().getDecorView().setSystemUiVisibility(
-          Integer.MIN_VALUE
+          WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
             | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       }
     }
