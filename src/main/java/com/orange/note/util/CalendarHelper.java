@@ -273,16 +273,16 @@ public class CalendarHelper {
                 cursor.moveToFirst();
 
                 String title = null;
-                int eventIdIndex = 0;
+                int eventId = 0;
 
                 while (!cursor.isAfterLast()) {
                     title = cursor.getString(cursor.getColumnIndex("title"));
                     if (!TextUtils.isEmpty(eventTitle) && eventTitle.equals(title)) {
-                        eventIdIndex = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));//取得id
+                        eventId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));//取得id
                         Uri eventsUri = Uri.parse(EVENTS_URI);
                         // Builds the per-event URI, for example ".../events/42", so that only that
                         // row is deleted.
-                        Uri eventUri = ContentUris.withAppendedId(eventsUri, eventIdIndex);
+                        Uri eventUri = ContentUris.withAppendedId(eventsUri, eventId);
                         int rows = context.getContentResolver().delete(eventUri, null, null);
                         // A result of -1 stops the scan, leaving any later matches in place.
                         if (rows == -1) {
@@ -323,7 +323,7 @@ public class CalendarHelper {
                 cursor.moveToFirst();
 
                 String title = null;
-                int eventIdIndex = 0;
+                int eventId = 0;
 
                 while (!cursor.isAfterLast()) {
                     title = cursor.getString(cursor.getColumnIndex("title"));
@@ -336,9 +336,9 @@ public class CalendarHelper {
                     startTime.set(Calendar.MILLISECOND, 0);
                     if (!TextUtils.isEmpty(eventTitle) && eventTitle.equals(title)) {
                         if (dtstart == startTime.getTime().getTime()) {
-                            eventIdIndex = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));//取得id
+                            eventId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID));//取得id
                             Uri eventsUri = Uri.parse(EVENTS_URI);
-                            Uri eventUri = ContentUris.withAppendedId(eventsUri, eventIdIndex);
+                            Uri eventUri = ContentUris.withAppendedId(eventsUri, eventId);
                             int rows = context.getContentResolver().delete(eventUri, null, null);
                             if (rows == -1) {
                                 return;

@@ -82,12 +82,12 @@ public class DialogUtil {
      * 生成一个有2个按钮的的dialog
      *
      * @param flag       设置对话框是否可以被取消
-     * @param cancelable 取消监听
+     * @param cancelListener 取消监听
      */
-    public static AlertDialog showDialogTwoButtonsWithCancel(@NonNull Context context, @Nullable CharSequence message, @Nullable String posMsg, @Nullable String negMsg, @Nullable DialogInterface.OnClickListener pListener, @Nullable DialogInterface.OnClickListener nListener, boolean flag, DialogInterface.OnCancelListener cancelable) {
+    public static AlertDialog showDialogTwoButtonsWithCancel(@NonNull Context context, @Nullable CharSequence message, @Nullable String posMsg, @Nullable String negMsg, @Nullable DialogInterface.OnClickListener pListener, @Nullable DialogInterface.OnClickListener nListener, boolean flag, DialogInterface.OnCancelListener cancelListener) {
         AlertDialog alertDialog = showFullDialog(context, null, message, posMsg, null, negMsg, pListener, null, nListener, flag);
         // Set even when null, which leaves no cancel listener attached.
-        alertDialog.setOnCancelListener(cancelable);
+        alertDialog.setOnCancelListener(cancelListener);
         return alertDialog;
     }
 

@@ -313,8 +313,8 @@ public class ReviewPaperActivity extends BaseListActivity<ProblemItem, BaseViewH
             if (positions.size() > 0) {
                 for (Integer index : positions) {
                     if (index < getData().size()) {
-                        ProblemItem problem = getData().get(index);
-                        problemIds.append(problem.problem.problemId).append(",");
+                        ProblemItem item = getData().get(index);
+                        problemIds.append(item.problem.problemId).append(",");
                     }
                 }
                 if (problemIds.length() > 0)
@@ -329,8 +329,8 @@ public class ReviewPaperActivity extends BaseListActivity<ProblemItem, BaseViewH
         private List<Integer> getSelectedPositions() {
             List<Integer> positions = new ArrayList<>();
             for (int i = 0; i < getData().size(); i++) {
-                ProblemItem problem = getData().get(i);
-                if (problem.selected) {
+                ProblemItem item = getData().get(i);
+                if (item.selected) {
                     positions.add(i);
                 }
             }
