@@ -165,8 +165,7 @@ public class SettingsStore {
   public static boolean getBooleanOrDefault(String name, boolean defValue) {
     Integer ivalue = getInteger(name);
     // Any non-zero integer is true; text such as "true" is not numeric and falls back to defValue.
-    boolean bvalue = (ivalue == null) ? defValue : (ivalue != 0);
-    return bvalue;
+    return (ivalue == null) ? defValue : (ivalue != 0);
   }
 
   public static boolean setString(String name, String value) {

@@ -89,8 +89,7 @@ public class UiUtils {
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int height = size.y;
-            cachedScreenHeight = height;
+            cachedScreenHeight = size.y;
         }
         return cachedScreenHeight;
     }
@@ -101,8 +100,7 @@ public class UiUtils {
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x;
-            cachedScreenWidth = width;
+            cachedScreenWidth = size.x;
         }
         return cachedScreenWidth;
     }

@@ -67,8 +67,7 @@ public class DeviceUtils {
 			try {
 				// getDeviceId can return null on devices without telephony, and that null is
 				// passed through.
-				String imei = telManager.getDeviceId();
-				return imei;
+				return telManager.getDeviceId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -88,8 +87,7 @@ public class DeviceUtils {
 			try {
 				// getSubscriberId can return null, e.g. with no SIM, and that null is passed
 				// through.
-				String imsi = telManager.getSubscriberId();
-				return imsi;
+				return telManager.getSubscriberId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -121,9 +119,7 @@ public class DeviceUtils {
 	}
 
 	public static String getAndroidId(Context context) {
-		String androidId = "";
-		androidId = Settings.System.getString(
+		return Settings.System.getString(
 				context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
 	}
 }

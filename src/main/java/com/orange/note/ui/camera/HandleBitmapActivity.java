@@ -294,8 +294,6 @@ public class HandleBitmapActivity extends BaseActivity implements CGSwitchView.O
             mEditor.applyFilter(flags, false);
             getPreferences(Context.MODE_PRIVATE).edit().putInt("wipe_filter", flags).apply();
         } else {
-            // A final copy is needed for use inside the anonymous listener.
-            final int finalFlags = flags;
             DialogUtil.showDialogTwoButtonsWithCancel(
                     this,
                     getString(R.string.origin_mode_cannot_discolor),
@@ -307,8 +305,8 @@ public class HandleBitmapActivity extends BaseActivity implements CGSwitchView.O
                             // Confirming switches to the first mode, then applies and stores the
                             // same flags the click produced.
                             modeSwitchView.selectFirst();
-                            mEditor.applyFilter(finalFlags, false);
-                            getPreferences(Context.MODE_PRIVATE).edit().putInt("wipe_filter", finalFlags).apply();
+                            mEditor.applyFilter(flags, false);
+                            getPreferences(Context.MODE_PRIVATE).edit().putInt("wipe_filter", flags).apply();
                             dialog.dismiss();
                         }
                     },
