@@ -127,9 +127,9 @@ public class ReviewPaperActivity extends BaseListActivity<ProblemItem, BaseViewH
                             int wordId = data.first;
                             boolean downloaded = data.second;
                             if (downloaded && planPosition != -1 && wordId != 0) {
-                                Intent intent = new Intent("REVIEW_DOWNLOAD_SUCCESS");
-                                intent.putExtra("POSITION", planPosition);
-                                intent.putExtra("WORD_ID", wordId);
+                                Intent intent = new Intent(RxBus.EventNames.REVIEW_DOWNLOAD_SUCCESS);
+                                intent.putExtra(ReviewTaskActivity.IntentExtras.POSITION_KEY, planPosition);
+                                intent.putExtra(ReviewTaskActivity.IntentExtras.WORD_ID_KEY, wordId);
                                 RxBus.getInstance().post(intent);
                             }
                         }

@@ -331,9 +331,9 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
         ReviewTaskModel.ProblemReviewPlansBean bean = ReviewTaskActivity.this.adapter.getData().get(position);
         long planId = bean.id;
         Intent intent = new Intent(ReviewTaskActivity.this, ReviewPaperActivity.class);
-        intent.putExtra("problemReviewPlanId", planId);
-        intent.putExtra("PROBLEM_REVIEW_PLAN_POSITION", position);
-        intent.putExtra("problemReviewPlanTitle",
+        intent.putExtra(ReviewPaperActivity.ReviewPaperExtras.EXTRA_PLAN_ID, planId);
+        intent.putExtra(ReviewPaperActivity.ReviewPaperExtras.EXTRA_PLAN_POSITION, position);
+        intent.putExtra(ReviewPaperActivity.ReviewPaperExtras.EXTRA_PLAN_TITLE,
                 bean.planDate);
         startActivity(intent);
     }
@@ -393,7 +393,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
             private void handleIntent(Intent intent) {
                 if (intent == null) return;
                 //刷新批改
-                if ("REVIEW_CORRECT_SUCCESS".equals(intent.getAction())) {
+                if (RxBus.EventNames.REVIEW_CORRECT_SUCCESS.equals(intent.getAction())) {
                     int position = intent.getIntExtra(IntentExtras.POSITION_KEY, -1);
 
                     // A missing position extra reads as -1. That value, like any index past the
@@ -408,7 +408,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
 
                     adapter.notifyItemChanged(position);
                     //刷新下载
-                } else if ("REVIEW_DOWNLOAD_SUCCESS".equals(intent.getAction())) {
+                } else if (RxBus.EventNames.REVIEW_DOWNLOAD_SUCCESS.equals(intent.getAction())) {
                     int position = intent.getIntExtra(IntentExtras.POSITION_KEY, -1);
                     int wordId = intent.getIntExtra(IntentExtras.WORD_ID_KEY, 0);
 
