@@ -19,7 +19,6 @@ import com.orange.note.util.ToastUtils;
 import rx.Subscriber;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * Each request reports through exactly one of these fields, with a success or an error Resource.
@@ -64,7 +63,7 @@ public class CaptureVM extends BaseVM {
                     @Override
                     public void accept(File file) throws Exception {
                         ServiceApi.requestCachedForced(file.getAbsolutePath(),
-                                Objects.requireNonNull(activity).new SimpleCallback<ImageMatchModel>() {
+                                activity.new SimpleCallback<ImageMatchModel>() {
 
                                     @Override
                                     public void onSuccess(ImageMatchModel result) {

@@ -7,8 +7,6 @@ import com.orange.note.app.MyApp;
 import com.orange.note.net.ServiceApi;
 import com.orange.note.net.model.FallibilityHeaderModel;
 
-import java.util.Objects;
-
 public class FallibilityVM extends BaseVM {
 
     public MutableLiveData<Resource<FallibilityHeaderModel>> headerResult = new MutableLiveData<>();
@@ -19,7 +17,7 @@ public class FallibilityVM extends BaseVM {
      */
     public void loadFallibility(BaseActivity activity) {
         ServiceApi.getJournalHeader(MyApp.getLoginToken(),
-                Objects.requireNonNull(activity).new SimpleCallback< FallibilityHeaderModel>() {
+                activity.new SimpleCallback< FallibilityHeaderModel>() {
 
             @Override
             public void onSuccess(FallibilityHeaderModel result) {

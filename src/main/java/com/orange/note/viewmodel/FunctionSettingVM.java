@@ -11,7 +11,6 @@ import com.orange.note.net.model.FunctionSettingModel;
 import rx.Subscriber;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * settingsResult receives read results from both load methods. updateResult receives only submit
@@ -28,7 +27,7 @@ public class FunctionSettingVM extends BaseVM {
      */
     public void loadFunctionSettings(BaseActivity activity) {
         ServiceApi.querySettings(MyApp.getLoginToken(),
-                Objects.requireNonNull(activity).new SimpleCallback<FunctionSettingModel>() {
+                activity.new SimpleCallback<FunctionSettingModel>() {
             @Override
             public void onSuccess(FunctionSettingModel model) {
                 super.onSuccess(model);
@@ -78,7 +77,7 @@ public class FunctionSettingVM extends BaseVM {
      */
     public void updateFunctionSettings(BaseActivity activity, Map<String, Object> map) {
         ServiceApi.submitSettings(MyApp.getLoginToken(), map,
-                Objects.requireNonNull(activity).new SimpleCallback<FunctionSettingModel>() {
+                activity.new SimpleCallback<FunctionSettingModel>() {
 
                     @Override
                     public void onSuccess(FunctionSettingModel result) {
