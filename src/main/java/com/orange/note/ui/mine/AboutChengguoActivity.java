@@ -5,6 +5,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.orange.note.BaseActivity;
+import com.orange.note.BuildConfig;
 import com.orange.note.R;
 
 public class AboutChengguoActivity extends BaseActivity {
@@ -17,7 +18,7 @@ public class AboutChengguoActivity extends BaseActivity {
 
   @Override protected void initView() {
     tv_toolbar_text.setText(R.string.about_chengguo_book);
-    // The version shown is the fixed literal "4.33", inserted into the version_code format string.
-    versionText.setText(getString(R.string.version_code, "4.33"));
+    // The version shown is BuildConfig.VERSION_NAME, inserted into the version_code format string.
+    versionText.setText(getString(R.string.version_code, BuildConfig.VERSION_NAME));
   }
 }
