@@ -204,7 +204,7 @@ public class ReviewPaperVM extends BaseVM {
                 .flatMap(new Func1<ResponseBody, Observable<File>>() {
                     @Override
                     public Observable<File> call(ResponseBody responseBody) {
-                        Observable apiCall;
+                        Observable<File> fileResult;
                         String status = Environment.getExternalStorageState();
                         // When external storage is not mounted, nothing is written and an
                         // Exception is built instead of a File.
@@ -220,11 +220,11 @@ public class ReviewPaperVM extends BaseVM {
                             }
                             File file = new File(FileUtil.getDocPath(fileName));
                             FileUtil.saveStreamToFile(responseBody.byteStream(), file.getAbsolutePath());
-                            apiCall = Observable.just(file);
+                            fileResult = Observable.just(file);
                         } else {
-                            apiCall = Observable.error(new Exception("SD卡未挂载"));
+                            fileResult = Observable.error(new Exception("SD卡未挂载"));
                         }
-                        return apiCall;
+                        return fileResult;
                     }
                 })
                 .compose(RxSchedulerUtil.<File>ioToMainTransformer())
@@ -245,7 +245,7 @@ public class ReviewPaperVM extends BaseVM {
                     }
 
                     private void handleFile(File file) {
-                        printWithUriResult.postValue(Resource.success(new Pair(printModel, Uri.fromFile(file))));
+                        printWithUriResult.postValue(Resource.success(new Pair<>(printModel, Uri.fromFile(file))));
                     }
                 }));
     }
