@@ -103,12 +103,12 @@ public class DeviceUtils {
 	public static String getWifiMacAddress(Context context) {
 		// Returns "" when the Wi-Fi service or the connection info is missing. Any exception also
 		// yields "".
-		WifiManager localWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		String mac = "";
-		if (null != localWifiManager) {
+		if (null != wifiManager) {
 			try {
-				if (null != localWifiManager.getConnectionInfo()) {
-					mac = localWifiManager.getConnectionInfo().getMacAddress();
+				if (null != wifiManager.getConnectionInfo()) {
+					mac = wifiManager.getConnectionInfo().getMacAddress();
 					return mac;
 				}
 			} catch (Exception e) {
