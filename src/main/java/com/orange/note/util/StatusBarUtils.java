@@ -17,7 +17,7 @@ public class StatusBarUtils {
    * Sets only the window colour, and only on API 21 and up; the icons are left alone.
    */
   public static void applyStatusBarColor(Activity activity, @ColorInt int statusBarColor) {
-    setStatusBarColor3(activity, statusBarColor);
+    setWindowStatusBarColor(activity, statusBarColor);
   }
 
   /**
@@ -46,7 +46,7 @@ public class StatusBarUtils {
     if (setMeizuDarkIcons(activity.getWindow(), forceDarkIcon)) {
       darkModeApplied = true;
 
-      setStatusBarColor3(activity, statusBarColor);
+      setWindowStatusBarColor(activity, statusBarColor);
     }
 
     // Both hooks may succeed, in which case the colour is simply set twice.
@@ -54,12 +54,12 @@ public class StatusBarUtils {
       if (setMiuiDarkIcons(activity.getWindow(), forceDarkIcon)) {
         darkModeApplied = true;
 
-        setStatusBarColor3(activity, statusBarColor);
+        setWindowStatusBarColor(activity, statusBarColor);
       }
     }
   }
 
-  private static void setStatusBarColor3(Activity activity, @ColorInt int statusBarColor) {
+  private static void setWindowStatusBarColor(Activity activity, @ColorInt int statusBarColor) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       if (statusBarColor != NO_COLOR) {
         activity.getWindow().setStatusBarColor(statusBarColor);
@@ -76,10 +76,10 @@ public class StatusBarUtils {
   public static void setDarkStatusBarIcons(Activity activity, boolean lightIcons) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (lightIcons) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(Integer.MIN_VALUE);
+        activity.getWindow().getDecorView().setSystemUiVisibility(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       } else {
         activity.getWindow().getDecorView().setSystemUiVisibility(
-          Integer.MIN_VALUE
+          WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
             | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       }
     }
@@ -148,13 +148,13 @@ public class StatusBarUtils {
         darkModeFlag = field.getInt(layoutParams);
         // setExtraFlags(value, mask) changes only the bits in the mask. Passing 0 clears the
         // dark-mode bit and leaves the other extra flags alone.
-        Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+        Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
         if (dark) {
           //状态栏黑色字体
-          extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+          setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
         } else {
           //清除黑色字体
-          extraFlagField.invoke(window, 0, darkModeFlag);
+          setExtraFlags.invoke(window, 0, darkModeFlag);
         }
         result = true;
 

@@ -103,8 +103,8 @@ public class ReviewPaperVM extends BaseVM {
     /**
      * setValue must run on the main thread, so results from this request must arrive there.
      */
-    public void requestPrint(String planId, String studentId, int count, int cipherModel) {
-        addSubscription(new PrintApi().fetchPrint(planId, studentId, count, cipherModel, "com.orange.note.print.problem").subscribe(new Subscriber<PrintModel>() {
+    public void requestPrint(String problemIds, String email, int opType, int source) {
+        addSubscription(new PrintApi().fetchPrint(problemIds, email, opType, source, "com.orange.note.print.problem").subscribe(new Subscriber<PrintModel>() {
             @Override
             public void onCompleted() {
 
@@ -204,7 +204,7 @@ public class ReviewPaperVM extends BaseVM {
                 .flatMap(new Func1<ResponseBody, Observable<File>>() {
                     @Override
                     public Observable<File> call(ResponseBody responseBody) {
-                        Observable apiCall;
+                        Observable<File> fileResult;
                         String status = Environment.getExternalStorageState();
                         // When external storage is not mounted, nothing is written and an
                         // Exception is built instead of a File.
@@ -220,11 +220,11 @@ public class ReviewPaperVM extends BaseVM {
                             }
                             File file = new File(FileUtil.getDocPath(fileName));
                             FileUtil.saveStreamToFile(responseBody.byteStream(), file.getAbsolutePath());
-                            apiCall = Observable.just(file);
+                            fileResult = Observable.just(file);
                         } else {
-                            apiCall = Observable.error(new Exception("SD卡未挂载"));
+                            fileResult = Observable.error(new Exception("SD卡未挂载"));
                         }
-                        return apiCall;
+                        return fileResult;
                     }
                 })
                 .compose(RxSchedulerUtil.<File>ioToMainTransformer())
@@ -245,20 +245,19 @@ public class ReviewPaperVM extends BaseVM {
                     }
 
                     private void handleFile(File file) {
-                        printWithUriResult.postValue(Resource.success(new Pair(printModel, Uri.fromFile(file))));
+                        printWithUriResult.postValue(Resource.success(new Pair<>(printModel, Uri.fromFile(file))));
                     }
                 }));
     }
 
     /**
-     * position is echoed back with the result so the caller can update the matching row. The
-     * response must be a Boolean, or the cast in onNext fails.
+     * wordId is echoed back with the result so the caller can update the matching row.
      */
-    public void updateReviewState(long taskId, int status, final int position) {
-        addSubscription(new PrintApi().checkPrintStatus(taskId, status, position, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber() {
+    public void updateReviewState(long taskId, int status, final int wordId) {
+        addSubscription(new PrintApi().checkPrintStatus(taskId, status, wordId, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber<Boolean>() {
             @Override
-            public void onNext(Object o) {
-                handleState((Boolean) o);
+            public void onNext(Boolean result) {
+                handleState(result);
             }
 
             @Override
@@ -272,7 +271,7 @@ public class ReviewPaperVM extends BaseVM {
             }
 
             private void handleState(Boolean result) {
-                stateResult.setValue(Resource.success(new Pair<>(position, result)));
+                stateResult.setValue(Resource.success(new Pair<>(wordId, result)));
             }
         }));
     }

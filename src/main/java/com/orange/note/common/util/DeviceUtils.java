@@ -67,8 +67,7 @@ public class DeviceUtils {
 			try {
 				// getDeviceId can return null on devices without telephony, and that null is
 				// passed through.
-				String imei = telManager.getDeviceId();
-				return imei;
+				return telManager.getDeviceId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -88,8 +87,7 @@ public class DeviceUtils {
 			try {
 				// getSubscriberId can return null, e.g. with no SIM, and that null is passed
 				// through.
-				String imsi = telManager.getSubscriberId();
-				return imsi;
+				return telManager.getSubscriberId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -105,12 +103,12 @@ public class DeviceUtils {
 	public static String getWifiMacAddress(Context context) {
 		// Returns "" when the Wi-Fi service or the connection info is missing. Any exception also
 		// yields "".
-		WifiManager localWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		String mac = "";
-		if (null != localWifiManager) {
+		if (null != wifiManager) {
 			try {
-				if (null != localWifiManager.getConnectionInfo()) {
-					mac = localWifiManager.getConnectionInfo().getMacAddress();
+				if (null != wifiManager.getConnectionInfo()) {
+					mac = wifiManager.getConnectionInfo().getMacAddress();
 					return mac;
 				}
 			} catch (Exception e) {
@@ -121,9 +119,7 @@ public class DeviceUtils {
 	}
 
 	public static String getAndroidId(Context context) {
-		String androidId = "";
-		androidId = Settings.System.getString(
+		return Settings.System.getString(
 				context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
 	}
 }

@@ -93,12 +93,12 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
             }
 
             protected void bindItem(BaseViewHolder helper, ReviewTaskModel.ProblemReviewPlansBean resData) {
-                ImageView iconView = (ImageView) helper.getView(R.id.iv_badge);
-                TextView timeView = (TextView) helper.getView(R.id.tv_time);
-                TextView dealView = (TextView) helper.getView(R.id.deal);
+                ImageView iconView = helper.getView(R.id.iv_badge);
+                TextView timeView = helper.getView(R.id.tv_time);
+                TextView dealView = helper.getView(R.id.deal);
                 helper.addOnClickListener(R.id.deal);
 
-                TextView problemView = (TextView) helper.getView(R.id.wrong_problem);
+                TextView problemView = helper.getView(R.id.wrong_problem);
 
                 final View deleteLine = helper.getView(R.id.delete_line);
 
@@ -145,14 +145,14 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
         super.onCreate(savedInstanceState);
         // Subscribes to bus results before the first page loads, so results posted afterwards
         // update rows in place.
-        finishLoading();
+        listenForBusResults();
 
         viewModel = ViewModelProviders.of(this).get(ReviewTaskVM.class);
 
-        viewModel.signinResult.observe(this, new Observer() {
+        viewModel.signinResult.observe(this, new Observer<Resource<Integer>>() {
             @Override
-            public void onChanged(@Nullable Object resource) {
-                handleSignDays((Resource<Integer>) resource);
+            public void onChanged(@Nullable Resource<Integer> resource) {
+                handleSignDays(resource);
             }
 
             private void handleSignDays(@Nullable Resource<Integer> result) {
@@ -167,10 +167,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
                 }
             }
         });
-        viewModel.countResult.observe(this, new Observer() {
+        viewModel.countResult.observe(this, new Observer<Resource<QueryProblemsCountModel>>() {
             @Override
-            public void onChanged(@Nullable Object resource) {
-                handleProblemCounts((Resource<QueryProblemsCountModel>) resource);
+            public void onChanged(@Nullable Resource<QueryProblemsCountModel> resource) {
+                handleProblemCounts(resource);
             }
 
             private void handleProblemCounts(@Nullable Resource<QueryProblemsCountModel> result) {
@@ -191,10 +191,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
             }
         });
 
-        viewModel.deleteResult.observe(this, new Observer() {
+        viewModel.deleteResult.observe(this, new Observer<Resource<Pair<Boolean, Integer>>>() {
             @Override
-            public void onChanged(@Nullable Object resource) {
-                handleDeleteResult((Resource<Pair<Boolean, Integer>>) resource);
+            public void onChanged(@Nullable Resource<Pair<Boolean, Integer>> resource) {
+                handleDeleteResult(resource);
             }
 
             private void handleDeleteResult(@Nullable Resource<Pair<Boolean, Integer>> result) {
@@ -328,12 +328,12 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the activity's adapter field. The position and planDate travel as the plan's
         // position and title.
-        ReviewTaskModel.ProblemReviewPlansBean bean = (ReviewTaskModel.ProblemReviewPlansBean) ReviewTaskActivity.this.adapter.getData().get(position);
+        ReviewTaskModel.ProblemReviewPlansBean bean = ReviewTaskActivity.this.adapter.getData().get(position);
         long planId = bean.id;
         Intent intent = new Intent(ReviewTaskActivity.this, ReviewPaperActivity.class);
-        intent.putExtra("problemReviewPlanId", planId);
-        intent.putExtra("PROBLEM_REVIEW_PLAN_POSITION", position);
-        intent.putExtra("problemReviewPlanTitle",
+        intent.putExtra(ReviewPaperActivity.ReviewPaperExtras.EXTRA_PLAN_ID, planId);
+        intent.putExtra(ReviewPaperActivity.ReviewPaperExtras.EXTRA_PLAN_POSITION, position);
+        intent.putExtra(ReviewPaperActivity.ReviewPaperExtras.EXTRA_PLAN_TITLE,
                 bean.planDate);
         startActivity(intent);
     }
@@ -355,8 +355,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     //删除 and 下载 button click
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-        ReviewTaskModel.ProblemReviewPlansBean bean = (ReviewTaskModel.ProblemReviewPlansBean)
-                ReviewTaskActivity.this.adapter.getData().get(position);
+        ReviewTaskModel.ProblemReviewPlansBean bean = ReviewTaskActivity.this.adapter.getData().get(position);
         // A null entry at this position is ignored.
         if (bean == null) {
             return;
@@ -384,17 +383,17 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
     }
 
     // Listens for correction/download results posted on the bus and updates the matching item
-    private void finishLoading() {
-        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1() {
+    private void listenForBusResults() {
+        addSubscription(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1<Intent>() {
             @Override
-            public void call(Object o) {
-                handleIntent((Intent) o);
+            public void call(Intent intent) {
+                handleIntent(intent);
             }
 
             private void handleIntent(Intent intent) {
                 if (intent == null) return;
                 //刷新批改
-                if ("REVIEW_CORRECT_SUCCESS".equals(intent.getAction())) {
+                if (RxBus.EventNames.REVIEW_CORRECT_SUCCESS.equals(intent.getAction())) {
                     int position = intent.getIntExtra(IntentExtras.POSITION_KEY, -1);
 
                     // A missing position extra reads as -1. That value, like any index past the
@@ -409,7 +408,7 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
 
                     adapter.notifyItemChanged(position);
                     //刷新下载
-                } else if ("REVIEW_DOWNLOAD_SUCCESS".equals(intent.getAction())) {
+                } else if (RxBus.EventNames.REVIEW_DOWNLOAD_SUCCESS.equals(intent.getAction())) {
                     int position = intent.getIntExtra(IntentExtras.POSITION_KEY, -1);
                     int wordId = intent.getIntExtra(IntentExtras.WORD_ID_KEY, 0);
 
@@ -426,10 +425,10 @@ public class ReviewTaskActivity extends BaseListActivity<ReviewTaskModel.Problem
                     adapter.notifyItemChanged(position);
                 }
             }
-        }, new rx.functions.Action1() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void call(Object o) {
-                logError((Throwable) o);
+            public void call(Throwable throwable) {
+                logError(throwable);
             }
 
             private void logError(Throwable throwable) {
