@@ -23,20 +23,20 @@ public class HomeVM extends BaseVM {
     public MutableLiveData<Resource<ProblemEntity>> problemResult = new MutableLiveData<>();
 
     /**
-     * Reads the last known location first, then fetches the home data for that city. A failure in
+     * Reads the last known location first, then fetches the home data for that place. A failure in
      * either step reaches onError and becomes an error on homeResult.
      */
-    public void loadHome(final String token, final String source) {
+    public void loadHome(final String adsId, final String service) {
         addSubscription(LocationService.getInstance(BaseApp.get())
                 .getLastKnownLocation()
                 .flatMap(new rx.functions.Func1<Pair<String, String>, Observable<HomeModel>>() {
                     @Override
                     public Observable<HomeModel> call(Pair<String, String> p) {
-                        // first is passed to fetchHome as the city id and second as the city name.
-                        String cityid = p.first;
-                        String cityname = p.second;
+                        // first is passed to fetchHome as the longitude and second as the latitude.
+                        String lng = p.first;
+                        String lat = p.second;
                         HomeApi api = new HomeApi();
-                        return api.fetchHome(token, cityid, cityname, source);
+                        return api.fetchHome(adsId, lng, lat, service);
                     }
                 })
                 .subscribe(new Subscriber<HomeModel>() {
@@ -65,11 +65,11 @@ public class HomeVM extends BaseVM {
 
 
     /**
-     * Sign-in with the given token. Success and error both land in signInResult.
+     * Sign-in through the given service. Success and error both land in signInResult.
      */
-    public void signIn(String token) {
+    public void signIn(String service) {
         HomeApi api = new HomeApi();
-        addSubscription(api.fetchSignIn(token)
+        addSubscription(api.fetchSignIn(service)
                 .subscribe(new Subscriber<SignInModel>() {
                     @Override
                     public void onCompleted() {
@@ -96,9 +96,9 @@ public class HomeVM extends BaseVM {
     /**
      * Fetches one problem by id. Success and error both land in problemResult.
      */
-    public void loadProblem(final String token, final String problemId) {
+    public void loadProblem(final String problemId, final String service) {
         HomeApi api = new HomeApi();
-        addSubscription(api.fetchProblem(token, problemId)
+        addSubscription(api.fetchProblem(problemId, service)
                 .subscribe(new Subscriber<ProblemEntity>() {
                     @Override
                     public void onCompleted() {
