@@ -52,12 +52,12 @@ public class LoginVM extends BaseVM {
     }
 
     /**
-     * Requests a message code through submitBind. The payload is untyped and published as it
+     * Requests a message code through sendMsgCode. The payload is untyped and published as it
      * arrives.
      */
     public void sendMsgCode(String mobile) {
         LoginApi api = new LoginApi();
-        addSubscription(api.submitBind(mobile, "com.orange.note.msgCode")
+        addSubscription(api.sendMsgCode(mobile, "com.orange.note.msgCode")
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {

@@ -254,7 +254,7 @@ public class ReviewPaperVM extends BaseVM {
      * wordId is echoed back with the result so the caller can update the matching row.
      */
     public void updateReviewState(long taskId, int status, final int wordId) {
-        addSubscription(new PrintApi().checkPrintStatus(taskId, status, wordId, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber<Boolean>() {
+        addSubscription(new PrintApi().updateReviewState(taskId, status, wordId, "com.orange.note.problem.reviewPlan.updateState").subscribe(new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 handleState(result);

@@ -37,7 +37,7 @@ public class ReviewTaskVM extends BaseVM {
      * The request is made with the sign-in query method name.
      */
     public void querySigninStatus() {
-        addSubscription(new ReviewTaskApi().fetchProblemsTotal("com.orange.note.user.signin.query").subscribe(new Subscriber<Integer>() {
+        addSubscription(new ReviewTaskApi().fetchSigninCount("com.orange.note.user.signin.query").subscribe(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer count) {
                 handleSignin(count);
@@ -86,7 +86,7 @@ public class ReviewTaskVM extends BaseVM {
      * The result pair is (result, position), the reverse order of ReviewPaperVM.stateResult.
      */
     public void deleteReviewPlan(long planId, final int position) {
-        addSubscription(new ReviewTaskApi().isReviewAvailable(String.valueOf(planId), "com.orange.note.problem.reviewPlan.delete").subscribe(new Subscriber<Boolean>() {
+        addSubscription(new ReviewTaskApi().deleteReviewPlan(String.valueOf(planId), "com.orange.note.problem.reviewPlan.delete").subscribe(new Subscriber<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 handleDelete(result);

@@ -31,7 +31,7 @@ public class LoginApi {
      * Sends mobile and service through the service's sendMsgCode call. The result is typed
      * as Object, so callers get no model.
      */
-    public Observable<Object> submitBind(String mobile, String service) {
+    public Observable<Object> sendMsgCode(String mobile, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.LoginApi.class)
                 .sendMsgCode(mobile, service)
                 .compose(new ResponseTransformer<>());

@@ -37,7 +37,7 @@ public class PrintApi {
     /**
      * Calls updateReviewState with planId, state, downloadWordId and service, and yields a Boolean.
      */
-    public Observable<Boolean> checkPrintStatus(long planId, int state, int downloadWordId, String service) {
+    public Observable<Boolean> updateReviewState(long planId, int state, int downloadWordId, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.PrintApi.class)
                 .updateReviewState(planId, state, downloadWordId, service)
                 .compose(new ResponseTransformer<>());

@@ -28,7 +28,7 @@ public class ReviewTaskApi {
      * Calls getReviewCount for a bare Integer. fetchProblemsCount calls queryProblemsCount for a
      * model; the two are separate requests.
      */
-    public Observable<Integer> fetchProblemsTotal(String service) {
+    public Observable<Integer> fetchSigninCount(String service) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
                 .getReviewCount(service)
                 .compose(new ResponseTransformer<>());
@@ -37,7 +37,7 @@ public class ReviewTaskApi {
     /**
      * Here planId comes before service, matching checkReviewPlan's parameter order.
      */
-    public Observable<Boolean> isReviewAvailable(String planId, String service) {
+    public Observable<Boolean> deleteReviewPlan(String planId, String service) {
         return ServiceFactory.createService(com.orange.note.net.api.ReviewApi.class)
                 .checkReviewPlan(planId, service)
                 .compose(new ResponseTransformer<>());
