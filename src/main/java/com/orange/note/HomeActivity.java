@@ -538,7 +538,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        CourseEntity entity = (CourseEntity) courseAdapter.getItem(position);
+        CourseEntity entity = courseAdapter.getItem(position);
         boolean isLogin = SettingsStore.getBooleanOrFalse(SettingsStore.isLoginKey);
         if (isLogin) {
             // A missing course, or one with no problems, shows the camera tip and shakes the
